@@ -1,0 +1,38 @@
+package com.jaltano.bn.login.ui;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.View;
+
+/**
+ * Shows the phone clear icon whenever the field holds at least one character. Hides it again once
+ * the field is empty, including after the icon clears it.
+ */
+final class PhoneWatcher implements TextWatcher{
+
+    private PhoneRegisterFragment fragment;
+
+    PhoneWatcher(PhoneRegisterFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+    }
+
+    @Override
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
+
+    }
+
+    @Override
+    public void afterTextChanged(Editable s) {
+        if (fragment.phoneInput.getText().length() > 0) {
+            fragment.clearPhoneView.setVisibility(View.VISIBLE);
+        } else {
+            fragment.clearPhoneView.setVisibility(View.GONE);
+        }
+    }
+
+}

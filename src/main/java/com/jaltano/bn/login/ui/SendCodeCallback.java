@@ -1,0 +1,23 @@
+package com.jaltano.bn.login.ui;
+
+import com.jaltano.sdk.utils.ToastUtils;
+
+final class SendCodeCallback implements ILoginView.StatusListener {
+    private PhoneLoginFragment host;
+
+    SendCodeCallback(PhoneLoginFragment host) {
+        this.host = host;
+    }
+
+    @Override
+    public void onStatus(String flag, int status, String msg) {
+        // The countdown is started or reset on every result. Any status other than 1 shows msg as
+        // the failure text.
+        host.startCountdown(status);
+        if (status != 1) {
+            if (host.errorText != null)
+                host.errorText.setText("发送失败, " + msg + "。");
+            else ToastUtils.show(host.getActivity(), "发送失败, " + msg + "。");
+        }
+    }
+}

@@ -1,0 +1,57 @@
+package com.jaltano.bn.ui;
+
+import android.graphics.Color;
+import android.text.TextPaint;
+import android.text.style.ClickableSpan;
+import android.view.View;
+
+import com.jaltano.bn.login.ui.UserProtocolDialogFragment2;
+import com.jaltano.sdk.statistics.BnLog;
+import com.jaltano.sdk.utils.UIManager;
+
+/**
+ * Link over 《隐私政策》. It opens the protocol dialog with type "privacy" as a child of the prompt
+ * fragment.
+ */
+final class PrivacySpan extends ClickableSpan{
+
+    private StartProtocolFragment2 fragment;
+
+    PrivacySpan(StartProtocolFragment2 fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(View widget) {
+        BnLog.d("StartProtocolFragment", "onClick privacy");
+        try {
+            UserProtocolDialogFragment2 fragment2 = UserProtocolDialogFragment2.newInstance();
+            fragment2.setProtocolType("privacy");
+            if (!fragment2.isAdded()){
+                // Uses the same "user_agreement_dialog" tag as the other two links.
+                fragment2.show(fragment.getChildFragmentManager(), "user_agreement_dialog");
+            }
+        } catch (Throwable e) {
+            BnLog.catchLog(e);
+        }
+    }
+
+    /**
+     * Same colour rule as the other links: type "4" and type "5" have their own colours, and any
+     * other type falls back to the default.
+     */
+    @Override
+    public void updateDrawState(TextPaint ds) {
+        super.updateDrawState(ds);
+        if ("4".equals(UIManager.getSdkUiType())) {
+            ds.setColor(Color.parseColor("#E6B877"));
+        } else{
+            if ("5".equals(UIManager.getSdkUiType())) {
+                ds.setColor(Color.parseColor("#EF771E"));
+            } else{
+                ds.setColor(Color.parseColor("#29B6EB"));
+            }
+        }
+    }
+
+}

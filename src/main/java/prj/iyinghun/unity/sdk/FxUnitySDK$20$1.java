@@ -1,0 +1,23 @@
+package prj.iyinghun.unity.sdk;
+
+import org.json.JSONObject;
+
+import prj.iyinghun.platform.sdk.iapi.ICallback;
+
+/**
+ * Relays the real-name result: the code is unchanged, the message is "msg" or empty, and the data
+ * is the whole object.
+ */
+final class FxUnitySDK$20$1 implements ICallback {
+
+    private FxUnitySDK$20 owner;
+
+    FxUnitySDK$20$1(FxUnitySDK$20 runnable) {
+        this.owner = runnable;
+    }
+
+    @Override
+    public final void onFinished(int code, JSONObject object) {
+        this.owner.back.onFinish(code, object.optString("msg"), object.toString());
+    }
+}

@@ -1,0 +1,23 @@
+package prj.iyinghun.unity.sdk;
+
+import org.json.JSONObject;
+
+import prj.iyinghun.platform.sdk.iapi.ICallback;
+
+/**
+ * Relays the logout result: the code is unchanged, the message is "msg" or empty, and the data is
+ * the whole object.
+ */
+final class FxUnitySDK$3$1 implements ICallback {
+
+    private FxUnitySDK$3 owner;
+
+    FxUnitySDK$3$1(FxUnitySDK$3 runnable) {
+        owner = runnable;
+    }
+
+    @Override
+    public final void onFinished(int code, JSONObject object) {
+        owner.back.onFinish(code, object.optString("msg"), object.toString());
+    }
+}

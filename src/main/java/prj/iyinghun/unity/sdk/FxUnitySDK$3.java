@@ -1,0 +1,25 @@
+package prj.iyinghun.unity.sdk;
+
+import com.unity3d.player.UnityPlayer;
+
+import prj.iyinghun.platform.sdk.YH_Platform;
+import prj.iyinghun.unity.sdk.iapi.FxUnityCallBack;
+
+/**
+ * Runs platform logout on the UI thread. The result is relayed unchanged to back.
+ */
+final class FxUnitySDK$3 implements Runnable {
+
+    private FxUnitySDK sdk;
+    final FxUnityCallBack back;
+
+    FxUnitySDK$3(FxUnitySDK sdk, FxUnityCallBack back) {
+        this.sdk = sdk;
+        this.back = back;
+    }
+
+    @Override
+    public final void run() {
+        YH_Platform.getInstance().logout(UnityPlayer.currentActivity, new FxUnitySDK$3$1(this));
+    }
+}
