@@ -377,4 +377,64 @@ public class BnR extends Activity {
 
         public static int modifyTypeFour = 4;
     }
+
+    /**
+     * Color names read by the one-letter group callers.
+     */
+    public static final class b {
+    }
+
+    /**
+     * Drawable names read by the one-letter group callers.
+     */
+    public static final class c {
+    }
+
+    /**
+     * View id names read by the one-letter group callers.
+     */
+    public static final class d {
+    }
+
+    /**
+     * Layout names read by the one-letter group callers.
+     */
+    public static final class e {
+    }
+
+    /**
+     * Style names read by the one-letter group callers.
+     */
+    public static final class f {
+    }
+
+    /**
+     * Color names.
+     */
+    public static final class color {
+    }
+
+    /**
+     * Drawable names.
+     */
+    public static final class drawable {
+    }
+
+    /**
+     * View id names.
+     */
+    public static final class id {
+    }
+
+    /**
+     * Layout names.
+     */
+    public static final class layout {
+    }
+
+    /**
+     * Style names.
+     */
+    public static final class style {
+    }
 }
