@@ -13,6 +13,7 @@ import com.jaltano.bn.login.LoginSDK;
 import com.jaltano.bn.ui.BindingPhoneDialog;
 import com.jaltano.bn.ui.widget.BnLoginSuccessTipsToast;
 import com.jaltano.bn.utils.ChannelDataMoveUtils;
+import com.jaltano.bn.verifyname.VerifyNameNewHelper2;
 import com.jaltano.channel.ChannelSdk;
 import com.jaltano.channel.sdk.ChannelCallback;
 import com.jaltano.sdk.IBnSdk;
@@ -22,6 +23,7 @@ import com.jaltano.sdk.callback.InitCallBack;
 import com.jaltano.sdk.callback.LoginCallBack;
 import com.jaltano.sdk.callback.LoginRspCallback;
 import com.jaltano.sdk.callback.PayCallBack;
+import com.jaltano.sdk.callback.ShowRealNameCallBack;
 import com.jaltano.sdk.callback.VerifyNameCallBack;
 import com.jaltano.sdk.entity.BnSdkData;
 import com.jaltano.sdk.entity.ChannelLoginEntity;
@@ -139,7 +141,8 @@ public class BnPlatformSdk extends ChannelSdk {
 		// Keeps the first cached file whose name equals the MD5 of the image URL. Every
 		// non-matching file seen before it is deleted, and the loop stops at the match, so files
 		// listed after it stay on disk.
-		for (int i = 0; i < files.length; i++) {
+		// listFiles gives null when the folder does not exist yet; nothing is cached then.
+		for (int i = 0; files != null && i < files.length; i++) {
 			if (files[i].getName().equals(HashUtils.md5(init.exit_ad.img))) {
 				BnLog.d("BnPlatformSdk", "loadExitGamePic native has pic");
 				BnSdkData.getInstance().setExitGamePicPath(
@@ -496,6 +499,14 @@ public class BnPlatformSdk extends ChannelSdk {
 			callBack.result(0, "请在登录完成之后再进行实名认证");
 			return;
 		}
+		// Logged in: the real-name dialog runs and its result (2 already verified, 1 completed,
+		// 0 cancelled) is passed on.
+		VerifyNameNewHelper2.getInstance().showRealName(context, new ShowRealNameCallBack() {
+			@Override
+			public void result(int code, String msg) {
+				callBack.result(code, msg);
+			}
+		});
 	}
 
 	@Override

@@ -9,6 +9,7 @@ import android.os.Looper;
 import com.jaltano.bn.login.model.LoginModel;
 import com.jaltano.bn.login.ui.ActivateCodeDismissListener;
 import com.jaltano.bn.login.ui.ActivateCodeFragment2;
+import com.jaltano.channel.model.ChannelModel;
 import com.jaltano.channel.sdk.ChannelAPI;
 import com.jaltano.channel.sdk.ChannelCallback;
 import com.jaltano.channel.sdk.ChannelManager;
@@ -72,7 +73,7 @@ public class ChannelAdapter extends ChannelSdk {
 
                 // Null data gets a fixed message; otherwise msg is used, or "" when the field is
                 // absent.
-                callBack.finish(code, data == null ? "渠道初始化结果返回非法" : data.optString("msg"));
+                callBack.result(code, data == null ? "渠道初始化结果返回非法" : data.optString("msg"));
 
             }
         });
@@ -184,6 +185,8 @@ public class ChannelAdapter extends ChannelSdk {
                         ChannelSdkManager.saveUserToNative(context, sqlDataEntity.user_id, sqlDataEntity.username, sqlDataEntity.password, null);
 
                         registerAdvertResult("normal", true);
+                        // The device info of the channel account goes up once it is signed in.
+                        new ChannelModel().uploadInfo(null);
 
                     } catch (Throwable throwable) {
                         BnLog.catchLog(throwable);
@@ -279,7 +282,8 @@ public class ChannelAdapter extends ChannelSdk {
             @Override
             public void onFinished(final int code, JSONObject data) {
 
-                callBack.finish("", "", code, code == 0 ? "注销成功" : "注销失败");
+                // The channel's 0 is IBnSdk's 21 (logged out).
+                callBack.finish("", "", code == 0 ? 21 : code, code == 0 ? "注销成功" : "注销失败");
 
             }
         });

@@ -39,6 +39,8 @@ public class BnR extends Activity {
         public static String grayTransparent90 = "bn_gray_transparent_90";
         public static String ui2BtnPull = "bn_ui2_btn_pull";
         public static String ui4BtnPull = "bn_ui4_btn_pull";
+        public static String btnPullUi2 = "bn_ui2_btn_pull";
+        public static String btnPullUi4 = "bn_ui4_btn_pull";
         public static String up = "yh_up";
         public static String down = "bn_down";
         public static String user = "bn_user";
@@ -107,6 +109,8 @@ public class BnR extends Activity {
      * tvTitle and dialogTitleTv, and tv and tvPlain.
      */
     public static final class LayoutIds {
+        // verify: title of the real-name and bind-phone dialogs
+        public static String tvDialogTitle = "yh_tv_title";
         public static String tvLoginOut = "bn_tv_login_out";
         public static String edtName = "bn_edt_name";
         public static String rvContent = "bn_rv_content";
@@ -157,6 +161,7 @@ public class BnR extends Activity {
         public static String ivCodeClear = "bn_iv_code_clear";
         public static String ivUnClear = "bn_iv_un_clear";
         public static String btnOk = "bn_btn_ok";
+        public static String btnConfirm = "bn_btn_ok";
         public static String tvProductName = "bn_tv_product_name";
         public static String tvProductAmount = "bn_tv_product_amount";
         public static String tvAliText = "bn_tv_ali_text";
@@ -382,59 +387,226 @@ public class BnR extends Activity {
      * Color names read by the one-letter group callers.
      */
     public static final class b {
+        // verify: account line, normal and error
+        public static String a = "yh_black";
+        public static String b = "bn_hint_red";
     }
 
     /**
      * Drawable names read by the one-letter group callers.
      */
     public static final class c {
+        // sdkui: tips popup (ToastUtils.showPopupText) background
+        public static String U = "bn_tips";
+        // login: saved-account row icons
+        public static String N = "bn_user";
+        public static String O = "bn_phone";
     }
 
     /**
      * View id names read by the one-letter group callers.
      */
     public static final class d {
+        // sdkui: tips popup text
+        public static String be = "yh_tv_content";
+        // verify: change password and bind phone pages
+        public static String c = "bn_tv_prompt";
+        public static String f = "bn_edt_phone";
+        public static String g = "bn_edt_code";
+        public static String h = "bn_btn_code";
+        public static String n = "bn_edt_password";
+        public static String p = "bn_edt_new_password";
+        public static String q = "bn_edt_suer_password";
+        public static String aM = "bn_iv_clear";
+        public static String aN = "bn_iv_pw_clear";
+        public static String aP = "bn_iv_npw_clear";
+        public static String aQ = "bn_iv_upw_clear";
+        public static String K = "bn_iv_code";
+        public static String S = "bn_btn_verify";
+        public static String l = "bn_ll_content1";
+        public static String af = "bn_iv_pull";
+        public static String ao = "bn_tv_area_code";
+        public static String ap = "bn_ll_area_code_content";
+        public static String aq = "bn_rl_phone_content";
+        public static String at = "bn_tv_phone_code";
+        public static String ay = "bn_edt_verify";
+        // login: close/delete icon, label, icon and root of login rows and dialogs
+        public static String D = "yh_iv_close";
+        public static String F = "bn_tv_hint_two";
+        public static String G = "bn_tv_hint_one";
+        public static String H = "bn_rl_content";
+        public static String J = "yh_tv_content";
+        public static String ab = "bn_tv_password";
+        public static String ac = "bn_tv_login_hint";
+        public static String ae = "bn_tv";
+        public static String ag = "bn_iv";
+        public static String b = "yh_tv_title";
+        public static String bk = "yh_tv_service";
+        public static String bl = "yh_tv_hide";
+        public static String bm = "yh_tv_child";
+        public static String bo = "bn_sv_content";
+        public static String i = "bn_btn_ok";
+        public static String j = "bn_tv_username";
     }
 
     /**
      * Layout names read by the one-letter group callers.
      */
     public static final class e {
+        // sdkui: tips popup (default, UI 4)
+        public static String af = "yh_dialog_fragment_tips";
+        public static String ag = "yh_dialog_fragment_tips_4";
+        // verify: bind phone (default, UI 4) and change password pages
+        public static String b = "bn_fragment_float_binding";
+        public static String d = "bn_fragment_float_forget";
+        public static String s = "bn_fragment_float_binding_4";
+        // login: register finish, offline agreement, area code rows
+        public static String u = "bn_fragment_register_finish";
+        public static String v = "bn_fragment_register_finish_4";
+        public static String w = "bn_dialog_fragment_agreement";
+        public static String ac = "bn_vh_area_code";
+        public static String ad = "bn_vh_area_code_4";
     }
 
     /**
      * Style names read by the one-letter group callers.
      */
     public static final class f {
+        // sdkui: tips popup animation
+        public static String f = "yh_tips_dialog_anim";
     }
 
     /**
      * Color names.
      */
     public static final class color {
+        // verify: timer float and hide-zone popup
+        public static String black = "yh_black";
+        public static String white = "yh_white";
+        public static String float_hint_orange = "bn_float_hint_orange";
     }
 
     /**
      * Drawable names.
      */
     public static final class drawable {
+        // verify: timer float, hide-zone popup, customer-service rows
+        public static String timer_float_chestnut = "bn_timer_float_chestnut";
+        public static String float_hide_prompt_01 = "bn_float_hide_prompt_01";
+        public static String float_hide_prompt_02 = "bn_float_hide_prompt_02";
+        public static String serviceQqIcon = "bn_customer_qq";
+        public static String servicePhoneIcon = "bn_customer_tel";
+        public static String serviceWechatIcon = "bn_customer_wx";
+        public static String serviceDefaultIcon = "bn_os_n_customer_service_icon";
+        // login: saved-account box
+        public static String arrowExpanded = "yh_up";
+        public static String arrowCollapsed = "bn_down";
+        public static String accountBoxBackground = "bn_ui2_select_account_bg";
+        public static String phoneAccountIcon = "bn_phone";
+        public static String userAccountIcon = "bn_user";
     }
 
     /**
      * View id names.
      */
     public static final class id {
+        // verify: user centre, customer service, hide-zone popup, tips toast
+        public static String tv_dialog_title = "yh_tv_title";
+        public static String fl_user_content = "bn_fl_user_content";
+        public static String rv_content = "bn_rv_content";
+        public static String rl_content = "bn_rl_content";
+        public static String iv_content = "bn_iv_content";
+        public static String tv_content = "yh_tv_content";
+        public static String serviceIcon = "bn_iv_content";
+        public static String serviceTitle = "bn_tv_title";
+        public static String serviceDesc = "bn_tv_text";
+        public static String serviceValue = "bn_tv_phone";
+        public static String serviceButton = "bn_btn_contact";
+        public static String tvPlain = "yh_tv";
+        // login: saved-account page
+        public static String userLoginContent = "bn_rl_content";
+        public static String accountBox = "bn_rl_username";
+        public static String accountText = "bn_tv_username";
+        public static String accountArrow = "bn_iv_pull";
+        public static String accountIcon = "bn_iv_phone";
+        public static String otherLogin = "bn_tv_other";
+        public static String loginButton = "bn_btn_login";
+        public static String accountList = "bn_rv_history";
+        public static String agreementLayout = "bn_rl_protocol_content";
+        public static String agreementCheckBox = "bn_cb";
+        public static String agreementLink = "bn_tv_agreement";
+        // login: phone registration page
+        public static String iv_back = "yh_iv_back";
+        public static String iv_close = "yh_iv_close";
+        public static String edt_phone = "bn_edt_phone";
+        public static String edt_verify = "bn_edt_verify";
+        public static String edt_password = "bn_edt_password";
+        public static String edt_password_2 = "bn_edt_password2";
+        public static String tv_phone_code = "bn_tv_phone_code";
+        public static String tv_prompt = "bn_tv_prompt";
+        public static String tv_agreement = "bn_tv_agreement";
+        public static String btn_next = "bn_btn_next";
+        public static String iv_un_clear = "bn_iv_un_clear";
+        public static String iv_pw_clear = "bn_iv_pw_clear";
+        public static String iv_pw_clear_2 = "bn_iv_pw_clear2";
+        public static String iv_pull = "bn_iv_pull";
+        public static String tv_area_code = "bn_tv_area_code";
+        public static String ll_area_code_content = "bn_ll_area_code_content";
+        public static String cb = "bn_cb";
+        // sdkui: pay pages, update, exit, board and error dialogs
+        public static String rlTitle = "yh_rl_title";
+        public static String flContent = "yh_fl_content";
+        public static String ivBack = "yh_iv_back";
+        public static String ivClose = "yh_iv_close";
+        public static String ivRefresh = "yh_iv_update";
+        public static String tvTitle = "yh_tv_title";
+        public static String flWeb = "yh_fl_web";
+        public static String btnUpdate = "yh_btn_update";
+        public static String btnClose = "yh_btn_close";
+        public static String ivAdvertisement = "bn_iv_advertisement";
+        public static String tvHint = "yh_tv_hint";
+        public static String btnLeft = "yh_btn_left";
+        public static String btnRight = "yh_btn_right";
+        public static String CloseId = "yh_iv_close";
+        public static String BtnCloseId = "yh_btn_close";
+        public static String WebContainerId = "yh_fl_content";
+        public static String ContentId = "bn_rl_content";
+        public static String TitleAltId = "yh_rl_tilte";
+        public static String DialogTitleId = "yh_tv_title";
+        public static String ConfirmBtnId = "yh_btn_sure";
     }
 
     /**
      * Layout names.
      */
     public static final class layout {
+        // verify: user centre, customer service, hide-zone popup, tips toast
+        public static String fragment_float_user = "bn_fragment_float_user";
+        public static String fragment_float_cusser = "bn_float_cusser";
+        public static String popwin_float_hint = "bn_popwin_float_hint";
+        public static String dialogFragmentTips = "yh_dialog_fragment_tips";
+        public static String dialogFragmentTips4 = "yh_dialog_fragment_tips_4";
+        // login: saved-account page and phone registration
+        public static String userLogin = "bn_fragment_user_login";
+        public static String userLoginUiTwo = "bn_fragment_user_login_2";
+        public static String userLoginUiFour = "bn_fragment_user_login_4";
+        public static String fragment_username_reg_2 = "bn_fragment_username_reg_2";
+        // sdkui: pay pages, board, error, exit and update dialogs
+        public static String barWebview = "yh_barwebview";
+        public static String BoardLayoutId = "yh_dialog_fragment_board";
+        public static String BoardLszpbLayoutId = "yh_dialog_fragment_board_4";
+        public static String LoginerrorLayoutId = "yh_dialog_fragment_loginerror";
+        public static String LoginerrorLszpbLayoutId = "yh_dialog_fragment_loginerror_4";
+        public static String dialogFragmentExitgame = "bn_dialog_fragment_exitgame";
+        public static String dialogFragmentExitgame4 = "bn_dialog_fragment_exitgame_4";
+        public static String dialogFragmentUpdate = "yh_dialog_fragment_update";
+        public static String dialogFragmentUpdate4 = "yh_dialog_fragment_update_4";
     }
 
     /**
      * Style names.
      */
     public static final class style {
+        public static String baseDialog = "yh_base_dialog";
     }
 }

@@ -436,7 +436,6 @@ public class IBnSdk implements BnSDK, BnSDK.SdkInfoProvider, BnSDK.ActivityLifec
             }
         } catch (Throwable e) {
             BnLog.catchLog(e);
-            callback.onFinished(0, null);
         }
         callback.onFinished(0, null);
     }
@@ -820,7 +819,7 @@ public class IBnSdk implements BnSDK, BnSDK.SdkInfoProvider, BnSDK.ActivityLifec
                     // token update remains.
                     JSONObject content = json.getJSONObject("cData").getJSONObject("content");
                     if (content.has("user_id") && content.has("user_name")) {
-                        channelLoginEntity.setBnUid(content.getString("user_id"));
+                        channelLoginEntity.setUid(content.getString("user_id"));
                         channelLoginEntity.username = content.getString("user_name");
                         BnSdkData.getInstance().setChannelLoginEntity(channelLoginEntity);
                     }
@@ -890,7 +889,7 @@ public class IBnSdk implements BnSDK, BnSDK.SdkInfoProvider, BnSDK.ActivityLifec
             //关闭在线时长
             StatisticsSDK.getInstance().stopOnlineTime(true);
             //关闭实名认证
-            VerifyNameManagerAdapter.stopVerifyName();
+            VerifyNameManagerAdapter.getInstance().stopVerifyName();
             VerifyNameManagerAdapter.stopTimer();
             // The RealNameManager cache is cleared only for real-name version 3.
             if (VerifyNameNewHelper2.getInstance().getVersion() == 3) {
@@ -1362,11 +1361,12 @@ public class IBnSdk implements BnSDK, BnSDK.SdkInfoProvider, BnSDK.ActivityLifec
         channelSdk.exitGame(context, new ExitGameCallBack() {
 
             @Override
-            public void finish(int code, String msg) {
-                // Runs for every code the channel returns, before the game's callback.
-                onExitGame(code);
+            public void finish() {
+                // Runs when the channel finishes the exit, before the game's callback; 27 is the
+                // exit code the game gets.
+                onExitGame(27);
                 if (exitGameCallBack != null) {
-                    exitGameCallBack.finish(code, msg);
+                    exitGameCallBack.finish();
                 }
             }
         });
@@ -1385,7 +1385,7 @@ public class IBnSdk implements BnSDK, BnSDK.SdkInfoProvider, BnSDK.ActivityLifec
                 AdvertSDK.getInstance().exitGame((Activity) BnSdkStateManager.getInstance().exitContex);
             }
             //实名认证服务停止
-            VerifyNameManagerAdapter.stopVerifyName();
+            VerifyNameManagerAdapter.getInstance().stopVerifyName();
             VerifyNameManagerAdapter.stopTimer();
 
             //准备结束登录时长统计和账号下线统计
@@ -1660,9 +1660,9 @@ public class IBnSdk implements BnSDK, BnSDK.SdkInfoProvider, BnSDK.ActivityLifec
                     }
                     iCallback.onFinished(1, object);
                 } else {
-                    RealNameManager.getInstance().startRealNameFlowAsync(new RealNameManager.RefreshCallback() {
+                    RealNameManager.getInstance().fetchAccountInfo(new RealNameManager.RefreshCallback() {
                         @Override
-                        public void onRefresh() {
+                        public void onRefreshed() {
                             if (RealNameManager.getInstance().hasRealNameData()) {
                                 JSONObject object = new JSONObject();
                                 try {

@@ -11,7 +11,7 @@ import com.jaltano.sdk.statistics.BnLog;
 final class CountDownStarter implements RedDotMsgHelper.RequestDoneListener {
     private RedDotMsgHelper helper;
 
-    private CountDownStarter(RedDotMsgHelper helper) {
+    CountDownStarter(RedDotMsgHelper helper) {
         this.helper = helper;
     }
 

@@ -21,7 +21,7 @@ import com.jaltano.bn.bnfloat.envelope.EnvelopeManager;
 import com.jaltano.bn.bnfloat.ui.FloatDetailsDialogFragment;
 import com.jaltano.bn.bnfloat.ui.FloatHideDialogFragment;
 import com.jaltano.bn.bnfloat.widget.FloatToggleView;
-import com.jaltano.bn.bnfloat.widget.FloatWindowSmallView3;
+import com.jaltano.bn.bnfloat.widget.FloatWindowSmallView;
 import com.jaltano.bn.login.LoginSDK;
 import com.jaltano.bn.utils.BindingPhoneHintHelper;
 import com.jaltano.sdk.IBnSdk;
@@ -46,7 +46,7 @@ public class FloatWindowManager implements FloatEventListener,
 
     private static FloatWindowManager floatWindowManager;
 
-    private FloatWindowSmallView3 floatWindowSmallView;
+    private FloatWindowSmallView floatWindowSmallView;
 
     //摇一摇振动
     private Vibrator vibrator;
@@ -143,10 +143,10 @@ public class FloatWindowManager implements FloatEventListener,
     public void showFromLogin() {
         // Forcing is_float_show to "0" makes the check below return, so the float never appears
         // for this game id or for UI type "5".
-        if ("120000160".equals(SdkManager.getInstance().getSdkInfo().gameId)) {
+        if ("120000160".equals(SdkManager.getInstance().getSdkInfo().gameId) && BnSdkData.getInstance().getInitData() != null) {
             BnSdkData.getInstance().getInitData().is_float_show = "0";
         }
-        if ("5".equals(UIManager.getSdkUiType())) {
+        if ("5".equals(UIManager.getSdkUiType()) && BnSdkData.getInstance().getInitData() != null) {
             BnSdkData.getInstance().getInitData().is_float_show = "0";
         }
 
@@ -195,7 +195,7 @@ public class FloatWindowManager implements FloatEventListener,
             // The first show creates and adds the view, and later shows reuse it. isAdd is set
             // only when neither path throws.
             if (floatWindowSmallView == null) {
-                floatWindowSmallView = new FloatWindowSmallView3(context);
+                floatWindowSmallView = new FloatWindowSmallView(context);
                 floatWindowSmallView.setListener(this);
                 floatWindowSmallView.onAdd();
             } else {
@@ -547,13 +547,13 @@ public class FloatWindowManager implements FloatEventListener,
      */
     private void isHideZone() {
         if (getMoveZoneResult()) {
-            floatHideView.setHighlighted(true);
+            floatHideView.setState(true);
             if (floatWindowSmallView != null && !floatWindowSmallView.isHidden() && vibrator != null && !isVibrate) {
                 vibrator.vibrate(60);
             }
             isVibrate = true;
         } else {
-            floatHideView.setHighlighted(false);
+            floatHideView.setState(false);
             isVibrate = false;
         }
     }
@@ -565,7 +565,7 @@ public class FloatWindowManager implements FloatEventListener,
      */
     private boolean getMoveZoneResult() {
         if (floatWindowSmallView != null) {
-            int[] hidePoint = floatHideView.getLocation();
+            int[] hidePoint = floatHideView.getCenter();
             if (hidePoint[0] == 0 && hidePoint[1] == 0) {
                 return false;
             }
@@ -574,8 +574,8 @@ public class FloatWindowManager implements FloatEventListener,
 
             int x = Math.abs(hidePoint[0] - smallPoint[0]);
             int y = Math.abs(hidePoint[1] - smallPoint[1]);
-            if (x < floatHideView.getZoneWidth() + floatWindowSmallView.getHalfWidth()
-                    && y < floatHideView.getZoneHeight() + floatWindowSmallView.getHalfHeight()) {
+            if (x < floatHideView.getHalfWidth() + floatWindowSmallView.getHalfWidth()
+                    && y < floatHideView.getHalfHeight() + floatWindowSmallView.getHalfHeight()) {
                 return true;
             }
         }
@@ -613,7 +613,7 @@ public class FloatWindowManager implements FloatEventListener,
     /**
      * 返回悬浮窗对象
      */
-    public FloatWindowSmallView3 getFloatView() {
+    public FloatWindowSmallView getFloatView() {
         return floatWindowSmallView;
     }
 

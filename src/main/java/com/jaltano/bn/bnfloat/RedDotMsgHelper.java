@@ -18,7 +18,7 @@ import org.json.JSONObject;
  * held only in pendingData until removeRedDot merges it into the cache, so unmerged ids keep
  * counting as new.
  */
-public class RedDotMsgHelper implements RedDotMsgHelper.RequestDoneListener {
+public class RedDotMsgHelper {
     /** 定时器时间，单位毫秒 */
     private static final int countdownMillis = 5 * 60 * 1000;
 
@@ -144,9 +144,9 @@ public class RedDotMsgHelper implements RedDotMsgHelper.RequestDoneListener {
     public final void requestAfterEnterGame() {
         stopped = false;
         BnLog.d("BnFloatMsgHelper", "will request after enterGame");
-        // Passing this makes onRequestDone start the timer once the request finishes, whether it
-        // succeeded or not.
-        requestWithCallback(this);
+        // The CountDownStarter starts the timer once the request finishes, whether it succeeded or
+        // not.
+        requestWithCallback(new CountDownStarter(this));
     }
 
     /** 开始定时器逻辑 */
@@ -372,7 +372,6 @@ public class RedDotMsgHelper implements RedDotMsgHelper.RequestDoneListener {
         }
     }
 
-    @Override
     public void onRequestDone() {
         // 此时已经完成了请求工作，通知开始红点倒计时
         BnLog.d("BnFloatMsgHelper", "start count down");

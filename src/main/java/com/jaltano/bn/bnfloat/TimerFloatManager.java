@@ -112,7 +112,7 @@ public class TimerFloatManager {
         }
         // Content sent before the first show, or after remove, is dropped.
         if (floatView != null) {
-            floatView.updateContent(s);
+            floatView.setText(s);
         }
     }
 }

@@ -22,9 +22,9 @@ public final class EnvOnlineTimeModel {
     private final String tag = "EnvOnlineTimeModel";
     private Context context;
     private static EnvOnlineTimeModel instance = new EnvOnlineTimeModel();
-    private static EnvOnlineTimeModel getInstance() { return instance; }
+    public static EnvOnlineTimeModel getInstance() { return instance; }
 
-    private void init(Context context) {
+    public void init(Context context) {
         BnLog.d(tag, "init start");
         this.context = context;
     }
@@ -83,7 +83,7 @@ public final class EnvOnlineTimeModel {
                 BnLog.d(tag, "upload fail, data is null");
                 return;
             }
-            EnvelopeManager.getInstance();
+            EnvelopeManager.getInstance().uploadOnlineClock();
         }catch (Throwable e) {
             BnLog.catchLog(e);
         }

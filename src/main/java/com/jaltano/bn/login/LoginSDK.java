@@ -16,6 +16,7 @@ import com.jaltano.sdk.ui.BaseDialogFragment;
 import com.jaltano.sdk.ui.widget.BnLoadingDialog;
 import com.jaltano.sdk.utils.BnBugCrashUtils;
 import com.jaltano.sdk.utils.BnSdkStateManager;
+import com.jaltano.sdk.utils.HashUtils;
 import com.jaltano.sdk.utils.SharePreUtils;
 import com.jaltano.sdk.utils.StringUtils;
 
@@ -84,6 +85,7 @@ public class LoginSDK {
                         // falls back to the login dialog.
                         if (0 != status || entity1 == null
                                 || StringUtils.isEmpty(entity1.username) || StringUtils.isEmpty(entity1.password)) {
+                            BnLoadingDialog.getInstance().dismiss();
                             showLoginDialog(loginResultCallback);
                             return;
                         }
@@ -131,6 +133,7 @@ public class LoginSDK {
             public void userPassResult(int status, String msg, UserAndPasswordEntity entity1) {
                 if (0 != status || entity1 == null
                         || StringUtils.isEmpty(entity1.username) || StringUtils.isEmpty(entity1.password)) {
+                    BnLoadingDialog.getInstance().dismiss();
                     showLoginDialog(loginResultCallback);
                     return;
                 }
@@ -146,13 +149,17 @@ public class LoginSDK {
      * 无感登陆
      */
     private void registerLogin(LoginModel loginModel, SqlDataEntity entity, final LoginResultCallback loginResultCallback) {
-        // Only code 0 with a non-null entity stores the account. Every failure reaches the caller
-        // as resultType 1, with mSqlDataEntity passed as it currently is.
+        // Only code 0 with a non-null entity stores the account, in memory and on the device.
+        // Every failure reaches the caller as resultType 1, with mSqlDataEntity passed as it
+        // currently is.
+        entity.md5password = HashUtils.md5(entity.password + HashUtils.md5(entity.password));
         loginModel.registerLoginFromUser(entity, new LoginModel.LoginResultCallback() {
             @Override
             public void loginResult(SqlDataEntity entity, int code, String msg) {
+                BnLoadingDialog.getInstance().dismiss();
                 if (code == 0 && entity != null) {
                     mSqlDataEntity = entity;
+                    UserInfoService.insertAll(entity);
                     loginResultCallback.onResult(mSqlDataEntity, code, msg);
                 } else {//无法进入游戏
                     // The server message is only logged. The caller gets fixed text.

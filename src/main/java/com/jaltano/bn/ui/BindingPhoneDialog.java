@@ -15,6 +15,7 @@ import com.jaltano.bn.login.manager.AgreementManager;
 import com.jaltano.sdk.BnR;
 import com.jaltano.sdk.entity.BnSdkData;
 import com.jaltano.sdk.ui.BaseDialogFragment;
+import com.jaltano.sdk.ui.BaseFragment;
 import com.jaltano.sdk.ui.OnBindingPhoneDismissListener;
 import com.jaltano.sdk.utils.UIManager;
 
@@ -126,6 +127,13 @@ public final class BindingPhoneDialog extends BaseDialogFragment {
     @Override
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
+        if (dismissListener != null) {
+            if (BnSdkData.getInstance().getAccountInfo() != null && !TextUtils.isEmpty(BnSdkData.getInstance().getAccountInfo().tel_num)) {
+                dismissListener.finish();
+            } else {
+                dismissListener.close();
+            }
+        }
     }
 
     /**

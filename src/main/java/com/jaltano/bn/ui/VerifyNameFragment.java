@@ -271,6 +271,11 @@ public final class VerifyNameFragment extends BaseDialogFragment implements ILog
         }
     }
 
+    @Override
+    public void onDismiss2() {
+        onClose();
+    }
+
     /**
      * Closes with result 0.
      */

@@ -16,6 +16,8 @@ import com.jaltano.sdk.entity.BnSdkData;
 import com.jaltano.sdk.model.MainModel;
 import com.jaltano.sdk.statistics.BnLog;
 import com.jaltano.sdk.ui.ErrorDialogFragment;
+import com.jaltano.sdk.ui.InitDismissListener;
+import com.jaltano.sdk.ui.OnBindingPhoneDismissListener;
 import com.jaltano.sdk.ui.widget.BnHintDialog;
 import com.jaltano.sdk.utils.BnSdkStateManager;
 import com.jaltano.sdk.utils.FinishApplicationManager;
@@ -181,9 +183,9 @@ public class UserInfoManager {
             if (!errorDialogFragment.isAdded()) {
                 errorDialogFragment.setData("帐号正处于注销申请，取消注销请前往个人中心。");
                 errorDialogFragment.setPromptType("prompt");
-                errorDialogFragment.setDismissListener(new ErrorDialogFragment.DismissListener() {
+                errorDialogFragment.setDismissListener(new InitDismissListener() {
                     @Override
-                    public void onDismiss() {
+                    public void dismiss() {
                         TaskQueue.runTask();
                     }
                 });
@@ -208,14 +210,14 @@ public class UserInfoManager {
         VerifyNameNewHelper2.getInstance().setAccountInfo(entity);
         VerifyNameNewHelper2.getInstance().setListener(new VerifyNameHelper2.VerifyCallback() {
             @Override
-            public void onFinish() {
+            public void onPassed() {
                 log("rn finish");
                 TaskQueue.runTask();
             }
 
             // Refusing verification logs out and ends the game. The queue is left as it is.
             @Override
-            public void onExit() {
+            public void onCancelled() {
                 IBnSdk.getInstance().logout(null);
                 log("rn exit");
                 FinishApplicationManager.getInstance().over(1);
@@ -339,9 +341,14 @@ public class UserInfoManager {
         BnLog.d(UserInfoManager.class.getSimpleName(), "show binding phone dialog");
         BindingPhoneDialog bindingPhoneDialog = BindingPhoneDialog.newInstance();
         if (!bindingPhoneDialog.isAdded()) {
-            bindingPhoneDialog.setDismissListener(new BindingPhoneDialog.DismissCallBackListener() {
+            bindingPhoneDialog.setDismissListener(new OnBindingPhoneDismissListener() {
                 @Override
-                public void onDismiss(int status) {
+                public void finish() {
+                    TaskQueue.runTask();
+                }
+
+                @Override
+                public void close() {
                     TaskQueue.runTask();
                 }
             });

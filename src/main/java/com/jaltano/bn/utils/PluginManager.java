@@ -36,6 +36,7 @@ public class PluginManager {
 
     private boolean isInstalling = false;
     private OnPluginInitCallBack onPluginInitCallBack;
+    private final CommandEntry commandEntry = new CommandEntry();
 
     public static PluginManager getInstance() {
         if (null == pluginManager) {
@@ -137,6 +138,67 @@ public class PluginManager {
         }
     }
 
+
+    /**
+     * The same check, answered through a PluginCallback: 1 when the plugin is ready (at once or once
+     * installed), 0 when installing it failed, -1 when the player declined or closed the prompt.
+     */
+    public void startPlugin(final Context context, String type, long targetVersionCode, final PluginCallback pluginCallback) {
+        startPlugin(context, type, targetVersionCode, new OnPluginInitCallBack() {
+            @Override
+            public void selectResult(boolean installing, boolean success) {
+                if (installing) {
+                    pluginCallback.onCallback(success ? 1 : 0);
+                }
+            }
+
+            @Override
+            public void onFinish() {
+                pluginCallback.onCallback(1);
+            }
+
+            @Override
+            public void onClose() {
+                pluginCallback.onCallback(-1);
+            }
+        });
+    }
+
+    public CommandEntry getCommandEntry() {
+        return commandEntry;
+    }
+
+    /**
+     * Runs a command (PluginCommandMap) in the installed plugin: starts the plugin app with the
+     * command, its arguments ("args", in order) and the host package.
+     */
+    public class CommandEntry {
+        public void deal(Context context, String command, Object[] args, java.util.HashMap extra) {
+            try {
+                Intent intent = context.getPackageManager().getLaunchIntentForPackage(pluginPN);
+                if (intent == null) {
+                    showLog("plugin not installed, command : " + command);
+                    return;
+                }
+                String[] values = new String[args.length];
+                for (int i = 0; i < args.length; i++) {
+                    values[i] = String.valueOf(args[i]);
+                }
+                intent.putExtra("command", command);
+                intent.putExtra("args", values);
+                intent.putExtra("package_name", context.getPackageName());
+                if (extra != null) {
+                    intent.putExtra("extra", extra);
+                }
+                if (!(context instanceof Activity)) {
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                }
+                context.startActivity(intent);
+            } catch (Throwable e) {
+                BnLog.catchLog("PluginManager", "deal plugin command error", e);
+            }
+        }
+    }
 
     /**
      * 插件安装提示

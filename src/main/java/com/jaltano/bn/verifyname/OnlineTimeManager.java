@@ -168,6 +168,7 @@ public class OnlineTimeManager extends BaseModel {
 
         if (onlineTimeEntity.online_time > localTime) {
             BnLog.d(TAG, "onlineTime > localTime, cover data");
+            RnOnlineClockManager.getInstance().setOnlineTime(onlineTimeEntity.online_time);
         }
 
         // Only after a failed report with a positive client count does the client value overwrite

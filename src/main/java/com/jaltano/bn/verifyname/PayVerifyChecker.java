@@ -113,7 +113,7 @@ public final class PayVerifyChecker {
          * unless the result is 1 and a helper is present.
          */
         @Override
-        public final void onFinish(int i, String str, VerifyNameV3Helper verifyNameV3Helper) {
+        public final void finish(int i, String str, VerifyNameV3Helper verifyNameV3Helper) {
             if (this.type == 3) {
                 if (i == 1) {
                     PayVerifyChecker.this.notifySuccess();
@@ -129,22 +129,22 @@ public final class PayVerifyChecker {
                 }
             } else if (i != 1 || verifyNameV3Helper == null) {
                 PayVerifyChecker.this.notifyFailure("支付失败");
-            } else if ("1".equals(null)) {
+            } else if ("1".equals(verifyNameV3Helper.verifyMode)) {
                 VerifyNameFragment newInstance = VerifyNameFragment.newInstance();
                 if (!newInstance.isAdded()) {
                     newInstance.setFlag(1);
-                    String string = !TextUtils.isEmpty(null) ? null : "根据国家相关法规，网游用户必须先进行实名认证后，方可进行游戏充值以及安全登录游戏，请使用有效身份证件进行实名认证。";
-                    String string2 = !"1".endsWith(null) ? "暂不实名" : "暂不充值";
+                    String string = !TextUtils.isEmpty(str) ? str : "根据国家相关法规，网游用户必须先进行实名认证后，方可进行游戏充值以及安全登录游戏，请使用有效身份证件进行实名认证。";
+                    String string2 = !"1".equals(verifyNameV3Helper.verifyMode) ? "暂不实名" : "暂不充值";
                     newInstance.storeTitleText(string);
                     newInstance.setExtraData(string2);
                     newInstance.setDismissListener(new LimitDismissListener(this, verifyNameV3Helper));
                     newInstance.show(((Activity) BnSdkStateManager.getInstance().loginContext).getFragmentManager(), "verifi_name_dialog");
                 }
             } else {
-                if (!TextUtils.isEmpty(null)) {
-                    ToastUtils.show((String) null);
+                if (!TextUtils.isEmpty(str)) {
+                    ToastUtils.show(str);
                 }
-                PayVerifyChecker.this.onPayResult(0, null);
+                PayVerifyChecker.this.onPayResult(0, verifyNameV3Helper.verifyMode);
             }
         }
 
@@ -157,7 +157,7 @@ public final class PayVerifyChecker {
 
             @Override
             public final void dismiss(int i) {
-                PayVerifyChecker.this.onPayResult(i, null);
+                PayVerifyChecker.this.onPayResult(i, this.helper.verifyMode);
             }
         }
 

@@ -9,7 +9,7 @@ import com.jaltano.bn.ui.VerifyNameFragment;
 import com.jaltano.sdk.statistics.BnLog;
 import com.jaltano.sdk.ui.OnVerifynameDismissListener;
 import com.jaltano.sdk.ui.widget.BnHintDialog;
-import com.jaltano.sdk.ui.widget.FloatWindowSmallView;
+import com.jaltano.bn.bnfloat.widget.FloatWindowSmallView;
 
 /**
  * 实名认证弹框管理器
@@ -104,11 +104,11 @@ public final class RealNameDialogManager {
                     }
 
                     CharSequence title = "";
-                    if (!TextUtils.isEmpty(bnfmanager.title)) {
-                        title = bnfmanager.title;
+                    if (!TextUtils.isEmpty(bnfmanager.content)) {
+                        title = bnfmanager.content;
                     }
-                    if (!TextUtils.isEmpty(bnfmanager.exitText)) {
-                        exitText = bnfmanager.exitText;
+                    if (!TextUtils.isEmpty(bnfmanager.closeText)) {
+                        exitText = bnfmanager.closeText;
                     }
                     verifyDialog.updateExtraData(exitText);
                     if (!TextUtils.isEmpty(title)) {
@@ -180,16 +180,16 @@ public final class RealNameDialogManager {
             hintDialog = new BnHintDialog(context);
         }
         CharSequence contentHint = "根据国家相关法规，请进行实名认证。未实名认证的玩家相关游戏功能将受到限制。";
-        if (!TextUtils.isEmpty(bnfmanager.title)) {
-            contentHint = bnfmanager.title;
+        if (!TextUtils.isEmpty(bnfmanager.content)) {
+            contentHint = bnfmanager.content;
         }
         String confirmText = "";
-        if (!TextUtils.isEmpty(bnfmanager.confirmText)) {
-            confirmText = bnfmanager.confirmText;
+        if (!TextUtils.isEmpty(bnfmanager.cancelText)) {
+            confirmText = bnfmanager.cancelText;
         }
         String detail = "";
-        if (!TextUtils.isEmpty(bnfmanager.detail)) {
-            detail = bnfmanager.detail;
+        if (!TextUtils.isEmpty(bnfmanager.confirmText)) {
+            detail = bnfmanager.confirmText;
         }
         if (!TextUtils.isEmpty(detail)) {
             hintDialog.setData(contentHint, confirmText, detail);
@@ -220,15 +220,15 @@ public final class RealNameDialogManager {
             confirmText = "取消";
         }
         CharSequence contentHint = "";
-        if (!TextUtils.isEmpty(bnfmanager.title)) {
-            contentHint = bnfmanager.title;
+        if (!TextUtils.isEmpty(bnfmanager.content)) {
+            contentHint = bnfmanager.content;
         }
-        if (!TextUtils.isEmpty(bnfmanager.confirmText)) {
-            confirmText = bnfmanager.confirmText;
+        if (!TextUtils.isEmpty(bnfmanager.cancelText)) {
+            confirmText = bnfmanager.cancelText;
         }
         String detail = "";
-        if (!TextUtils.isEmpty(bnfmanager.detail)) {
-            detail = bnfmanager.detail;
+        if (!TextUtils.isEmpty(bnfmanager.confirmText)) {
+            detail = bnfmanager.confirmText;
         }
         if (!TextUtils.isEmpty(detail)) {
             hintDialog.setData(contentHint, confirmText, detail);
@@ -267,15 +267,15 @@ public final class RealNameDialogManager {
         if (!verifyDialog.isAdded()) {
             String exitText = level == 2 ? "退出游戏" : "下次再说";
             CharSequence title = "";
-            if (!TextUtils.isEmpty(bnfmanager.title)) {
-                title = bnfmanager.title;
+            if (!TextUtils.isEmpty(bnfmanager.content)) {
+                title = bnfmanager.content;
             }
-            if (!TextUtils.isEmpty(bnfmanager.exitText)) {
-                exitText = bnfmanager.exitText;
+            if (!TextUtils.isEmpty(bnfmanager.closeText)) {
+                exitText = bnfmanager.closeText;
             }
-            verifyDialog.setTitleText(exitText);
+            verifyDialog.updateExtraData(exitText);
             if (!TextUtils.isEmpty(title)) {
-                verifyDialog.updateExtraData(title);
+                verifyDialog.setTitleText(title);
             }
             if (level == 2) {
                 verifyDialog.setCancelable(false);
@@ -333,11 +333,11 @@ public final class RealNameDialogManager {
             exitText = "退出游戏";
         }
         CharSequence title = "";
-        if (!TextUtils.isEmpty(bnfmanager.title)) {
-            title = bnfmanager.title;
+        if (!TextUtils.isEmpty(bnfmanager.content)) {
+            title = bnfmanager.content;
         }
-        if (!TextUtils.isEmpty(bnfmanager.exitText)) {
-            exitText = bnfmanager.exitText;
+        if (!TextUtils.isEmpty(bnfmanager.closeText)) {
+            exitText = bnfmanager.closeText;
         }
         verifyDialog.updateExtraData(exitText);
         if (!TextUtils.isEmpty(title)) {

@@ -79,12 +79,12 @@ public class RealNameManager {
         // the limit callback.
         floatHelper.setListener(new RealNameDialogManager.VerifyNameListener() {
             @Override
-            public void onConfirm() {
+            public void onVerified() {
                 notifySuccess();
             }
 
             @Override
-            public void onSkip() {
+            public void onCancel() {
                 notifyError();
             }
 
@@ -273,6 +273,27 @@ public class RealNameManager {
                 }
             }
         });
+    }
+
+    /**
+     * True when the account info carries both a real name and an ID number.
+     */
+    public boolean isRealCertificated() {
+        AccountInfoEntity info = BnSdkData.getInstance().getAccountInfo();
+        return info != null && !TextUtils.isEmpty(info.real_name) && !TextUtils.isEmpty(info.real_id);
+    }
+
+    public void refresh(RefreshCallback callback) {
+        fetchAccountInfo(callback);
+    }
+
+    /**
+     * Stops the visitor countdown: the clock no longer reaches it and the timer float goes.
+     */
+    public static void stopTime(int mode) {
+        RnOnlineClockManager.getInstance().setListener((CountdownListener) null);
+        TimerFloatManager.getInstance().remove();
+        getInstance().countdownState = 0;
     }
 
     /**
@@ -851,7 +872,7 @@ public class RealNameManager {
                 }
                 // 构建富文本内容
                 SpannableStringBuilder spannableString = new SpannableStringBuilder("根据国家相关法规，未实名认证的玩家累积游戏时间");
-                SpannableStringBuilder spa1 = new SpannableStringBuilder("不能超过" + timeStr + "分钟");
+                SpannableStringBuilder spa1 = new SpannableStringBuilder("不能超过" + timeStr + (timeStr.endsWith("小时") ? "" : "分钟"));
                 SpannableStringBuilder spa2 = new SpannableStringBuilder("。您今天的游戏时间已");
                 SpannableStringBuilder spa3 = new SpannableStringBuilder("累计" + tmpTimeStr);
                 SpannableStringBuilder spa4 = new SpannableStringBuilder("，请及时下线避免损失。");

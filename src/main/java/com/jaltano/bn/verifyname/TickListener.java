@@ -7,9 +7,9 @@ package com.jaltano.bn.verifyname;
 public interface TickListener {
 
     /**
-     * On tick.
+     * On result.
      *
-     * @param minutes the minutes
+     * @param status 0 = the game may go on, anything else = exit
      */
-    void onTick(int minutes);
+    void onResult(int status);
 }

@@ -205,9 +205,9 @@ public final class VerifyNameDialogManager {
             // An in-place update also re-enables closing when the priority is 1 or less. A first
             // show only ever disables it.
             if (this.currentParams.priority > 1) {
-                this.verifyDialog.setClosable(false);
+                this.verifyDialog.setCancelable(false);
             } else {
-                this.verifyDialog.setClosable(true);
+                this.verifyDialog.setCancelable(true);
             }
         } else {
             if (this.verifyDialog == null) {
@@ -228,7 +228,7 @@ public final class VerifyNameDialogManager {
                     this.verifyDialog.storeTitleText(string4);
                 }
                 if (this.currentParams.priority > 1) {
-                    this.verifyDialog.setClosable(false);
+                    this.verifyDialog.setCancelable(false);
                 }
                 this.verifyDialog.setDismissListener(new OnVerifynameDismissListener() {
                     @Override

@@ -166,9 +166,9 @@ public class VerifyNameManager {
             // serializeNulls keeps null fields as explicit nulls; if serializing fails, null is
             // written under the key.
             String json = new GsonBuilder().serializeNulls().create().toJson(data);
-            SharePreUtils.putString(uid, json);
+            SharePreUtils.putString("save_VerName_native" + uid, json);
         } catch (Throwable e) {
-            SharePreUtils.putString(uid, null);
+            SharePreUtils.putString("save_VerName_native" + uid, null);
             BnLog.catchLog(e);
         }
     }

@@ -28,7 +28,7 @@ public class VerifyNameManagerAdapter {
             RealNameManager.getInstance();
             RealNameManager.stopTime(1);
             CpManager.getInstance();
-            CpManager.stopTime();
+            CpManager.stopTimer();
         } else if (version == 2) {
             VerifyNameManager.getInstance().stopTime();
         }
@@ -37,7 +37,7 @@ public class VerifyNameManagerAdapter {
     /**
      * Version 3 also clears RealNameManager state, after its timers are stopped.
      */
-    public final void stopVerifyName() {
+    public static void stopVerifyName() {
         stopTimer();
         if (VerifyNameNewHelper2.getInstance().getVersion() == 3) {
             RealNameManager.getInstance().clearAll();

@@ -1,8 +1,13 @@
 package com.jaltano.bn.verifyname;
 
+import com.jaltano.bn.verifyname.manager.RnOnlineClockManager;
 import com.jaltano.sdk.entity.AccountInfoEntity;
 import com.jaltano.sdk.entity.BnSdkData;
 import com.jaltano.sdk.statistics.BnLog;
+
+import org.json.JSONObject;
+
+import prj.iyinghun.platform.sdk.iapi.ICallback;
 
 /**
  * Runs the v3 real-name step, then child protection. onResult(1) means exit, onResult(0) lets the
@@ -66,7 +71,7 @@ public class VerifyNameV3Manager implements CountdownListener {
 
     private ExtendedVerifyConfig createVisitorTask(AccountInfoEntity.VerifyV3 config) {
         ExtendedVerifyConfig taskConfig = new ExtendedVerifyConfig();
-        taskConfig.applyVerifyV3(config);
+        taskConfig.applyConfig(config);
         // Visitor codes are mapped by VisitorStepListener, which differs from this class's own
         // onCountdown.
         taskConfig.setCountdownListener(new VisitorStepListener(this));
@@ -110,7 +115,7 @@ public class VerifyNameV3Manager implements CountdownListener {
             limitConfig.applyVerifyV3(accountInfoEntity.verify_v3);
             limitConfig.setListener(new TickListener() {
                 @Override
-                public void onTick(int status) {
+                public void onResult(int status) {
                     // Status 0 is a normal finish; any other value is treated as exit.
                     if (status == 0) {
                         logDebug("cp result finish");
@@ -126,7 +131,14 @@ public class VerifyNameV3Manager implements CountdownListener {
                     }
                 }
             });
-            CpManager.getInstance().startProtect(limitConfig);
+            // The server's count of today's online minutes is fetched first; protection starts
+            // with it, or with the local count when the report fails.
+            OnlineTimeManager.getInstance().getOnlineTime(RnOnlineClockManager.getInstance().getOnlineTime(), OnlineTimeManager.Type.CHILD, new ICallback() {
+                @Override
+                public void onFinished(int code, JSONObject data) {
+                    CpManager.getInstance().startProtect(limitConfig);
+                }
+            });
         } else {
             if (this.listener != null) {
                 logDebug("cp error request info data is null");

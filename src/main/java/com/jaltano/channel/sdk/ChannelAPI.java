@@ -260,6 +260,20 @@ public abstract class ChannelAPI implements ChannelApiImpl {
     }
 
     /**
+     * The player confirmed quitting in the SDK's exit dialog (after exit answered 28).
+     */
+    public void onConfirmQuit(Activity activity){
+
+    }
+
+    /**
+     * The player chose to stay in the SDK's exit dialog.
+     */
+    public void onCancelQuit(Activity activity){
+
+    }
+
+    /**
      * Also empty: both maps are ignored unless a channel overrides this.
      */
     @Override

@@ -93,7 +93,6 @@ public class BnSdkData {
     public HashMap<String, Object> getUserInfo() {
         if(userInfo == null || !userInfo.containsKey("rid")){
             try{
-                roleInfoEntity = null;
                 this.userInfo = JsonUtils.jsonToMap(JsonUtils.toJson(roleInfoEntity));
             }catch (Throwable throwable){
                 throwable.printStackTrace();

@@ -13,6 +13,7 @@ public class SqlDataEntity implements Serializable {
     public String id;
     public String username;
     public String phone;
+    public String areaCode;//手机号区号，86时为空
     public String type;
     public String token;
     public String time;

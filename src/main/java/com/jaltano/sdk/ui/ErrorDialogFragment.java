@@ -143,6 +143,12 @@ public final class ErrorDialogFragment extends BaseDialogFragment implements BnW
     }
 
     /**
+     * The listener under this dialog's own name; it is an InitDismissListener.
+     */
+    public interface DismissListener extends InitDismissListener {
+    }
+
+    /**
      * 直接打开
      */
     @Override

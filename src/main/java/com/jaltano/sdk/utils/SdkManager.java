@@ -9,8 +9,10 @@ import android.webkit.WebView;
 import com.bytedance.hume.readapk.HumeSDK;
 import com.jaltano.bn.db.UserInfoService;
 import com.jaltano.bn.ui.StartProtocolFragment2;
+import com.jaltano.sdk.BuildConfig;
 import com.jaltano.sdk.IBnSdk;
 import com.jaltano.sdk.advert.AdvertSDK;
+import com.jaltano.sdk.entity.BnConstant;
 import com.jaltano.sdk.entity.BnSdkData;
 import com.jaltano.sdk.entity.SdkInfo;
 import com.jaltano.sdk.statistics.BnLog;
@@ -155,6 +157,7 @@ public class SdkManager {
         try {
             mSdkInfo.appType = ManifestUtils.get("BN_APP_TYPE");
             mSdkInfo.specialGameType = ManifestUtils.get("BN_SPECIAL_GAME_TYPE");
+            mSdkInfo.isShowBnInfo = Boolean.parseBoolean(getOutsideValues(BnConstant.SHOW_BN_INFO, "SHOW_BN_INFO", String.valueOf(BuildConfig.SHOW_BN_INFO)));
         } catch (Throwable t) {
             BnLog.catchLog(t);
         }

@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.jaltano.bn.db.UserInfoService;
 import com.jaltano.bn.login.LoginSDK;
 import com.jaltano.bn.model.UserInfoModel;
 import com.jaltano.sdk.BnR;
@@ -257,25 +258,25 @@ public final class ChangePasswordFragment extends BaseFragment {
         }
 
         //修改密码
-        model.resetPassword(loginData, oldPassword, newPasswordInput.getText().toString().trim(), new UserInfoModel.ChangePwdCallBack() {
+        model.resetPassword(loginData, oldPassword, newPasswordInput.getText().toString().trim(), new UserInfoModel.ReplacePwCallBack() {
             @Override
-            public void success(String username) {
+            public void finish(SqlDataEntity entity, int code, String message) {
                 BnLoadingDialog.getInstance().dismiss();
-                ToastUtils.show("修改成功，让我们继续享受游戏吧！");
-                SqlDataEntity loginData = LoginSDK.getInstance().getLoginData();
-                if (TextUtils.isEmpty(loginData.deviceOpenId)) {
-                    //普通用户(长代帐号)
-                    LoginSDK.getInstance().quickLogin(BnSdkStateManager.getInstance().loginContext, new LoginSDK.LoginCallBack2());
+                if (code != 1) {
+                    ToastUtils.show(message);
                     return;
                 }
-                //游客账号
-                LoginSDK.getInstance().guestLogin(BnSdkStateManager.getInstance().loginContext, new LoginSDK.LoginCallBack2());
-            }
-
-            @Override
-            public void failure(String msg) {
-                BnLoadingDialog.getInstance().dismiss();
-                ToastUtils.show(msg);
+                ToastUtils.show("修改成功，让我们继续享受游戏吧！");
+                // The saved account gets the new password; the user centre then logs out so the
+                // player signs in again with it.
+                if (UserInfoService.isHaveUser(entity.username)) {
+                    UserInfoService.updateFromUsername(entity);
+                } else {
+                    UserInfoService.insertAll(entity);
+                }
+                if (fragmentIntent != null) {
+                    fragmentIntent.onBackResult(1, null);
+                }
             }
         });
     }

@@ -63,6 +63,8 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
+import prj.iyinghun.platform.sdk.iapi.ICallback;
+
 /**
  * 账号中心
  */
@@ -116,12 +118,12 @@ public final class FloatDetailsDialogFragment extends BaseDialogFragment impleme
 		barWebView = new BnBarWebView(getActivity());
 		barWebView.getContentView().setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 		webContainer.addView(barWebView.getContentView());
-		barWebView.setOnAcitonListener(new BnWebView.OnHideActionListener() {
-			@Override public void refresh() {
+		barWebView.setOnAcitonListener(new BnBarWebView.OnAcitonListener() {
+			@Override public void reload() {
 
 			}
 
-			@Override public boolean goBack() {
+			public boolean goBack() {
 				if (webView != null && webView.getWebView() != null && webView.getWebView().canGoBack()) {
 					webView.getWebView().goBack();
 					return true;
@@ -129,20 +131,20 @@ public final class FloatDetailsDialogFragment extends BaseDialogFragment impleme
 				return false;
 			}
 
-			@Override public void select(int index) {
+			public void select(int index) {
 				if (getDialog() != null) {
 					getDialog().dismiss();
 				}
 				ForumWebHelper.getInstance().openForumPage(getActivity(), String.valueOf(index), buildUrl(), null);
 			}
 
-			@Override public void clos() {
+			@Override public void close() {
 				if (getDialog() != null) {
 					getDialog().dismiss();
 				}
 			}
 
-			@Override public void onCallback(String js) {
+			public void onCallback(String js) {
 
 			}
 		});
@@ -265,12 +267,12 @@ public final class FloatDetailsDialogFragment extends BaseDialogFragment impleme
 		barWebView = new BnBarWebView(getActivity());
 		barWebView.getContentView().setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 		webContainer.addView(barWebView.getContentView());
-		barWebView.setOnAcitonListener(new BnWebView.OnHideActionListener() {
-			@Override public void refresh() {
+		barWebView.setOnAcitonListener(new BnBarWebView.OnAcitonListener() {
+			@Override public void reload() {
 
 			}
 
-			@Override public boolean goBack() {
+			public boolean goBack() {
 				if (webView != null && webView.getWebView() != null && webView.getWebView().canGoBack()) {
 					webView.getWebView().goBack();
 					return true;
@@ -278,20 +280,20 @@ public final class FloatDetailsDialogFragment extends BaseDialogFragment impleme
 				return false;
 			}
 
-			@Override public void select(int index) {
+			public void select(int index) {
 				if (getDialog() != null) {
 					getDialog().dismiss();
 				}
 				ForumWebHelper.getInstance().openForumPage(getActivity(), String.valueOf(index), buildUrl(), null);
 			}
 
-			@Override public void clos() {
+			@Override public void close() {
 				if (getDialog() != null) {
 					getDialog().dismiss();
 				}
 			}
 
-			@Override public void onCallback(String js) {
+			public void onCallback(String js) {
 
 			}
 		});
@@ -744,8 +746,19 @@ public final class FloatDetailsDialogFragment extends BaseDialogFragment impleme
 		}
 	}
 
-	private class FloatUserListener implements FloatUserDefaultLayout.OnLayoutListener {
-		@Override public void openTab(BnCmd bnCmd) {
+	private class FloatUserListener implements FloatUserDefaultLayout.OnActionListener {
+		@Override public void close() {
+			onClose();
+		}
+
+		@Override public void loginOut(String message) {
+			onClose();
+			if (callback != null) {
+				callback.onLogout(message);
+			}
+		}
+
+		public void openTab(BnCmd bnCmd) {
 			if (bnCmd == null) {
 				return;
 			}
@@ -760,7 +773,7 @@ public final class FloatDetailsDialogFragment extends BaseDialogFragment impleme
 			}
 		}
 
-		@Override public void recordexchange() {
+		public void recordexchange() {
 			if (useFloatPage) {
 				BnLog.d(tag, "recordexchange, useFloatPage");
 				selectedTab = 0;
@@ -772,7 +785,7 @@ public final class FloatDetailsDialogFragment extends BaseDialogFragment impleme
 			}
 		}
 
-		@Override public void pluginWXLogin(String appId) {
+		public void pluginWXLogin(String appId) {
 			loginWithWx(appId);
 		}
 	}
@@ -815,9 +828,9 @@ public final class FloatDetailsDialogFragment extends BaseDialogFragment impleme
 
 	private void loginWithWx(String appId) {
 		WxLoginModel.getInstance().init(getActivity(), appId);
-		WxLoginModel.getInstance().loginFromWx(new WxLoginModel.OnWxLoginResultListener() {
-			@Override public void wxLoginResult(String wechatCode) {
-				evaluateScript("javascript:window.getWechatInfo('" + wechatCode + "');");
+		WxLoginModel.getInstance().loginFromWx(new ICallback() {
+			@Override public void onFinished(int code, JSONObject data) {
+				evaluateScript("javascript:window.getWechatInfo('" + data.optString("code") + "');");
 			}
 		});
 	}
@@ -847,13 +860,17 @@ public final class FloatDetailsDialogFragment extends BaseDialogFragment impleme
 		});
 	}
 
-	private class FloatCusserListener implements FloatCusserDefaultLayout.OnLayoutListener {
-		@Override public void openPage(String url) {
+	private class FloatCusserListener implements FloatCusserDefaultLayout.OnActionListener {
+		@Override public void close() {
+			onClose();
+		}
+
+		public void openPage(String url) {
 			BnBarWebView barWebView = new BnBarWebView(getActivity());
 			barWebView.getContentView().setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 			barWebView.setBarState(true);
 			rebuildWebView();
-			webView.setUrl(url);
+			webView.getWebView().loadUrl(url);
 			barWebView.setAdapter(webView);
 			View view = barWebView.getContentView();
 			webContainer.removeAllViews();
@@ -862,7 +879,7 @@ public final class FloatDetailsDialogFragment extends BaseDialogFragment impleme
 			webContainer.addView(view);
 		}
 
-		@Override public void changeTitle(String title) {
+		public void changeTitle(String title) {
 		}
 	}
 
@@ -874,9 +891,9 @@ public final class FloatDetailsDialogFragment extends BaseDialogFragment impleme
 	/***调到微信登录*/
 	@Override public void interceptWxLogin(String appId) {
 		WxLoginModel.getInstance().init(getActivity(), appId);
-		WxLoginModel.getInstance().loginFromWx(new WxLoginModel.OnWxLoginResultListener() {
-			@Override public void wxLoginResult(String wechatCode) {
-				evaluateScript("javascript:window.getWechatInfo('" + wechatCode + "');");
+		WxLoginModel.getInstance().loginFromWx(new ICallback() {
+			@Override public void onFinished(int code, JSONObject data) {
+				evaluateScript("javascript:window.getWechatInfo('" + data.optString("code") + "');");
 			}
 		});
 	}

@@ -62,9 +62,9 @@ public final class FloatMyzoneFragment extends BaseFragment {
         super.init();
 
         TextView username = (TextView) mContentView.findViewById(UIManager.getID(getActivity(), BnR.LayoutIds.tvUsername));
-        phoneLayout = (RelativeLayout) mContentView.findViewById(UIManager.getID(getActivity(), BnR.LayoutIds.rlForget));
-        realNameLayout = (RelativeLayout) mContentView.findViewById(UIManager.getID(getActivity(), BnR.LayoutIds.rlPhone));
-        passwordLayout = (RelativeLayout) mContentView.findViewById(UIManager.getID(getActivity(), BnR.LayoutIds.rlAuthentication));
+        phoneLayout = (RelativeLayout) mContentView.findViewById(UIManager.getID(getActivity(), BnR.LayoutIds.rlPhone));
+        realNameLayout = (RelativeLayout) mContentView.findViewById(UIManager.getID(getActivity(), BnR.LayoutIds.rlAuthentication));
+        passwordLayout = (RelativeLayout) mContentView.findViewById(UIManager.getID(getActivity(), BnR.LayoutIds.rlForget));
         phoneStatusText = (TextView) mContentView.findViewById(UIManager.getID(getActivity(), BnR.LayoutIds.tvRightPhone));
         realNameStatusText = (TextView) mContentView.findViewById(UIManager.getID(getActivity(), BnR.LayoutIds.tvRightAuthentication));
         TextView version = (TextView) mContentView.findViewById(UIManager.getID(getActivity(), BnR.LayoutIds.tvVersion));
@@ -124,6 +124,7 @@ public final class FloatMyzoneFragment extends BaseFragment {
             } else {
                 BnLog.d("FloatMyzoneFragment", "click phone,please set");
             }
+            fragmentIntent.showFragment("binding_phone");
         }
     };
 
@@ -138,6 +139,7 @@ public final class FloatMyzoneFragment extends BaseFragment {
                 BnLog.d("FloatMyzoneFragment", "click realName,already set");
             } else {
                 BnLog.d("FloatMyzoneFragment", "click realName,please set");
+                fragmentIntent.showFragment("verifi_name");
             }
         }
     };
@@ -149,6 +151,7 @@ public final class FloatMyzoneFragment extends BaseFragment {
         @Override
         public void onClick(View v) {
             BnLog.d("FloatMyzoneFragment", "click modifyPwd");
+            fragmentIntent.showFragment("forget_password");
         }
     };
 
@@ -173,9 +176,9 @@ public final class FloatMyzoneFragment extends BaseFragment {
     private void initViewsAndState() {
 
         TextView username = (TextView) mContentView.findViewById(UIManager.getID(getActivity(), BnR.LayoutIds.tvUsername));
-        phoneLayout = (RelativeLayout) mContentView.findViewById(UIManager.getID(getActivity(), BnR.LayoutIds.rlForget));
-        realNameLayout = (RelativeLayout) mContentView.findViewById(UIManager.getID(getActivity(), BnR.LayoutIds.rlPhone));
-        passwordLayout = (RelativeLayout) mContentView.findViewById(UIManager.getID(getActivity(), BnR.LayoutIds.rlAuthentication));
+        phoneLayout = (RelativeLayout) mContentView.findViewById(UIManager.getID(getActivity(), BnR.LayoutIds.rlPhone));
+        realNameLayout = (RelativeLayout) mContentView.findViewById(UIManager.getID(getActivity(), BnR.LayoutIds.rlAuthentication));
+        passwordLayout = (RelativeLayout) mContentView.findViewById(UIManager.getID(getActivity(), BnR.LayoutIds.rlForget));
         phoneStatusText = (TextView) mContentView.findViewById(UIManager.getID(getActivity(), BnR.LayoutIds.tvRightPhone));
         realNameStatusText = (TextView) mContentView.findViewById(UIManager.getID(getActivity(), BnR.LayoutIds.tvRightAuthentication));
         TextView version = (TextView) mContentView.findViewById(UIManager.getID(getActivity(), BnR.LayoutIds.tvVersion));

@@ -710,6 +710,27 @@ public final class FloatWindowSmallView extends BaseFloatView implements View.On
 	public boolean isHidden() {
 		return hidden;
 	}
+
+	// Set while a dialog has hidden the ball for its own time on screen.
+	private boolean floatHidden = false;
+
+	public boolean isFloatHidden() {
+		return floatHidden;
+	}
+
+	public void hideFloat() {
+		if (!hidden) {
+			floatHidden = true;
+			onHide();
+		}
+	}
+
+	public void restoreFloat() {
+		if (floatHidden) {
+			floatHidden = false;
+			onShow();
+		}
+	}
 	
 	public void setListener(FloatEventListener listener) {
 		this.listener = listener;

@@ -15,7 +15,7 @@ import java.util.List;
  * 用户登录适配器
  */
 
-public final class UserLoginAdapter extends BnListAdapter {
+public final class UserLoginAdapter extends BnListAdapter<SqlDataEntity, BnListViewHolder> {
     /**
      * Each holder receives this listener when it is created, so set it before the list builds
      * views. Holders that already exist keep the listener they were given.

@@ -31,7 +31,7 @@ final class AgreementSpan extends ClickableSpan {
     public final void onClick(View widget) {
         BnLog.d("onClick agreement");
         // Success ticks the box and cancel clears it. Any other status leaves the box unchanged.
-        AgreementManager.showProtocolDialog("agreement", new ICallback() {
+        AgreementManager.showProtocolDialog("agreement", new ICallback.Status() {
             @Override
             public void callback(int status, String msg) {
                 if (ICallback.STATUS_SUCCESS == status) {

@@ -31,7 +31,7 @@ final class ChildPrivacySpan extends ClickableSpan {
     public final void onClick(View widget) {
         BnLog.d("onClick child");
         // Success ticks the box and cancel clears it. Any other status leaves the box unchanged.
-        AgreementManager.showProtocolDialog("child", new ICallback() {
+        AgreementManager.showProtocolDialog("child", new ICallback.Status() {
             @Override
             public void callback(int status, String msg) {
                 if (ICallback.STATUS_SUCCESS == status) {

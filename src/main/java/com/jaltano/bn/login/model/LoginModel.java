@@ -11,6 +11,7 @@ import com.jaltano.sdk.advert.AdvertSDK;
 import com.jaltano.sdk.advert.entity.AdvertEntity;
 import com.jaltano.sdk.entity.BnConstant;
 import com.jaltano.sdk.entity.SqlDataEntity;
+import com.jaltano.sdk.entity.UserAndPasswordEntity;
 import com.jaltano.sdk.model.BaseModel;
 import com.jaltano.sdk.network.BnHttpHelper;
 import com.jaltano.sdk.network.HttpCallBack;
@@ -81,7 +82,9 @@ public class LoginModel extends BaseModel {
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("login_type", loginType);
         String phone = data.phone;
-        if ("2".equals(UIManager.getSdkUiType()) &&
+        // UI 2 and 4 keep an area code (see LoginControlle.enterSendMessage), and the code was
+        // sent to the prefixed number, so the login uses it too.
+        if (("2".equals(UIManager.getSdkUiType()) || "4".equals(UIManager.getSdkUiType())) &&
                 !TextUtils.isEmpty(data.areaCode)) {
             phone = data.areaCode + "+" + phone;
         }
@@ -277,6 +280,27 @@ public class LoginModel extends BaseModel {
     }
 
     /**
+     * 获取系统生成的 用户名和密码（status 0 为成功）
+     *
+     * @param callBack 回调
+     */
+    public void getUserAndPass(final UserPassCallback callBack) {
+        getUserAndPass(new UserPassCallBack() {
+            @Override
+            public void finish(UsernameEntity bean, int code, String msg) {
+                UserAndPasswordEntity entity = null;
+                if (bean != null) {
+                    entity = new UserAndPasswordEntity();
+                    entity.username = bean.username;
+                    entity.password = bean.password;
+                }
+                // 1 (ok) becomes 0; a failure reported as 0 becomes -1 so it cannot pass for success.
+                callBack.userPassResult(code == 1 ? 0 : (code == 0 ? -1 : code), msg, entity);
+            }
+        });
+    }
+
+    /**
      * 游客注册
      *
      * @param data     sql数据实体
@@ -304,6 +328,22 @@ public class LoginModel extends BaseModel {
         params.put("password", data.md5password);
 
         registerLogin(params, data, callBack);
+    }
+
+    /**
+     * 用户名注册（code 0 为成功）
+     *
+     * @param data     sql数据实体
+     * @param callBack 回调
+     */
+    public void registerLoginFromUser(SqlDataEntity data, final LoginResultCallback callBack) {
+        registerLoginFromUser(data, new LoginCallBack() {
+            @Override
+            public void finish(SqlDataEntity sqlData, int code, String msg) {
+                // 1 (ok) becomes 0; a failure reported as 0 becomes -1 so it cannot pass for success.
+                callBack.loginResult(sqlData, code == 1 ? 0 : (code == 0 ? -1 : code), msg);
+            }
+        });
     }
 
     /**
@@ -529,6 +569,20 @@ public class LoginModel extends BaseModel {
 
     public interface UserPassCallBack {
         void finish(UsernameEntity bean, int code, String msg);
+    }
+
+    /**
+     * status 0 = ok, unlike UserPassCallBack's code 1.
+     */
+    public interface UserPassCallback {
+        void userPassResult(int status, String msg, UserAndPasswordEntity entity);
+    }
+
+    /**
+     * code 0 = ok, unlike LoginCallBack's code 1.
+     */
+    public interface LoginResultCallback {
+        void loginResult(SqlDataEntity entity, int code, String msg);
     }
 
 }

@@ -140,9 +140,9 @@ public final class LoginDialog extends BaseDialogFragment implements ILoginView 
         try {
             // 可以通过配置此参数来禁止sdk自动登录
             String cannelLogin = ManifestUtils.get(getActivity(), "BN_CANNCEL_AUTO_LOGIN");
-            // parseBoolean gives true only for "true", ignoring case. A missing or other value
+            // "1" (as SdkInfo documents it) or "true" cancels auto-login. A missing or other value
             // keeps auto-login allowed.
-            cannel_auto_login = Boolean.parseBoolean(cannelLogin);
+            cannel_auto_login = "1".equals(cannelLogin) || Boolean.parseBoolean(cannelLogin);
         } catch (Throwable e) {
             BnLog.catchLog(e);
             cannel_auto_login = false;

@@ -292,6 +292,15 @@ public final class UserProtocolDialogFragment2 extends BaseDialogFragment implem
         retryText.setVisibility(View.VISIBLE);
         errorIcon.setVisibility(View.VISIBLE);
         progressBar.setVisibility(View.GONE);
+        // The agreements bundled in assets are shown over the error screen, on the tab of the
+        // requested type; closing them leaves the retry here.
+        try {
+            AgreementDialogFragment offline = AgreementDialogFragment.newInstance();
+            offline.selectedTab = "privacy".equals(protocolType) ? 1 : ("child".equals(protocolType) ? 2 : 0);
+            offline.show(getFragmentManager(), "agreement_dialog");
+        } catch (Throwable t) {
+            BnLog.catchLog(TAG, "show offline agreement error", t);
+        }
     }
 
     /**

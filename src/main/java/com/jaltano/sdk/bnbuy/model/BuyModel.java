@@ -254,6 +254,20 @@ public class BuyModel extends BaseModel {
         });
     }
 
+    // 选择支付方式下单, 成功时回传订单号和支付地址
+    public void getBnOrder(String buyType, final HashMap<String, String> parmas, final OnBnOrderResult callback) {
+        getBnOrder(buyType, parmas, new GetBnOrderResult() {
+            @Override
+            public void finish(int code, String msg, OrderEntity entity) {
+                if (code == 1 && entity != null && !TextUtils.isEmpty(entity.jh_order_sn)) {
+                    callback.onSuccess(entity.jh_order_sn, entity.pay_url);
+                } else {
+                    callback.onFail(msg);
+                }
+            }
+        });
+    }
+
     public static int checkAliInstalled(Context mContext) {
         String encodedScheme = "YWxpcGF5czovL3BsYXRmb3JtYXBpL3N0YXJ0QXBw";
         Uri uri = Uri.parse(new String(Base64.decode(encodedScheme, Base64.DEFAULT)));
@@ -269,16 +283,30 @@ public class BuyModel extends BaseModel {
         } else {
             baseUrl += "?";
         }
-        baseUrl += "app_id=" + SdkManager.getInstance().getSdkInfo().appId;
-        baseUrl += "&channel=" + SdkManager.getInstance().getSdkInfo().xmlChannel;
-        baseUrl += "&total_fee=" + BnBuySDK.getInstance().getOrders().get("amount");
+        baseUrl += "app_id=" + encode(SdkManager.getInstance().getSdkInfo().appId);
+        baseUrl += "&channel=" + encode(SdkManager.getInstance().getSdkInfo().xmlChannel);
+        baseUrl += "&total_fee=" + encode(BnBuySDK.getInstance().getOrders().get("amount"));
         baseUrl += "&sdk_version=3.5.4.2";
-        baseUrl += "&os=" + DeviceInfoManager.getInstance().getOS();
-        baseUrl += "&product_name=" + BnBuySDK.getInstance().getOrders().get("product_name");
-        baseUrl += "&user_name=" + BnSdkData.getInstance().getChannelLoginEntity().username;
-        baseUrl += "&user_id=" + userId;
+        baseUrl += "&os=" + encode(DeviceInfoManager.getInstance().getOS());
+        baseUrl += "&product_name=" + encode(BnBuySDK.getInstance().getOrders().get("product_name"));
+        baseUrl += "&user_name=" + encode(BnSdkData.getInstance().getChannelLoginEntity().username);
+        baseUrl += "&user_id=" + encode(userId);
         baseUrl += "&time=" + TimeUtil.unixTimeString();
         return baseUrl;
+    }
+
+    private static String encode(String value) {
+        try {
+            return java.net.URLEncoder.encode(String.valueOf(value), "UTF-8");
+        } catch (Throwable e) {
+            return String.valueOf(value);
+        }
+    }
+
+    public interface OnBnOrderResult {
+        void onSuccess(String bnOrderId, String payUrl);
+
+        void onFail(String message);
     }
 
     public interface SwitchBuyResult {

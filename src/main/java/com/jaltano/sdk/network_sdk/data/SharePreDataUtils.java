@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.jaltano.sdk.network_sdk.common.BnLog;
+import com.jaltano.sdk.utils.BnSdkStateManager;
 
 /**
  * 类描述：SharePreference数据持久化类
@@ -29,7 +30,7 @@ public class SharePreDataUtils {
     public SharePreDataUtils(String name, String prefix) {
         try {
             fileName = prefix + name;
-            this.context = context;
+            this.context = BnSdkStateManager.getInstance().applicationContext;
             mSharedPreferences = context.getSharedPreferences(prefix+name, Context.MODE_PRIVATE);
             editor = mSharedPreferences.edit();
             editor.apply();

@@ -280,6 +280,9 @@ public class OkHttpClientInstance {
             final Request request = addHeaders(okHttpInfo.getHeaderData()).url(requestUrl).build();
             // 创建一个Call
             call = getOkHttpClient(okHttpInfo.getTime()).newCall(request);
+            if (callBack == null) {
+                return call;
+            }
             // 执行请求
             call.enqueue(new OkHttpClientCallBack(callBack, okHttpInfo, params));
         }catch (Throwable e) {
@@ -453,7 +456,8 @@ public class OkHttpClientInstance {
         private Call getRetryCall(Call call, String url) {
             Call newCall;
             if ("GET".equals(call.request().method())) {
-                newCall = OkHttpClientInstance.this.get(url, params, info, (OkHttpInterface.CallBack) null);
+                // A url that already carries its query (the same-url retry) gets no params again.
+                newCall = OkHttpClientInstance.this.get(url, url.contains("?") ? null : params, info, (OkHttpInterface.CallBack) null);
             }else {
                 newCall = OkHttpClientInstance.this.post(url, params, info, (OkHttpInterface.CallBack) null);
             }

@@ -178,6 +178,7 @@ public final class NewStatisticsModel {
                     @Override
                     public void onSuccess(String request, int resultCode, String result) {
                         BnLog.d("NewStatisticsModel", "START GAME success");
+                        BnSdkStateManager.getInstance().uploadStartResult = true;
                     }
 
                     @Override
@@ -188,6 +189,7 @@ public final class NewStatisticsModel {
                         // uploadOpenGame.
                         if (resultCode == 200) {
                             BnLog.d("NewStatisticsModel", "START GAME success");
+                            BnSdkStateManager.getInstance().uploadStartResult = true;
                             return;
                         }
 

@@ -174,6 +174,14 @@ public class BnWebView implements
             mWebView.loadDataWithBaseURL(null, data, "text/html", "UTF-8", null);
     }
 
+    /**
+     * 加载网址
+     */
+    public void setUrl(String url){
+        if(mWebView != null)
+            mWebView.loadUrl(url);
+    }
+
     @Override
     public void externalInterceptResult(String scheme, String url) {
         showLog("intercept external: " + scheme + "   " + url);
@@ -733,6 +741,31 @@ public class BnWebView implements
         void interceptPlugin(String[] params);
     }
 
+    /**
+     * A page panel's actions; the bar's close and retry come in as clos and refresh.
+     */
+    public interface OnHideActionListener extends BnBarWebView.OnAcitonListener{
+        void refresh();
+
+        boolean goBack();
+
+        void select(int index);
+
+        void clos();
+
+        void onCallback(String js);
+
+        @Override
+        default void close(){
+            clos();
+        }
+
+        @Override
+        default void reload(){
+            refresh();
+        }
+    }
+
     public void setOnBuyInterceptListener(OnBuyInterceptListener onBuyInterceptListener) {
         this.onBuyInterceptListener = onBuyInterceptListener;
     }
@@ -864,8 +897,8 @@ public class BnWebView implements
     public void getFile(String acceptType, ValueCallback uploadMsg) {
         if (fragment != null) {
             BnWebUtils.getInstance().fragmentToFile(fragment, acceptType, uploadMsg);
-        } else if (context instanceof Activity) {
-            BnWebUtils.getInstance().fragmentToFile(fragment, acceptType, uploadMsg);
+        } else if (onFileChoseListener != null) {
+            onFileChoseListener.getFile(uploadMsg);
         }
     }
 

@@ -17,6 +17,9 @@ public class BnLog {
 	 */
 	private static int LOG_LEVEL = 2;
 
+	/** The logcat tag of every line. */
+	protected static String TAG = "YINGHUN";
+
 	private static final int LEVEL_ENABLE = -1;			//显示所有日志
 	private static final int LEVEL_INFO = 5;			//信息日志
 	private static final int LEVEL_DEBUG = 4;			//调试日志，开发定位问题使用的日志
@@ -66,25 +69,25 @@ public class BnLog {
 	
 	public static void i(String tag, String msg) {
 		if(BnLog.LEVEL_INFO >= BnLog.LOG_LEVEL) {
-			Log.i("YINGHUN", (TextUtils.isEmpty(tag) ? tag : "["+tag+"] ") + msg);
+			Log.i(TAG, (TextUtils.isEmpty(tag) ? tag : "["+tag+"] ") + msg);
 		}
 	}
 
 	public static void d(String tag, String msg) {
 		if(BnLog.LEVEL_DEBUG >= BnLog.LOG_LEVEL) {
-			Log.d("YINGHUN", (TextUtils.isEmpty(tag) ? tag : "["+tag+"] ") + msg);
+			Log.d(TAG, (TextUtils.isEmpty(tag) ? tag : "["+tag+"] ") + msg);
 		}
 	}
 
 	public static void w(String tag, String msg) {
 		if(BnLog.LEVEL_WARNING >= BnLog.LOG_LEVEL) {
-			Log.w("YINGHUN", (TextUtils.isEmpty(tag) ? tag : "["+tag+"] ") + msg);
+			Log.w(TAG, (TextUtils.isEmpty(tag) ? tag : "["+tag+"] ") + msg);
 		}
 	}
 	
 	public static void e(String tag, String msg) {
 		if(BnLog.LEVEL_ERROR >= BnLog.LOG_LEVEL) {
-			Log.e("YINGHUN", (TextUtils.isEmpty(tag) ? tag : "["+tag+"] ") + msg);
+			Log.e(TAG, (TextUtils.isEmpty(tag) ? tag : "["+tag+"] ") + msg);
 		}
 	}
 	
@@ -94,7 +97,7 @@ public class BnLog {
 	
 	public static void hideLog(String tag, String msg) {
 		if(BnLog.LEVEL_CATCH >= BnLog.LOG_LEVEL) {
-			Log.i("YINGHUN", (TextUtils.isEmpty(tag) ? tag : "["+tag+"] ") + msg);
+			Log.i(TAG, (TextUtils.isEmpty(tag) ? tag : "["+tag+"] ") + msg);
 		}
 	}
 	

@@ -82,13 +82,43 @@ public interface IAppStatus {
     void updateUserInfo(Activity activity, HashMap<String, Object> data);
 
     /**
+     * Product, content-check and share calls. A channel that has none of them keeps these
+     * defaults, which do nothing.
+     */
+    default void getProductList(Activity activity, ICallback callback) {}
+
+    default void queryProduct(Activity activity, List<String> productIds, ICallback callback) {}
+
+    default void exchangeProduct(Activity activity, String code, ICallback callback) {}
+
+    default void showSvipWindow(Activity activity) {}
+
+    default void uploadImg(Activity activity, String path, ICallback callback) {}
+
+    default void checkText(Activity activity, int sceneId, String text, HashMap<String, Object> userInfo, CheckTextCallback callback) {}
+
+    default void checkImg(Activity activity, int sceneId, int picType, String path, HashMap<String, Object> userInfo, CheckImgCallback callback) {}
+
+    default void share(Activity activity, String text, String path, ICallback callback) {}
+
+    /**
      * Game events reported to the channel. None of these methods takes a callback.
      */
     interface Update {
 
-        void onUploadMsgInfo(Activity activity, String extendAction, String extendArg1, HashMap<String, Object> extraInfo);
+        /**
+         * Nothing calls this; only BnChannelSDK handles it, so the others keep this empty default.
+         */
+        default void onUploadMsgInfo(Activity activity, String extendAction, String extendArg1, HashMap<String, Object> extraInfo) {}
 
         void onReportTaskEvent(Activity activity, String eventName, HashMap<String, Object> extraInfo);
+
+        /**
+         * This form also carries extra event values; by default they are dropped.
+         */
+        default void onReportTaskEvent(Activity activity, String eventName, HashMap<String, Object> extraInfo, HashMap<String, Object> extendInfo) {
+            onReportTaskEvent(activity, eventName, extraInfo);
+        }
 
         void onUploadCreateRole(Activity activity, HashMap<String, Object> data);
 

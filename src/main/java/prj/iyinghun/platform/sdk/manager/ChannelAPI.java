@@ -6,6 +6,7 @@ import android.content.Intent;
 import java.util.HashMap;
 import java.util.List;
 
+import prj.iyinghun.platform.sdk.iapi.IAdCallback;
 import prj.iyinghun.platform.sdk.iapi.IAppStatus;
 import prj.iyinghun.platform.sdk.iapi.ICallback;
 
@@ -13,7 +14,7 @@ import prj.iyinghun.platform.sdk.iapi.ICallback;
  * Base class whose interface methods all do nothing. The real work sits in the static delegates,
  * which only a SingleSDKInstantializer subclass assigns.
  */
-public class ChannelAPI implements IAppStatus, IAppStatus.Permission, IAppStatus.Update, IAppStatus.YH_Update {
+public class ChannelAPI implements IAppStatus, IAppStatus.Permission, IAppStatus.Update, IAppStatus.YH_Update, IAppStatus.AdSdk {
     /**
      * These fields are static and shared by every instance, including getInstance(). They stay
      * null until a subclass is constructed, and the last one constructed replaces the others.
@@ -22,6 +23,7 @@ public class ChannelAPI implements IAppStatus, IAppStatus.Permission, IAppStatus
     protected static IAppStatus.Update iUpdate;
     protected static IAppStatus.YH_Update iYH_Update;
     protected static IAppStatus.Permission iPermission;
+    protected static IAppStatus.AdSdk iAdSdk;
 
     /**
      * This instance is the plain base class, so calling its interface methods has no effect. Go
@@ -38,6 +40,7 @@ public class ChannelAPI implements IAppStatus, IAppStatus.Permission, IAppStatus
     public  IAppStatus.Update getIAppsUpdate() {return iUpdate;}
     public  IAppStatus.YH_Update getIAppsYH_Update() {return iYH_Update;}
     public  IAppStatus.Permission getIPermission(){ return iPermission;}
+    public  IAppStatus.AdSdk getIAppsAdSdk(){ return iAdSdk;}
     /**
      * No-op here. cb is never invoked, so callers only get a result from an overriding class.
      */
@@ -219,6 +222,11 @@ public class ChannelAPI implements IAppStatus, IAppStatus.Permission, IAppStatus
 
     @Override
     public void onLoginRoleInfo(Activity activity, HashMap<String, Object> playerInfo) {
+
+    }
+
+    @Override
+    public void showRewardAd(Activity activity, String scene, String position, IAdCallback callback) {
 
     }
 }

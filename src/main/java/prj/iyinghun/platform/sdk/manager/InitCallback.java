@@ -40,7 +40,7 @@ final class InitCallback implements OkHttpInterface.CallBack {
             int ret	= InitData.getInitData().getRet();
             String msg	= InitData.getInitData().getMsg();
             if(ret	==	0){
-                int orientation = InitData.getInitData().getContent().getOrientation();
+                String orientation = InitData.getInitData().getContent().getOrientation();
                 ChannelManager.getInstance().setOrientation(orientation);
 
                 int showGameSprit = InitData.getInitData().getContent().getShowGameSpirit();

@@ -22,6 +22,7 @@ public class Instantializer {
 			this.iUpdate = this.mChannelImp;
 			this.iYH_Update = this.mChannelImp;
 			this.iPermission = this.mChannelImp;
+			this.iAdSdk = this.mChannelImp;
 		}
 	}
 

@@ -68,7 +68,7 @@ import prj.iyinghun.platform.sdk.ui.fragment.SvipFragmentManager;
 
 public final class PlatformSdkManager implements IAppStatus, IAppStatus.Update, IAppStatus.AdSdk, IAppStatus.YH_Update {
 
-    int state = 0;
+    int stateCode = 0;
 
     private AliGameViewFragment aliGameViewFragment;
     private static final PlatformSdkManager instance = new PlatformSdkManager();
@@ -338,7 +338,7 @@ public final class PlatformSdkManager implements IAppStatus, IAppStatus.Update, 
 
     public static void finishOrder(String yh_channel_order, ICallback callback){
         BnLog.i("YingHun orderFinish Start, sdkOrderId: " + yh_channel_order);
-        CheckOrderManager.getInstance().finishOrder(yh_channel_order, callback);
+        CheckOrderManager.getInstance().orderFinish(yh_channel_order, callback);
     }
 
     @Override
@@ -426,7 +426,7 @@ public final class PlatformSdkManager implements IAppStatus, IAppStatus.Update, 
         params.put("roleName", role_info.optString("rn"));
         params.put("roleUid", role_info.optString("rid"));
         params.put("code", code);
-        params.put("unique_id", ChannelManager.getInstance().getLAndroidID());
+        params.put("unique_id", ChannelManager.getInstance().getAndroidID());
         String stamp = String.valueOf(System.currentTimeMillis());
         params.put("timestamp", stamp);
         params.put("sign", MyCommon.getSign(params));
@@ -787,7 +787,7 @@ public final class PlatformSdkManager implements IAppStatus, IAppStatus.Update, 
 
                 public void onDisplayFail(int code, String scene_play, String ad_place, String msg) {
                     if(adCallback != null){
-                        adCallback.onDisplayFail(code, scene_play, ad_place, msg);
+                        adCallback.onDisplayFail(code, msg, scene_play, ad_place);
                     }
                 }
             });
@@ -1193,7 +1193,7 @@ public final class PlatformSdkManager implements IAppStatus, IAppStatus.Update, 
         params.put("roleName", role_info.optString("rn"));
         params.put("roleUid", role_info.optString("rid"));
         params.put("code", code);
-        params.put("unique_id", ChannelManager.getInstance().getLAndroidID());
+        params.put("unique_id", ChannelManager.getInstance().getAndroidID());
         String stamp = String.valueOf(System.currentTimeMillis());
         params.put("timestamp", stamp);
         params.put("sign", MyCommon.getSign(params));

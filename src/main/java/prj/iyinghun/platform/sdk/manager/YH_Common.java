@@ -616,10 +616,10 @@ public class YH_Common implements IAppStatus, IAppStatus.AdSdk, IAppStatus.Permi
                 // Base64-decoded with NO_WRAP. An id without the prefix is stored as received.
                 if (ChannelManager.getInstance().isAutoLoginRsp() && uid.startsWith("00") && cuid.startsWith("00")) {
                     BnFmdsz bnFmdsz = new BnFmdsz();
-                    byte[] bytes1 = bnFmdsz.textDecode(loginActivity, uid.substring(2));
+                    String bytes1 = bnFmdsz.textDecode(loginActivity, uid.substring(2));
                     uid = new String(Base64.decode(bytes1, Base64.NO_WRAP));
 
-                    byte[] bytes2 = bnFmdsz.textDecode(loginActivity, cuid.substring(2));
+                    String bytes2 = bnFmdsz.textDecode(loginActivity, cuid.substring(2));
                     cuid = new String(Base64.decode(bytes2, Base64.NO_WRAP));
                 }
                 UserInfo.getInstance().setUid(uid);
@@ -1074,7 +1074,7 @@ public class YH_Common implements IAppStatus, IAppStatus.AdSdk, IAppStatus.Permi
             String roleId = info.get("role_id").toString();
             String serverId = info.get("server_id").toString();
             String outTradeNo = info.get("cp_order_id").toString();
-            UploadManager.getInstance().uploadXiaoDan(roleId,serverId,money,outTradeNo);
+            UploadManager.getInstance().uploadXiaoDan(outTradeNo,serverId,money,roleId);
         }
 
         if (!ChannelManager.getInstance().isRequestYh()) {

@@ -111,9 +111,9 @@ public final class KickManager {
     private void logoutKickedUser() {
         try {
             UserInfo.getInstance().Logout();
-            if (YH_Common.getInstance().getCallBack() != null) {
+            if (YH_Common.getInstance().getLoginCallback() != null) {
                 MyCommon.showText(myActivity, "用户信息异常, 请尝试重新登陆");
-                YH_Common.getInstance().getCallBack().onFinished(6, MyCommon.jsonMsg("用户信息异常, 请尝试重新登陆"));
+                YH_Common.getInstance().getLoginCallback().onFinished(6, MyCommon.jsonMsg("用户信息异常, 请尝试重新登陆"));
                 // Heartbeats are disabled and the timer stopped only when a callback is
                 // registered.
                 isEnabled = false;

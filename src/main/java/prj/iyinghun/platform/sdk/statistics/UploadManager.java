@@ -524,7 +524,7 @@ public final class UploadManager {
                         .setAppInfo(buildAppInfo())
                         .setDeviceInfo(buildDeviceInfo())
                         .build().toByteArray();
-                sendOnlineTime(1, new String(Base64.encode(data,0)));
+                sendOnlineTime(1, new String(Base64.encode(data, Base64.NO_WRAP)));
             } catch (Throwable e) {
                 BnLog.catchLog("onUploadOnlineTime Fail , Error : " + e.getMessage(), e);
             }

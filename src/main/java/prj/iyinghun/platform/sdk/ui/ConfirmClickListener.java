@@ -4,6 +4,8 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.Toast;
 
+import org.json.JSONObject;
+
 import prj.iyinghun.platform.sdk.common.ResInfos;
 import prj.iyinghun.platform.sdk.iapi.ICallback;
 import prj.iyinghun.platform.sdk.manager.PlatformSdkManager;
@@ -31,7 +33,7 @@ final class ConfirmClickListener implements View.OnClickListener {
             PlatformSdkManager.getInstance().registerRealName(name, idNo, new ICallback() {
 
                 @Override
-                public void onFinished(int resultCode, String resultContent) {
+                public void onFinished(int resultCode, JSONObject resultContent) {
                     if (resultCode == ResInfos.SUCCESS)
                         owner.dismissWithResult(1);
                     else

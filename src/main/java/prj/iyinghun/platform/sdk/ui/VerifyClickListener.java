@@ -5,7 +5,6 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.Toast;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 import prj.iyinghun.platform.sdk.common.ResInfos;
@@ -14,7 +13,7 @@ import prj.iyinghun.platform.sdk.manager.PlatformSdkManager;
 
 /**
  * Click handler for the button in the layout inflated by show(). It shows a progress dialog, then
- * reports 1 or 0 through owner.dismissWithResult.
+ * reports 1 or 0 through owner.dismissWithResult and the server's code to owner.finishCallback.
  */
 final class VerifyClickListener implements View.OnClickListener {
 
@@ -40,16 +39,16 @@ final class VerifyClickListener implements View.OnClickListener {
             owner.progressDialog.show();
             PlatformSdkManager.getInstance().registerRealName(name, idNo, new ICallback() {
                 @Override
-                public void onFinished(int resultCode, String resultContent) {
+                public void onFinished(int resultCode, JSONObject resultContent) {
+                    owner.dismissProgress();
                     if (resultCode == ResInfos.SUCCESS) {
                         // The default of -1 means a missing or malformed "data.age" counts as
                         // failure. Only age exactly 0 gives 1. For example, {"data":{"age":18}}
                         // gives 0.
                         int age = -1;
                         try {
-                            JSONObject jsonObject = new JSONObject(resultContent);
-                            age = jsonObject.getJSONObject("data").getInt("age");
-                        } catch (JSONException e) {
+                            age = resultContent.getJSONObject("data").getInt("age");
+                        } catch (Throwable e) {
                             e.printStackTrace();
                         }
                         if (age == 0)
@@ -59,6 +58,8 @@ final class VerifyClickListener implements View.OnClickListener {
                     } else {
                         owner.dismissWithResult(0);
                     }
+                    // The result (36 verified / 37 failed) also goes to the caller of show().
+                    owner.finishCallback.onFinished(resultCode, resultContent);
                 }
 
             });

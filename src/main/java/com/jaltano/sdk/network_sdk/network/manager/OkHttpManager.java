@@ -102,12 +102,18 @@ public class OkHttpManager {
                     }
                 }
 
-                // Stays empty when the request matched only through its retry URL.
+                // When the request matched only through its first retry URL, that URL's domain
+                // is taken.
                 String mRequestSubUrl = "";
                 for (String mUrlGroup : mDomainNameGroups) {
                     if (requestUrl.startsWith(mUrlGroup)) {
                         mRequestSubUrl = mUrlGroup;
                         break;
+                    }
+                }
+                for (int i = 0; mRequestSubUrl.isEmpty() && i < mDomainNameGroups.length; i++) {
+                    if (okHttpInfo.getRetryUrls()[0].startsWith(mDomainNameGroups[i])) {
+                        mRequestSubUrl = mDomainNameGroups[i];
                     }
                 }
                 String suffix = getFailDataToString("fail_url");

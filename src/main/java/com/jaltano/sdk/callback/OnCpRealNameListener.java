@@ -1,0 +1,5 @@
+package com.jaltano.sdk.callback;
+
+public interface OnCpRealNameListener {
+    void onResult(int code, String msg, String realName, String realId);
+}

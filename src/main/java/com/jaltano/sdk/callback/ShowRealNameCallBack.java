@@ -1,0 +1,5 @@
+package com.jaltano.sdk.callback;
+
+public interface ShowRealNameCallBack {
+    void result(int code, String msg);
+}

@@ -1,0 +1,5 @@
+package com.jaltano.sdk.callback;
+
+public interface VerifyNameCallBack {
+    void result(int code, String msg);
+}

@@ -1,0 +1,8 @@
+package com.jaltano.sdk.ui;
+
+/**
+ * The real-name dialog closed; result 1 means verified.
+ */
+public interface OnVerifynameDismissListener {
+    void dismiss(int result);
+}

@@ -1,0 +1,6 @@
+// Stand-in for the ShanYan one-click login SDK's ActionListener (see OneKeyLoginManager).
+package com.chuanglan.shanyan_sdk.listener;
+
+public interface ActionListener {
+    void ActionListner(int type, int code, String message);
+}

@@ -1,0 +1,21 @@
+// Stand-in for the Reyun SolarEngine SDK's SECustomEventModel: one custom event to report.
+package com.reyun.solar.engine.infos;
+
+import org.json.JSONObject;
+
+public class SECustomEventModel {
+    private final String eventName;
+    private final JSONObject preProperties;
+    private final JSONObject customProperties;
+
+    public SECustomEventModel(String eventName, JSONObject preProperties, JSONObject customProperties) {
+        this.eventName = eventName;
+        this.preProperties = preProperties;
+        this.customProperties = customProperties;
+    }
+
+    @Override
+    public String toString() {
+        return eventName + " " + preProperties + " " + customProperties;
+    }
+}
