@@ -504,6 +504,16 @@ public class BnR extends Activity {
         public static String accountBoxBackground = "bn_ui2_select_account_bg";
         public static String phoneAccountIcon = "bn_phone";
         public static String userAccountIcon = "bn_user";
+        // outerpay: permission tips rows
+        public static String calendar = "bn_calendar";
+        public static String contacts = "bn_contacts";
+        public static String camera = "bn_camera";
+        public static String microphone = "bn_microphone";
+        public static String mobile = "bn_mobile";
+        public static String message = "bn_message";
+        public static String location = "bn_location";
+        public static String sensing = "bn_sensing";
+        public static String folder = "bn_folder";
     }
 
     /**
@@ -574,6 +584,10 @@ public class BnR extends Activity {
         public static String TitleAltId = "yh_rl_tilte";
         public static String DialogTitleId = "yh_tv_title";
         public static String ConfirmBtnId = "yh_btn_sure";
+        // outerpay: permission tips rows
+        public static String osIvFileIcon = "bn_os_iv_file_icon";
+        public static String osTvPermissionFileTitle = "bn_os_tv_permission_file_title";
+        public static String osTvPermissionFileText = "bn_os_tv_permission_file_text";
     }
 
     /**
@@ -601,6 +615,9 @@ public class BnR extends Activity {
         public static String dialogFragmentExitgame4 = "bn_dialog_fragment_exitgame_4";
         public static String dialogFragmentUpdate = "yh_dialog_fragment_update";
         public static String dialogFragmentUpdate4 = "yh_dialog_fragment_update_4";
+        // outerpay: permission tips rows
+        public static String vhPermissionTips = "bn_vh_permission_tips";
+        public static String vhPermissionTips4 = "bn_vh_permission_tips_4";
     }
 
     /**

@@ -1476,12 +1476,14 @@ public class IBnSdk implements BnSDK, BnSDK.SdkInfoProvider, BnSDK.ActivityLifec
     public void onCreate(Activity activity) {
         BnSdkStateManager.getInstance().sdkLifeCycle = "onCreate";
         channelSdk.onCreate(activity);
+        AdvertSDK.getInstance().onCreate(activity);
     }
 
     @Override
     public void onStart(Activity activity) {
         BnSdkStateManager.getInstance().sdkLifeCycle = "onStart";
         channelSdk.onStart(activity);
+        AdvertSDK.getInstance().onStart(activity);
     }
 
     @Override
@@ -1545,6 +1547,7 @@ public class IBnSdk implements BnSDK, BnSDK.SdkInfoProvider, BnSDK.ActivityLifec
     public void onStop(Activity activity) {
         BnSdkStateManager.getInstance().sdkLifeCycle = "onStop";
         channelSdk.onStop(activity);
+        AdvertSDK.getInstance().onStop(activity);
 
         //进入后台
         if (!SdkUtils.isAppOnForeground(activity) || !SdkUtils.isAppOnForeground2(activity)) {
@@ -1571,6 +1574,7 @@ public class IBnSdk implements BnSDK, BnSDK.SdkInfoProvider, BnSDK.ActivityLifec
     public void onDestroy(Activity activity) {
         BnSdkStateManager.getInstance().sdkLifeCycle = "onDestroy";
         channelSdk.onDestroy(activity);
+        AdvertSDK.getInstance().onDestroy(activity);
         try {
             Class.forName("com.jaltano.adsdk.GroMoreManager");
             GroMoreManager.getInstance().onDestroy();

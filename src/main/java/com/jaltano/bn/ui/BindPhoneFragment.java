@@ -507,27 +507,6 @@ public final class BindPhoneFragment extends BaseFragment {
 		this.navigator = navigator;
 	}
 
-	/**
-	 * Inside BindingPhoneDialog: going back asks the dialog to quit.
-	 */
-	public final void setNavigator(final BaseFragment.NavigateDelegate delegate) {
-		this.navigator = new FragmentIntent() {
-			@Override
-			public void showFragment(String tag) {
-			}
-
-			@Override
-			public void back() {
-				delegate.navigate(FragmentId.QUIT, BindPhoneFragment.this, null, false, false);
-			}
-
-			@Override
-			public void onBackResult(int requestCode, Bundle bundle) {
-				back();
-			}
-		};
-	}
-
 	public final void markVerified(int v) {
 		verifyFlag = 1;
 	}

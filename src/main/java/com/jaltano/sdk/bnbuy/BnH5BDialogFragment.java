@@ -149,6 +149,7 @@ public class BnH5BDialogFragment extends BaseDialogFragment implements BnWebView
         //生命周期拦截
         bnWebView.setOnInterceptLifeListener(this);
         bnWebView.setOnHttpInterceptListener(this);
+        bnWebView.setOnBuyInterceptListener(this);
         //文件选择监听
         bnWebView.setOnFileChoseListener(this);
         bnWebView.setTimeOut(20 * 1000);

@@ -1,6 +1,7 @@
 package com.jaltano.sdk.entity;
 
 public class DeviceInfo {
-    public String os = "android";
+    // "1" is Android, as the outer layer sends it (PlatformSdkManager, StatisticsInfo)
+    public String os = "1";
     public String imei;
 }

@@ -31,11 +31,11 @@ public final class GameProtocolDialogFragment extends BaseDialogFragment {
         // Stored before the file check so both the skip path and the later dismiss report to it.
         callback = callBack;
         String protocol = SdkManager.getInstance().readAssetsTxt(context, "yhsdk/config/yh_hide_protocol.txt");
-        // With a missing or empty asset, the caller is finished at once, the flag is set and null
-        // is returned. Callers must check for null before show.
+        // With a missing or empty asset, the flag is set and null is returned; the caller goes on
+        // by itself (the callback is not told, so the next step runs once). Callers must check for
+        // null before show.
         if (TextUtils.isEmpty(protocol)) {
             BnLog.d("GameProtocolView", "GameProtocolView show fail, no protocol file");
-            callback.finish("", "", 0, "不需要打开");
             SharePreUtils.putBoolean(SHOW_PROTOCOL_KEY, true);
             return null;
         }

@@ -22,7 +22,8 @@ import org.json.JSONObject;
  * (getJHChannelInfo) and sends login, registration and pay events back as
  * {"type": ..., "data": ...}; the client side handles them (AliYunGameSdk.handleYunData).
  * On the cloud side both directions travel as broadcasts: ACTION_FROM_CLIENT with the extra
- * "data" in, ACTION_TO_CLIENT with the extra "data" out.
+ * "data" in (the text the client sends into the game), ACTION_TO_CLIENT with the extra "data"
+ * out.
  */
 public class AliYunGameManager {
     public static final String ACTION_FROM_CLIENT = "com.jaltano.sdk.aliyungame.FROM_CLIENT";
@@ -38,7 +39,7 @@ public class AliYunGameManager {
         return "true".equals(ManifestUtils.get("BN_IS_ALI_YUNGAME"));
     }
 
-    /** Cloud side: listens for the client's channel info and keeps it for later starts. */
+    /** Cloud side: listens for what the client sends into the game (see onClientData). */
     public void init(Context context) {
         this.context = context.getApplicationContext();
         if (!isCloudGame()) {
@@ -47,7 +48,7 @@ public class AliYunGameManager {
         BroadcastReceiver receiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context ctx, Intent intent) {
-                saveJHChannelInfo(intent.getStringExtra("data"));
+                onClientData(intent.getStringExtra("data"));
             }
         };
         // The data comes from outside the app, so the receiver is exported.
@@ -58,13 +59,34 @@ public class AliYunGameManager {
         }
     }
 
-    private void saveJHChannelInfo(String info) {
+    /**
+     * Cloud side: the client sends its channel info {"channel", "device_id"}, and preferences as
+     * {"type": file, "data": {key: value}} (e.g. "bn_user" with the protocol consent).
+     */
+    private void onClientData(String info) {
         try {
             JSONObject json = new JSONObject(info);
-            SharePreDataUtils sp = new SharePreDataUtils("aliyungame");
-            sp.putString("channel", json.optString("channel"));
-            sp.putString("device_id", json.optString("device_id"));
-            BnLog.d("AliYunGameManager", "client info: " + info);
+            BnLog.d("AliYunGameManager", "client data: " + info);
+            if (json.has("channel")) {
+                SharePreDataUtils sp = new SharePreDataUtils("aliyungame");
+                sp.putString("channel", json.optString("channel"));
+                sp.putString("device_id", json.optString("device_id"));
+            } else if (json.has("type")) {
+                JSONObject data = new JSONObject(json.optString("data"));
+                android.content.SharedPreferences.Editor editor =
+                        context.getSharedPreferences(json.optString("type"), Context.MODE_PRIVATE).edit();
+                java.util.Iterator<String> keys = data.keys();
+                while (keys.hasNext()) {
+                    String key = keys.next();
+                    Object value = data.get(key);
+                    if (value instanceof Boolean) {
+                        editor.putBoolean(key, (Boolean) value);
+                    } else {
+                        editor.putString(key, String.valueOf(value));
+                    }
+                }
+                editor.apply();
+            }
         } catch (Throwable e) {
             BnLog.catchLog(e);
         }

@@ -582,7 +582,8 @@ public class BnUnitySDK implements BnUnityAction, BnUnityCallBack, BnUploadActio
         UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                YH_Platform.getInstance().share(UnityPlayer.currentActivity, title, content, new ICallback() {
+                // share takes (text, image path): the content is the text to share, with no image.
+                YH_Platform.getInstance().share(UnityPlayer.currentActivity, content, null, new ICallback() {
                     @Override
                     public void onFinished(int retCode, JSONObject recall) {
                         shareCallBack(retCode, recall);
@@ -603,6 +604,7 @@ public class BnUnitySDK implements BnUnityAction, BnUnityCallBack, BnUploadActio
                 YH_Platform.getInstance().exit(UnityPlayer.currentActivity, new ICallback() {
                     @Override
                     public void onFinished(int retCode, JSONObject recall) {
+                        exitCallBack(retCode, recall);
 
                         // 27: exit confirmed, terminate the process
                         if (retCode == 27) {

@@ -36,7 +36,7 @@ public class BnUnitySdkManager {
 
 		// Every request field goes into the map before signing. The sign is added afterwards, so
 		// it is not part of its own input.
-		HashMap<String, String> params = new HashMap<>();
+		HashMap<String, Object> params = new HashMap<>();
 		params.put("gameId", gameId);
 		params.put("channelId", channelId);
 		params.put("appId", appId);

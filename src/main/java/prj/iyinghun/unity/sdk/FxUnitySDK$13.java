@@ -6,7 +6,7 @@ import prj.iyinghun.platform.sdk.YH_Platform;
 import prj.iyinghun.unity.sdk.iapi.FxUnityCallBack;
 
 /**
- * Starts a platform share with the given title and content on the UI thread. The result is relayed
+ * Starts a platform share of the given content on the UI thread (the title has no place in it). The result is relayed
  * unchanged to back.
  */
 final class FxUnitySDK$13 implements Runnable {
@@ -25,6 +25,7 @@ final class FxUnitySDK$13 implements Runnable {
 
     @Override
     public final void run() {
-        YH_Platform.getInstance().share(UnityPlayer.currentActivity, shareTitle, shareContent, new FxUnitySDK$13$1(this));
+        // share takes (text, image path): the content is the text to share, with no image.
+        YH_Platform.getInstance().share(UnityPlayer.currentActivity, shareContent, null, new FxUnitySDK$13$1(this));
     }
 }

@@ -1,7 +1,6 @@
 package com.jaltano.sdk.ui.widget;
 
 import android.app.Activity;
-import android.app.FragmentManager;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
@@ -18,14 +17,6 @@ public final class BnLoadingDialog {
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private BnLoadingDialogFragment dialog;
-    private final Runnable lazyShow = new Runnable() {
-        @Override
-        public void run() {
-            if (dialog != null) {
-                dialog.lazyShowDialog();
-            }
-        }
-    };
 
     public static synchronized BnLoadingDialog getInstance() {
         if (instance == null) {
@@ -36,9 +27,15 @@ public final class BnLoadingDialog {
 
     public void show(Context context, String text) {
         dismiss();
-        dialog = BnLoadingDialogFragment.newInstance();
-        dialog.setText(text);
-        dialog.setOnDialogActionListener(new BnLoadingDialogFragment.OnDialogActionListener() {
+        final BnLoadingDialogFragment shown = BnLoadingDialogFragment.newInstance();
+        final Runnable lazyShow = new Runnable() {
+            @Override
+            public void run() {
+                shown.lazyShowDialog();
+            }
+        };
+        shown.setText(text);
+        shown.setOnDialogActionListener(new BnLoadingDialogFragment.OnDialogActionListener() {
             @Override
             public void onDialogDismiss() {
                 handler.removeCallbacks(lazyShow);
@@ -49,17 +46,27 @@ public final class BnLoadingDialog {
                 handler.postDelayed(lazyShow, SHOW_DELAY);
             }
         });
-        FragmentManager manager = ((Activity) context).getFragmentManager();
-        dialog.show(manager, "bn_loading_dialog");
-        // Added at once, so that a dismiss right after show finds the dialog in place.
-        manager.executePendingTransactions();
+        dialog = shown;
+        shown.show(((Activity) context).getFragmentManager(), "bn_loading_dialog");
     }
 
+    /**
+     * Closes on the main thread after the pending show, so a dismiss right after show (or from a
+     * network thread) finds the dialog in place.
+     */
     public void dismiss() {
-        handler.removeCallbacks(lazyShow);
         if (dialog != null) {
-            dialog.dismissDialog();
+            final BnLoadingDialogFragment shown = dialog;
             dialog = null;
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    // A show that failed (e.g. after the host saved its state) left nothing to close.
+                    if (shown.isAdded()) {
+                        shown.dismissDialog();
+                    }
+                }
+            });
         }
     }
 }

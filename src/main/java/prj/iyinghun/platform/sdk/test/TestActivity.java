@@ -38,7 +38,7 @@ public class TestActivity extends ChannelAPI {
     public static TestLoginView getLoginView() {
         return loginView;
     }
-    private static TestRegView getRegView() {
+    static TestRegView getRegView() {
         return regView;
     }
 
@@ -99,6 +99,7 @@ public class TestActivity extends ChannelAPI {
         if(activity != null ){
             BnLog.d("当前母包测试渠道 不包含支付功能 , 可联系技术 打开支付功能");
         }
+        callback.onFinished(33, MyCommon.jsonMsg("当前测试渠道不包含支付功能"));
     }
 
     @Override

@@ -170,7 +170,7 @@ public class TestLoginView extends LinearLayout{
             @Override
             public void onClick(View v) {
                 dismissDialog();
-                TestRegView.getInstance().show(callback);
+                TestActivity.getRegView().show(callback);
             }
         });
     }

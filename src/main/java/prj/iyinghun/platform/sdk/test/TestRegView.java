@@ -142,10 +142,15 @@ public class TestRegView extends LinearLayout {
 		reg.setOnClickListener(new OnClickListener(){ 
 			@Override 
 			public void onClick(View v) {
-				// Register sends nothing to the callback. It closes the dialog and finishes the
-				// activity held by YH_Common.
-				TestRegView.dismissDialog();
-				YH_Common.getInstance().getActivity().finish();
+				// Registers the shown name and password; on success requestLogin signs in and
+				// answers the callback.
+				if (progressDialog == null || !progressDialog.isShowing()) {
+					progressDialog = new ProgressDialog(context);
+					progressDialog.setCancelable(false);
+					progressDialog.setMessage("正在注册,请稍后~");
+					progressDialog.show();
+				}
+				TestActivity.requestRegister(usernameInput.getText().toString(), passwordInput.getText().toString(), callback);
 			}
 		});
 		

@@ -401,7 +401,7 @@ public final class UpdateView extends LinearLayout {
 
             if (activity.getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.N) {
                 BnLog.w("Android版本大于 N(7.0) ，开始使用 fileProvider 进行安装");
-                intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 String packageName = ChannelManager.getInstance().getApkPackageName() + ".fileProvider";
                 BnLog.d("[UpdateView] PackageName : " + packageName);
                 Uri contentUri = FunctionVsAdapter.getUriForFile(activity, packageName, file);

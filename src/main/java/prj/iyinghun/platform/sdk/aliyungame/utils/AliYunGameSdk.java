@@ -79,6 +79,7 @@ public class AliYunGameSdk {
      */
     public void init(Activity activity, String mixGameId, String appKey, String appSecret) {
         this.mActivity = activity;
+        this.mContext = activity.getApplicationContext();
         this.mixGameId = mixGameId;
         this.appKey = appKey;
         this.appSecret = appSecret;
@@ -323,6 +324,16 @@ public class AliYunGameSdk {
         if (receiver != null) {
             IntentFilter mIntentFilter = new IntentFilter();
             mIntentFilter.addAction("ACTION_ACG_GAMEEVENT");
+            register(context, receiver, mIntentFilter);
+        }
+    }
+
+    // The events come from the cloud game SDK inside the app.
+    private static void register(Context context, BroadcastReceiver receiver, IntentFilter filter) {
+        if (android.os.Build.VERSION.SDK_INT >= 33) {
+            context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            context.registerReceiver(receiver, filter);
         }
     }
 
@@ -330,6 +341,11 @@ public class AliYunGameSdk {
     public void unRegisterEvent(Context context, BroadcastReceiver receiver) {
         if (receiver != null) {
             BnLog.e("注销游戏端回调");
+            try {
+                context.unregisterReceiver(receiver);
+            } catch (Throwable e) {
+                BnLog.catchLog(e);
+            }
         }
     }
 
@@ -369,6 +385,7 @@ public class AliYunGameSdk {
         if (mReceiver != null) {
             IntentFilter mIntentFilter = new IntentFilter();
             mIntentFilter.addAction("ACTION_ACG_GAMEEVENT");
+            register(mContext, mReceiver, mIntentFilter);
         }
     }
 
@@ -376,6 +393,11 @@ public class AliYunGameSdk {
     public void unRegisterGameEvent(BroadcastReceiver mReceiver){
         if(mReceiver != null){
             BnLog.e("注销容器端回调");
+            try {
+                mContext.unregisterReceiver(mReceiver);
+            } catch (Throwable e) {
+                BnLog.catchLog(e);
+            }
         }
     }
 

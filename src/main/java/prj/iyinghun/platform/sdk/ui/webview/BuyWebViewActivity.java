@@ -43,6 +43,7 @@ public class BuyWebViewActivity extends Activity implements BuyJSInterface.QuitC
 
         baseWebView = new BaseWebView(this, "buy");
         webView = baseWebView.getWebView();
+        webView.setWebViewClient(new PayWebViewClient());
         bindJsInterface();
 
         Bundle bundle = getIntent().getExtras();
