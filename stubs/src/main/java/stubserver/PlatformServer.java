@@ -99,6 +99,9 @@ public class PlatformServer {
                 // init
                 {"orientation", "0"}, {"use_one_click_login", "0"}, {"only_phone_login", "0"},
                 {"auto_reg", "0"}, {"is_float_show", "1"}, {"close_reg_view", "0"},
+                // inner init: update dialog, board dialog, channel switch
+                {"update_status", "0"}, {"update_link", ""}, {"update_type", "0"}, {"update_msg", ""},
+                {"board_status", "0"}, {"board_msg", ""}, {"board_type", "0"}, {"is_sw_bn", "0"},
                 // is_verify_v3 of both inits
                 {"open", "0"}, {"reg_limit", "0"}, {"reg_limit_day", "15"}, {"fork_limit_pay", "0"},
                 {"sdk_real_name", "0"}, {"sdk_visitor_limit", "0"}, {"sdk_child_limit", "0"}, {"sdk_pay_limit", "0"},
@@ -283,6 +286,9 @@ public class PlatformServer {
         if (rest.equals("/kick")) {
             boolean kick = kicked.remove(p.get("uid"));
             return kick ? new Reply(403, "text/plain", "kicked") : (outer ? okOut(null) : okIn(null));
+        }
+        if (rest.startsWith("/files/")) { // update downloads: any name answers a small stand-in package
+            return new Reply(200, "application/vnd.android.package-archive", "stand-in package " + rest);
         }
         if (rest.startsWith("/index/") || rest.equals("/pay/center")) {
             return page(prefix + rest, p);
@@ -1005,12 +1011,14 @@ public class PlatformServer {
     private JsonObject innerInit() {
         JsonObject c = new JsonObject();
         JsonObject update = new JsonObject();
-        update.addProperty("status", "0");
-        update.addProperty("link", "");
+        for (String key : new String[]{"status", "link", "update_type", "msg"}) {
+            update.addProperty(key, settings.get("update_" + key.replace("update_", "")));
+        }
         c.add("update", update);
         JsonObject board = new JsonObject();
-        board.addProperty("status", "0");
-        board.addProperty("msg", "");
+        for (String key : new String[]{"status", "msg", "board_type"}) {
+            board.addProperty(key, settings.get("board_" + key.replace("board_", "")));
+        }
         c.add("board", board);
         JsonObject exitAd = new JsonObject();
         exitAd.addProperty("status", "0");
@@ -1023,7 +1031,7 @@ public class PlatformServer {
                 "is_float_show", "close_reg_view"}) {
             c.addProperty(key, settings.get(key));
         }
-        c.addProperty("is_sw_bn", "0");
+        c.addProperty("is_sw_bn", settings.get("is_sw_bn"));
         c.addProperty("open_real_name", settings.get("sdk_real_name"));
         c.addProperty("kefu_url", "");
         c.addProperty("gm_ad_id", "");

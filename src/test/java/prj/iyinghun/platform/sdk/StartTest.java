@@ -1,17 +1,140 @@
 package prj.iyinghun.platform.sdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import org.junit.Test;
+import android.app.DialogFragment;
+import android.os.Process;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.TextView;
 
+import com.jaltano.bn.BnPlatformSdk;
+import com.jaltano.channel.ChannelSdkManager;
+import com.jaltano.sdk.BnChannelSDK;
+import com.jaltano.sdk.IBnSdk;
+import com.jaltano.sdk.utils.BnSdkStateManager;
+import com.jaltano.sdk.utils.SdkManager;
+import com.jaltano.sdk.utils.UIManager;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowProcess;
+
+import prj.iyinghun.platform.sdk.ibn.BN_YingHunSDK;
+import prj.iyinghun.platform.sdk.manager.COMMON_URL;
+import prj.iyinghun.platform.sdk.manager.ChannelAPI;
+import prj.iyinghun.platform.sdk.manager.ProxyApplication;
+import prj.iyinghun.platform.sdk.manager.YH_Common;
+
+/** Jobs 1-2: the start-up chain, and init with each of the server's answers. */
 public class StartTest extends SdkTestBase {
 
     @Test
+    public void startLoadsTheBnChannelThroughBothLayers() {
+        assertSame(RuntimeEnvironment.getApplication(), ProxyApplication.context);
+        assertEquals("http://127.0.0.1:" + server.getPort() + "/oauth", COMMON_URL.SDK_OAUTH_DOMAIN_NAME);
+        assertTrue(ChannelAPI.getInstance().getIAppStatus() instanceof BN_YingHunSDK);
+        assertTrue(IBnSdk.getChannelSdk() instanceof BnPlatformSdk);
+        assertEquals("bingniao", ChannelSdkManager.channelName);
+    }
+
+    @Test
     public void initAnswers64() {
-        Answers init = new Answers();
-        YH_Platform.getInstance().init(activity, YH_Platform.PORTRAIT, false, "", init);
+        Answers init = init();
         await(() -> !init.codes.isEmpty());
         assertEquals(Integer.valueOf(64), init.codes.get(0));
+    }
+
+    @Test
+    public void initAnswers65WhenTheServerIsDown() {
+        server.stop();
+        Answers init = init();
+        await(() -> !init.codes.isEmpty());
+        assertEquals(Integer.valueOf(65), init.codes.get(0));
+    }
+
+    @Test
+    public void updateThenBoardThenInit() {
+        server.set("update_status", "1").set("update_link", apk()).set("board_status", "1").set("board_msg", "<p>公告</p>");
+        Answers init = init();
+        DialogFragment update = shown("updata_dialog");
+        TextView later = view(update, "yh_btn_close");
+        assertEquals("下次再说", later.getText().toString());
+        later.performClick();
+        DialogFragment board = shown("board_dialog");
+        assertTrue(init.codes.isEmpty());
+        View close = view(board, "yh_btn_close") != null ? view(board, "yh_btn_close") : view(board, "yh_iv_close");
+        close.performClick();
+        await(() -> init.has(64));
+    }
+
+    @Test
+    public void forcedUpdateOnlyExitsTheGame() {
+        server.set("update_status", "1").set("update_link", apk()).set("update_type", "1");
+        Answers init = init();
+        TextView exit = view(shown("updata_dialog"), "yh_btn_close");
+        assertEquals("退出游戏", exit.getText().toString());
+        exit.performClick();
+        assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+        assertTrue(activity.isFinishing());
+        assertTrue(init.codes.isEmpty());
+    }
+
+    @Test
+    public void forcedBoardHasNoWayOut() {
+        server.set("board_status", "1").set("board_msg", "<p>停服维护</p>").set("board_type", "1");
+        Answers init = init();
+        DialogFragment board = shown("board_dialog");
+        View button = view(board, "yh_btn_close");
+        assertEquals(View.GONE, view(board, "yh_iv_close").getVisibility());
+        assertTrue(button == null || button.getVisibility() == View.GONE);
+        board.getDialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(board.getDialog().isShowing());
+        assertTrue(init.codes.isEmpty());
+    }
+
+    @Test
+    public void switchAnswerMovesToTheBnChannel() {
+        server.set("is_sw_bn", "1");
+        Object before = IBnSdk.getChannelSdk();
+        Answers init = init();
+        await(() -> init.has(64));
+        assertNotSame(before, IBnSdk.getChannelSdk());
+        assertEquals("2", BnChannelSDK.getInstance().getChannelID());
+        SdkManager.getInstance().switchChannel(false);
+    }
+
+    /** Each test starts init afresh: the layers keep their state in singletons for the whole JVM. */
+    private Answers init() {
+        YH_Common.getInstance().setInitStatus(false);
+        BnSdkStateManager.getInstance().lifeCycle = 0;
+        Answers init = new Answers();
+        YH_Platform.getInstance().init(activity, YH_Platform.PORTRAIT, false, "", init);
+        return init;
+    }
+
+    @After
+    public void leaveInitFree() {
+        YH_Common.getInstance().setInitStatus(BnSdkStateManager.getInstance().lifeCycle > 0);
+    }
+
+    private String apk() {
+        return "http://127.0.0.1:" + server.getPort() + "/bn/files/game.apk";
+    }
+
+    private DialogFragment shown(String tag) {
+        await(() -> activity.getFragmentManager().findFragmentByTag(tag) != null);
+        DialogFragment dialog = (DialogFragment) activity.getFragmentManager().findFragmentByTag(tag);
+        await(() -> dialog.getDialog() != null && dialog.getDialog().isShowing());
+        return dialog;
+    }
+
+    @SuppressWarnings("unchecked")
+    static <T extends View> T view(DialogFragment dialog, String id) {
+        return (T) dialog.getDialog().findViewById(UIManager.getID(dialog.getActivity(), id));
     }
 }
