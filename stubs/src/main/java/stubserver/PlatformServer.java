@@ -679,9 +679,7 @@ public class PlatformServer {
                     a = create(name, randomText(8), "", false);
                     created = true;
                 }
-                if (p.containsKey("ysdk_token")) {
-                    channelPassword = rc4Base64(a.password);
-                }
+                channelPassword = rc4Base64(a.password); // a channel login always reads password and openid
             }
         }
         Reply inactive = activation(a, p.get("active_code"));
