@@ -5,7 +5,11 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.DialogFragment;
+import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Process;
 import android.view.KeyEvent;
 import android.view.View;
@@ -15,9 +19,13 @@ import com.jaltano.bn.BnPlatformSdk;
 import com.jaltano.channel.ChannelSdkManager;
 import com.jaltano.sdk.BnChannelSDK;
 import com.jaltano.sdk.IBnSdk;
+import com.jaltano.sdk.utils.BnFileUtils;
 import com.jaltano.sdk.utils.BnSdkStateManager;
 import com.jaltano.sdk.utils.SdkManager;
 import com.jaltano.sdk.utils.UIManager;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import org.junit.After;
 import org.junit.Test;
@@ -95,6 +103,22 @@ public class StartTest extends SdkTestBase {
         board.getDialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(board.getDialog().isShowing());
         assertTrue(init.codes.isEmpty());
+    }
+
+    @Test
+    public void updateDownloadsThenOpensTheInstaller() throws Exception {
+        server.set("update_status", "1").set("update_link", apk());
+        init();
+        // as on a device: Android answers true since API 14, Robolectric false
+        shadowOf(activity.getSystemService(ConnectivityManager.class)).setBackgroundDataSetting(true);
+        view(shown("updata_dialog"), "yh_btn_update").performClick();
+        await(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
+        Intent install = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals(activity.getPackageName() + ".fileProvider", install.getData().getAuthority());
+        File file = new File(BnFileUtils.getOutsideFilePath(activity, "update"), install.getData().getLastPathSegment());
+        assertEquals("stand-in package /files/game.apk", new String(Files.readAllBytes(file.toPath()), "UTF-8"));
     }
 
     @Test
