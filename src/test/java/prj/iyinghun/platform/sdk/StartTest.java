@@ -132,6 +132,28 @@ public class StartTest extends SdkTestBase {
         SdkManager.getInstance().switchChannel(false);
     }
 
+    @Test
+    public void exitDialogKeepsPlayingOrExitsWith27() {
+        Answers init = init();
+        await(() -> init.has(64));
+        Answers exit = new Answers();
+        YH_Platform.getInstance().exit(activity, exit);
+        DialogFragment dialog = shown("user_agreement_dialog");
+        assertEquals("确定要退出游戏吗？", StartTest.<TextView>view(dialog, "yh_tv_hint").getText().toString());
+        TextView keep = view(dialog, "yh_btn_right");
+        assertEquals("继续游戏", keep.getText().toString());
+        keep.performClick();
+        await(() -> activity.getFragmentManager().findFragmentByTag("user_agreement_dialog") == null);
+        assertTrue(exit.codes.isEmpty());
+
+        YH_Platform.getInstance().exit(activity, exit);
+        TextView quit = view(shown("user_agreement_dialog"), "yh_btn_left");
+        assertEquals("退出游戏", quit.getText().toString());
+        quit.performClick();
+        await(() -> exit.has(27));
+        assertEquals(0, BnSdkStateManager.getInstance().lifeCycle);
+    }
+
     /** Each test starts init afresh: the layers keep their state in singletons for the whole JVM. */
     private Answers init() {
         YH_Common.getInstance().setInitStatus(false);
