@@ -12,6 +12,7 @@ import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.provider.Settings;
 
+import com.jaltano.sdk.BnChannelSDK;
 import com.jaltano.sdk.utils.UIManager;
 import com.jaltano.sdk.utils_sdk.data.SharePreDataUtils;
 
@@ -57,6 +58,17 @@ public class PermissionTest extends SdkTestBase {
         YH_Platform.getInstance().onRequestPermissionsResult(activity, 66, new String[]{MIC}, new int[]{PackageManager.PERMISSION_DENIED});
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(answers.codes.isEmpty());
+    }
+
+    @Test
+    public void innerFrontAsksItsOwnConsentThenAnswers66() {
+        Answers answers = new Answers();
+        BnChannelSDK.getInstance().onRequestRunPermission(activity, wanted, answers);
+        click(shown("user_agreement_dialog"), "yh_btn_left", "同意");
+        await(() -> shadowOf(activity).getLastRequestedPermission() != null);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(MIC);
+        BnChannelSDK.getInstance().onRequestPermissionsResult(activity, 66, new String[]{MIC}, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals(Arrays.asList(66), answers.codes);
     }
 
     private DialogFragment shown(String tag) {
