@@ -102,6 +102,8 @@ public class PlatformServer {
                 // inner init: update dialog, board dialog, channel switch
                 {"update_status", "0"}, {"update_link", ""}, {"update_type", "0"}, {"update_msg", ""},
                 {"board_status", "0"}, {"board_msg", ""}, {"board_type", "0"}, {"is_sw_bn", "0"},
+                // outer init: service notice, update, channel switch
+                {"forceMsg", "0"}, {"boardMsg", ""}, {"isForce", "0"}, {"updateMsg", ""}, {"updateUrl", ""}, {"isSwBn", "0"},
                 // is_verify_v3 of both inits
                 {"open", "0"}, {"reg_limit", "0"}, {"reg_limit_day", "15"}, {"fork_limit_pay", "0"},
                 {"sdk_real_name", "0"}, {"sdk_visitor_limit", "0"}, {"sdk_child_limit", "0"}, {"sdk_pay_limit", "0"},
@@ -1041,11 +1043,10 @@ public class PlatformServer {
     private JsonObject outerInit() {
         JsonObject c = new JsonObject();
         c.addProperty("orientation", settings.get("orientation"));
-        c.addProperty("forceMsg", 0);
-        c.addProperty("boardMsg", "");
-        c.addProperty("isForce", "0");
-        c.addProperty("updateMsg", "");
-        c.addProperty("updateUrl", "");
+        c.addProperty("forceMsg", Integer.parseInt(settings.get("forceMsg")));
+        for (String key : new String[]{"boardMsg", "isForce", "updateMsg", "updateUrl"}) {
+            c.addProperty(key, settings.get(key));
+        }
         c.addProperty("h5Url", "");
         c.add("replace_lp", new JsonArray());
         c.addProperty("showGameSpirit", 0);
@@ -1053,7 +1054,7 @@ public class PlatformServer {
         c.addProperty("tobnapp", "");
         c.addProperty("isChecking", 0);
         c.addProperty("gdt_report", 0);
-        c.addProperty("isSwBn", 0);
+        c.addProperty("isSwBn", Integer.parseInt(settings.get("isSwBn")));
         c.addProperty("open_real_name", settings.get("sdk_real_name"));
         c.addProperty("oaid_cert", "");
         c.add("is_verify_v3", verifyRules());

@@ -7,12 +7,15 @@ import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.DialogFragment;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.os.Process;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.Button;
 import android.widget.TextView;
 
 import com.jaltano.bn.BnPlatformSdk;
@@ -25,16 +28,22 @@ import com.jaltano.sdk.utils.SdkManager;
 import com.jaltano.sdk.utils.UIManager;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Map;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowProcess;
 
 import prj.iyinghun.platform.sdk.ibn.BN_YingHunSDK;
 import prj.iyinghun.platform.sdk.manager.COMMON_URL;
 import prj.iyinghun.platform.sdk.manager.ChannelAPI;
+import prj.iyinghun.platform.sdk.manager.ChannelManager;
 import prj.iyinghun.platform.sdk.manager.ProxyApplication;
 import prj.iyinghun.platform.sdk.manager.YH_Common;
 
@@ -133,6 +142,51 @@ public class StartTest extends SdkTestBase {
     }
 
     @Test
+    public void outerNoticeEntersTheGameAndForcedNoticeOnlyExits() {
+        server.set("boardMsg", "开服公告");
+        Answers init = init();
+        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        Button enter = ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE);
+        assertEquals("进入游戏", enter.getText().toString());
+        enter.performClick();
+        await(() -> init.has(64));
+
+        ShadowAlertDialog.reset();
+        server.set("forceMsg", "1");
+        Answers forced = init();
+        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        Button exit = ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE);
+        assertEquals("退出游戏", exit.getText().toString());
+        exit.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.isFinishing());
+        assertTrue(forced.codes.isEmpty());
+    }
+
+    @Test
+    public void outerUpdateDownloadsOpensTheInstallerThenInits() {
+        server.set("updateUrl", apk()).set("updateMsg", "新版本");
+        Answers init = init();
+        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        shadowOf(activity.getSystemService(ConnectivityManager.class)).setBackgroundDataSetting(true);
+        button("立即下载").performClick();
+        await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent install = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals(activity.getPackageName() + ".fileProvider", install.getData().getAuthority());
+        await(() -> init.has(64));
+    }
+
+    @Test
+    public void outerSwitchAnswerLoadsTheBnChannel() {
+        server.set("isSwBn", "1");
+        Answers init = init();
+        await(() -> init.has(64));
+        assertEquals("2", YH_Platform.getInstance().getChannelID());
+        ChannelManager.getInstance().setSwitchChannel(false);
+    }
+
+    @Test
     public void exitDialogKeepsPlayingOrExitsWith27() {
         Answers init = init();
         await(() -> init.has(64));
@@ -163,6 +217,16 @@ public class StartTest extends SdkTestBase {
         return init;
     }
 
+    /** FileProvider keeps each authority's roots in a static map, but each test has its own storage. */
+    @Before
+    public void forgetFileProviderRoots() throws Exception {
+        for (Class<?> provider : new Class<?>[]{androidx.core.content.FileProvider.class, android.support.v4.content.FileProvider.class}) {
+            Field cache = provider.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((Map<?, ?>) cache.get(null)).clear();
+        }
+    }
+
     @After
     public void leaveInitFree() {
         YH_Common.getInstance().setInitStatus(BnSdkStateManager.getInstance().lifeCycle > 0);
@@ -177,6 +241,13 @@ public class StartTest extends SdkTestBase {
         DialogFragment dialog = (DialogFragment) activity.getFragmentManager().findFragmentByTag(tag);
         await(() -> dialog.getDialog() != null && dialog.getDialog().isShowing());
         return dialog;
+    }
+
+    /** The button with this text in the latest dialog. */
+    private static Button button(String text) {
+        ArrayList<View> found = new ArrayList<>();
+        ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        return (Button) found.get(0);
     }
 
     @SuppressWarnings("unchecked")
