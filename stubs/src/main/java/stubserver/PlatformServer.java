@@ -70,6 +70,7 @@ public class PlatformServer {
     private final Map<String, String> smsCodes = new HashMap<>();      // phone -> last code
     private final Map<String, Order> orders = new LinkedHashMap<>();
     private final Set<String> kicked = new HashSet<>();
+    private final Map<String, List<byte[]>> reports = new HashMap<>(); // path -> decoded report data
     private int nextUid = 100001;
     private int nextQuick = 1;
     private int nextOrder = 1;
@@ -98,7 +99,9 @@ public class PlatformServer {
         String[][] defaults = {
                 // init
                 {"orientation", "0"}, {"use_one_click_login", "0"}, {"only_phone_login", "0"},
-                {"auto_reg", "0"}, {"is_float_show", "1"}, {"close_reg_view", "0"},
+                {"auto_reg", "0"}, {"is_float_show", "1"}, {"close_reg_view", "0"}, {"is_open_redpack", "0"},
+                // outer init / account info: the game-spirit and SVIP panels (their URLs only when on)
+                {"showGameSpirit", "0"}, {"isCollectInfo", "0"},
                 // is_verify_v3 of both inits
                 {"open", "0"}, {"reg_limit", "0"}, {"reg_limit_day", "15"}, {"fork_limit_pay", "0"},
                 {"sdk_real_name", "0"}, {"sdk_visitor_limit", "0"}, {"sdk_child_limit", "0"}, {"sdk_pay_limit", "0"},
@@ -159,6 +162,11 @@ public class PlatformServer {
 
     public synchronized String lastSmsCode(String phone) {
         return smsCodes.get(phone);
+    }
+
+    /** The decoded data of each statistics or envelope report received on this path, oldest first. */
+    public synchronized List<byte[]> reports(String path) {
+        return new ArrayList<>(reports.getOrDefault(path, new ArrayList<>()));
     }
 
     public int getPort() {
@@ -271,13 +279,14 @@ public class PlatformServer {
                 && !(prefix.equals("/tj") && rest.startsWith("/bna1/"));
         // statistics: GET whose query is Base64 of a protobuf message; accepted as it is
         if (rest.startsWith("/bna1/") || rest.startsWith("/fxa1/")) {
-            int size = 0;
+            byte[] data = new byte[0];
             try {
-                size = Base64.getMimeDecoder().decode(nz(rawQuery).replaceAll("%0[AaDd]", "")).length;
+                data = Base64.getMimeDecoder().decode(nz(rawQuery).replaceAll("%0[AaDd]", ""));
             } catch (IllegalArgumentException ignored) {
                 // not Base64: still accepted
             }
-            System.out.println("[PlatformServer] statistics " + rest + ": " + size + " bytes");
+            reports.computeIfAbsent(path, k -> new ArrayList<>()).add(data);
+            System.out.println("[PlatformServer] statistics " + rest + ": " + data.length + " bytes");
             return outer ? okOut(null) : okIn(null);
         }
         if (rest.equals("/kick")) {
@@ -320,7 +329,9 @@ public class PlatformServer {
             case "/bn/cash/reportLevel":
             case "/bn/cash/reportOnline":
             case "/bn/cash/onlineClock":
-                System.out.println("[PlatformServer] " + rest + " data: " + BnFmdsz.ulRoleDecode(p.get("data")));
+                String role = BnFmdsz.ulRoleDecode(p.get("data"));
+                reports.computeIfAbsent(path, k -> new ArrayList<>()).add(String.valueOf(role).getBytes(StandardCharsets.UTF_8));
+                System.out.println("[PlatformServer] " + rest + " data: " + role);
                 return okIn(null);
             case "/rn/real/report": return onlineClock(p, outer);
             // ---------------------------------------------------------- outer layer
@@ -336,7 +347,7 @@ public class PlatformServer {
             }
             case "/oauth/check/check_text": {
                 JsonObject c = new JsonObject();
-                c.addProperty("filtered_text", nz(p.get("text")));
+                c.addProperty("filtered_text", nz(p.get("text")).replace("fool", "****")); // the stand-in's word filter
                 return okOut(c);
             }
             case "/oauth/check/check_image": return okOut(null);
@@ -862,10 +873,11 @@ public class PlatformServer {
         real.addProperty("age", age(a));
         real.addProperty("isAdult", adult(a));
         c.add("realInfo", real);
-        c.addProperty("isCollectInfo", 0);
+        boolean svip = "1".equals(settings.get("isCollectInfo"));
+        c.addProperty("isCollectInfo", svip ? 1 : 0);
         c.add("verify_v3", verifyV3(a));
         c.addProperty("infoId", infoId(p.get("info"), a.uid, p.get("timestamp")));
-        c.addProperty("svipUrl", "");
+        c.addProperty("svipUrl", svip ? base() + "/oauth/index/svip?userId=" + a.uid : "");
         return okOut(c);
     }
 
@@ -959,6 +971,9 @@ public class PlatformServer {
         JsonObject data = new JsonObject();
         data.addProperty("accessToken", issueToken(a));
         data.addProperty("userId", a.uid);
+        JsonObject sdkData = new JsonObject();
+        sdkData.addProperty("channelUid", a.uid);
+        data.add("sdkData", sdkData);
         JsonObject user = new JsonObject();
         user.addProperty("user_id", a.uid);
         user.addProperty("user_name", a.name);
@@ -1020,7 +1035,7 @@ public class PlatformServer {
         c.add("is_verify", verify);
         c.add("is_verify_v3", verifyRules());
         for (String key : new String[]{"orientation", "use_one_click_login", "only_phone_login", "auto_reg",
-                "is_float_show", "close_reg_view"}) {
+                "is_float_show", "close_reg_view", "is_open_redpack"}) {
             c.addProperty(key, settings.get(key));
         }
         c.addProperty("is_sw_bn", "0");
@@ -1042,8 +1057,9 @@ public class PlatformServer {
         c.addProperty("updateUrl", "");
         c.addProperty("h5Url", "");
         c.add("replace_lp", new JsonArray());
-        c.addProperty("showGameSpirit", 0);
-        c.addProperty("gameSpiritUrl", "");
+        boolean spirit = "1".equals(settings.get("showGameSpirit"));
+        c.addProperty("showGameSpirit", spirit ? 1 : 0);
+        c.addProperty("gameSpiritUrl", spirit ? base() + "/oauth/index/gameSpirit" : "");
         c.addProperty("tobnapp", "");
         c.addProperty("isChecking", 0);
         c.addProperty("gdt_report", 0);
