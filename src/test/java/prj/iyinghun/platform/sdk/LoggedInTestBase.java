@@ -23,7 +23,6 @@ public abstract class LoggedInTestBase extends SdkTestBase {
 
     @org.junit.Before
     public void device() {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         // a device has an Android ID; Robolectric's starts unset (null), which the statistics protos refuse
         android.provider.Settings.Secure.putString(activity.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
         // the JVM keeps the SDK's singletons from test to test: init runs again here, as in a new process
@@ -33,7 +32,7 @@ public abstract class LoggedInTestBase extends SdkTestBase {
 
     protected void init() {
         Answers init = new Answers();
-        YH_Platform.getInstance().init(activity, YH_Platform.PORTRAIT, true, "", init);
+        YH_Platform.getInstance().init(activity, YH_Platform.PORTRAIT, false, "", init);
         await(() -> !init.codes.isEmpty());
         assertEquals(Integer.valueOf(64), init.codes.get(0));
     }

@@ -6,7 +6,13 @@ import static org.junit.Assert.assertTrue;
 import com.jaltano.sdk.BnChannelSDK;
 import com.jaltano.sdk.statistics.Report;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
 import org.junit.Test;
+
+import java.time.Duration;
 
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
@@ -85,5 +91,14 @@ public class ReportTest extends LoggedInTestBase {
         for (String path : new String[]{"/tj/fxa1/role", "/tj/fxa1/task", "/tj/fxa1/gold", "/tj/bna1/role"}) {
             assertEquals(path, 0, server.reports(path).size());
         }
+    }
+
+    @Test
+    public void periodReportAfterFiveMinutesInGame() throws Exception {
+        String uid = login();
+        YH_Platform.getInstance().onLoginRoleInfo(activity, role("7"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
+        Report.Period period = Report.Period.parseFrom(first("/tj/bna1/period"));
+        assertEquals(uid + " r1 s1 1", period.getUid() + " " + period.getRid() + " " + period.getSid() + " " + period.getPeriod());
     }
 }
