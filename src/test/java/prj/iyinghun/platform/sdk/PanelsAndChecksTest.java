@@ -74,6 +74,9 @@ public class PanelsAndChecksTest extends LoggedInTestBase {
         String base = "http://127.0.0.1:" + server.getPort() + "/oauth/index/";
         assertEquals(base + "gameSpirit", panelUrl("gameSpirit"));
         assertEquals(base + "svip?userId=" + uid, panelUrl("sVipWindow"));
+        // the player closes the panel with its close button
+        ((ViewGroup) activity.getFragmentManager().findFragmentByTag("gameSpirit").getView()).getChildAt(1).performClick();
+        assertNull(panelUrl("gameSpirit"));
     }
 
     @Test
