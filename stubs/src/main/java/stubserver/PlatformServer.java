@@ -977,7 +977,7 @@ public class PlatformServer {
         JsonObject data = new JsonObject();
         data.addProperty("accessToken", issueToken(a));
         data.addProperty("userId", a.uid);
-        JsonObject sdkData = new JsonObject();
+        JsonObject sdkData = new JsonObject(); // YH_Common.onLoginRsp needs sdkData.channelUid
         sdkData.addProperty("channelUid", a.uid);
         data.add("sdkData", sdkData);
         JsonObject user = new JsonObject();

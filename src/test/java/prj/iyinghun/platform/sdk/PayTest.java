@@ -1,0 +1,96 @@
+package prj.iyinghun.platform.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Fragment;
+
+import org.junit.Test;
+
+import java.util.HashMap;
+
+import prj.iyinghun.platform.sdk.buy.order.CheckOrderManager;
+import prj.iyinghun.platform.sdk.manager.YH_Common;
+
+/** Job 7: a game's purchase through the outer layer, the bingniao channel and its cashiers. */
+public class PayTest extends PayTestBase {
+
+    @Test
+    public void buyOpensTheH5CashierOnTheServersOrderAndTheCancelLinkAnswers34() throws Exception {
+        login();
+        Answers buy = new Answers();
+        YH_Platform.getInstance().buy(activity, order(), buy);
+        Fragment cashier = shown(activity.getFragmentManager(), "pay_dialog");
+        String url = shadowOf(webViewIn(viewOf(cashier))).getLastLoadedUrl();
+        assertTrue(url, url.contains("/bn/index/web") && url.contains("total_fee=600"));
+        pageOpens(cashier, "f23ed13e://pclose/0");
+        await(() -> !buy.codes.isEmpty());
+        assertEquals(Integer.valueOf(34), buy.codes.get(0));
+        assertTrue(buy.data.get(0).toString(), buy.data.get(0).toString().contains("SO")); // the /pay/api/request order
+    }
+
+    /** One purchase on the native cashier: WeChat, the pay page opens the WeChat app, the player comes back. */
+    private int nativePurchase(boolean paidMeanwhile) {
+        Answers buy = new Answers();
+        YH_Platform.getInstance().buy(activity, order(), buy);
+        Fragment cashier = shown(activity.getFragmentManager(), "pay_dialog");
+        assertTrue(click(viewOf(cashier), "确认"));
+        Fragment page = shown(cashier.getChildFragmentManager(), "buyweb");
+        String url = shadowOf(webViewIn(viewOf(page))).getLastLoadedUrl();
+        assertTrue(url, url.contains("/bn/index/web?order_sn="));
+        if (paidMeanwhile) {
+            assertTrue(server.markPaid(android.net.Uri.parse(url).getQueryParameter("order_sn")));
+        }
+        pageOpens(page, "weixin://wap/pay?prepayid=1");
+        // the player leaves for the WeChat app and comes back to the game
+        org.robolectric.util.ReflectionHelpers.callInstanceMethod(android.app.Activity.class, activity, "performPause");
+        org.robolectric.util.ReflectionHelpers.callInstanceMethod(android.app.Activity.class, activity, "performResume",
+                org.robolectric.util.ReflectionHelpers.ClassParameter.from(boolean.class, false),
+                org.robolectric.util.ReflectionHelpers.ClassParameter.from(String.class, "back"));
+        await(() -> !buy.codes.isEmpty());
+        return buy.codes.get(0);
+    }
+
+    @Test
+    public void nativeCashierAnswers32OnlyWhenTheServerHasTheOrderPaid() throws Exception {
+        meta("BN_CHANGE_PAY_PAGE", "true");
+        login();
+        assertEquals(33, nativePurchase(false));
+        assertEquals(32, nativePurchase(true));
+    }
+
+    @Test
+    public void aPaidOrderWhoseResultWasLostComesToTheGamesNotifyAndIsFinished() throws Exception {
+        meta("YH_IAP_GAME", "true");
+        login();
+        Answers buy = new Answers();
+        HashMap<String, Object> order = order();
+        YH_Platform.getInstance().buy(activity, order, buy);
+        pageOpens(shown(activity.getFragmentManager(), "pay_dialog"), "f23ed13e://pclose/0");
+        await(() -> !buy.codes.isEmpty());
+        String sdkOrderId = buy.data.get(0).getString("yh_order_id");
+        assertTrue(server.markPaid(sdkOrderId)); // the payment went through all the same
+        Answers notify = new Answers();
+        CheckOrderManager.getInstance().setChargeNotify(notify); // the game's notify (FxUnitySDK.setChargeNotify)
+        await(() -> !notify.codes.isEmpty());
+        assertEquals(order.get("cp_order_id"), notify.data.get(0).getString("gameOrderId"));
+        assertEquals(sdkOrderId, notify.data.get(0).getString("sdkOrderId"));
+        Answers finish = new Answers();
+        YH_Common.getInstance().finishOrder(activity, sdkOrderId, finish);
+        await(() -> !finish.codes.isEmpty());
+        assertEquals(Integer.valueOf(1), finish.codes.get(0));
+    }
+
+    @Test
+    public void anOrderWithoutItsAmountFailsWith33BeforeAnyCashier() throws Exception {
+        login();
+        HashMap<String, Object> order = order();
+        order.remove("amount");
+        Answers buy = new Answers();
+        YH_Platform.getInstance().buy(activity, order, buy);
+        await(() -> !buy.codes.isEmpty());
+        assertEquals(Integer.valueOf(33), buy.codes.get(0));
+        assertEquals(null, activity.getFragmentManager().findFragmentByTag("pay_dialog"));
+    }
+}
