@@ -1,0 +1,55 @@
+package prj.iyinghun.platform.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.jaltano.bn.db.UserInfoService;
+
+import java.time.Duration;
+
+import org.junit.Test;
+
+/** Jobs 5 and 6: login verification, the heartbeat that ends a session, logout. */
+public class SessionTest extends SdkTestBase {
+
+    @Test
+    public void loginRspVerifiesAndStoresTheUser() throws Exception {
+        LoginTest.loginFresh(activity, "player02");
+        assertEquals("100001", UserInfo.getInstance().getUid());
+        assertTrue(UserInfoService.isHaveUser("player02"));
+    }
+
+    @Test
+    public void kickedHeartbeatEndsTheSession() throws Exception {
+        Answers login = LoginTest.loginFresh(activity, "player03");
+        server.kick(UserInfo.getInstance().getUid());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
+        await(() -> login.has(6));
+        assertTrue(UserInfo.getInstance().getUid() == null || UserInfo.getInstance().getUid().isEmpty());
+    }
+
+    @Test
+    public void badLoginAnswersAreRefused() throws Exception {
+        LoginTest.init(activity);
+        for (String answer : new String[]{"{\"ret\":1}", "{\"data\":{\"userId\":\"100001\",\"accessToken\":\"t\"}}",
+                LoginTest.loginAnswer("100001", "")}) {
+            Answers rsp = new Answers();
+            YH_Platform.getInstance().onLoginRsp(answer, rsp);
+            await(() -> !rsp.codes.isEmpty());
+            assertEquals(Integer.valueOf(8), rsp.codes.get(0));
+        }
+    }
+
+    @Test
+    public void logoutTellsTheGame() throws Exception {
+        LoginTest.loginFresh(activity, "player05");
+        Answers logout = new Answers();
+        YH_Platform.getInstance().logout(activity, logout);
+        await(() -> !logout.codes.isEmpty());
+        assertEquals(Integer.valueOf(21), logout.codes.get(0));
+        assertTrue(UserInfo.getInstance().getUid() == null || UserInfo.getInstance().getUid().isEmpty());
+    }
+}
