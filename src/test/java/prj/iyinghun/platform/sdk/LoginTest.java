@@ -281,4 +281,26 @@ public class LoginTest extends SdkTestBase {
         click(account, BnR.LayoutIds.tvAgreement);
         await(() -> account.getChildFragmentManager().findFragmentByTag("user_agreement_dialog") != null);
     }
+
+    @Test
+    public void oneClickLoginWithThePhoneToken() {
+        // the device's id (Robolectric has none; the start report needs one)
+        android.provider.Settings.Secure.putString(activity.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
+        init(activity);
+        Answers permission = new Answers();
+        YH_Platform.getInstance().onRequestRunPermission(activity, new java.util.ArrayList<>(), permission);
+        await(() -> activity.getFragmentManager().findFragmentByTag("start_protocol") != null);
+        click(activity.getFragmentManager().findFragmentByTag("start_protocol"), "yh_btn_right");
+        await(() -> permission.has(66));
+        // init answers once a process (an earlier test may have started it): one-click as the init answer turns it on
+        com.jaltano.sdk.entity.InitEntity initData = com.jaltano.sdk.entity.BnSdkData.getInstance().getInitData();
+        initData.use_one_click_login = "1";
+        try {
+            Answers login = startLogin(activity);
+            await(() -> login.has(0));
+            assertTrue(com.jaltano.bn.db.UserInfoService.isHavePhone(com.chuanglan.shanyan_sdk.OneKeyLoginManager.phoneNumber));
+        } finally {
+            initData.use_one_click_login = "0";
+        }
+    }
 }
