@@ -283,6 +283,23 @@ public class LoginTest extends SdkTestBase {
     }
 
     @Test
+    public void silentRegistrationThenTheSavedAccountLogsInWithItsPassword() {
+        init(activity);
+        // init answers once a process: silent registration as the init answer (auto_reg) turns it on
+        com.jaltano.sdk.entity.InitEntity initData = com.jaltano.sdk.entity.BnSdkData.getInstance().getInitData();
+        initData.auto_reg = "1";
+        try {
+            Answers first = startLogin(activity);
+            await(() -> first.has(0));
+            Answers next = startLogin(activity);
+            click(page(activity, "user_login"), BnR.id.loginButton);
+            await(() -> next.has(0));
+        } finally {
+            initData.auto_reg = "0";
+        }
+    }
+
+    @Test
     public void oneClickLoginWithThePhoneToken() {
         // the device's id (Robolectric has none; the start report needs one)
         android.provider.Settings.Secure.putString(activity.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");

@@ -17,9 +17,10 @@ public class SessionTest extends SdkTestBase {
 
     @Test
     public void loginRspVerifiesAndStoresTheUser() throws Exception {
-        LoginTest.loginFresh(activity, "player02");
+        Answers login = LoginTest.loginFresh(activity, "player02");
         assertEquals("100001", UserInfo.getInstance().getUid());
-        assertTrue(UserInfoService.isHaveUser("player02"));
+        // the saved account keeps the verified token for the next start's token login
+        assertEquals(login.data.get(0).getString("sid"), UserInfoService.getLastData().token);
     }
 
     @Test
