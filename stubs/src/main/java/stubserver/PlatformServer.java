@@ -175,10 +175,15 @@ public class PlatformServer {
         return this.port;
     }
 
-    public synchronized void stop() {
-        if (server != null) {
-            server.stop(0);
+    /** Not under the lock: stop waits for a request in progress, which needs the lock to finish. */
+    public void stop() {
+        HttpServer running;
+        synchronized (this) {
+            running = server;
             server = null;
+        }
+        if (running != null) {
+            running.stop(0);
             System.out.println("[PlatformServer] stopped");
         }
     }

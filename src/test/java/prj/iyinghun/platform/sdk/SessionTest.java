@@ -1,6 +1,7 @@
 package prj.iyinghun.platform.sdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,7 +28,10 @@ public class SessionTest extends SdkTestBase {
     public void kickedHeartbeatEndsTheSession() throws Exception {
         Answers login = LoginTest.loginFresh(activity, "player03");
         server.kick(UserInfo.getInstance().getUid());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
+        // the heartbeat runs every 5 minutes from the verification
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(4));
+        assertFalse(login.has(6));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
         await(() -> login.has(6));
         assertTrue(UserInfo.getInstance().getUid() == null || UserInfo.getInstance().getUid().isEmpty());
     }
