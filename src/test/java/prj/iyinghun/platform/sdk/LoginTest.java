@@ -142,8 +142,9 @@ public class LoginTest extends SdkTestBase {
     /**
      * For other tests: inits the SDK, registers a new account (user, password "secret01") on the
      * login dialog's register page, then passes the login answer to YH_Platform.onLoginRsp and
-     * waits for 7. Returns the game's login callback (it later hears 6 on a kick or a logout from
-     * the user centre); the account's uid is then UserInfo.getInstance().getUid().
+     * waits for 7. Returns the game's login callback (data.get(0) holds sid; it later hears 6 on
+     * a kick); the account's uid is then UserInfo.getInstance().getUid() (the server's first uid
+     * is "100001").
      */
     public static Answers loginFresh(Activity a, String user) throws Exception {
         init(a);
