@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import prj.iyinghun.platform.sdk.iapi.ICallback;
 
@@ -16,9 +18,15 @@ public class ExampleGameActivity extends Activity {
 
     private final YH_Platform sdk = YH_Platform.getInstance();
 
+    /** The last code the SDK answered for each step. */
+    final Map<String, Integer> answers = new ConcurrentHashMap<>();
+
     /** A callback that prints what the SDK answers for one step of the game. */
-    static ICallback print(String step) {
-        return (code, data) -> System.out.println("[game] " + step + ": " + code + " " + data);
+    ICallback print(String step) {
+        return (code, data) -> {
+            System.out.println("[game] " + step + ": " + code + " " + data);
+            answers.put(step, code);
+        };
     }
 
     @Override
@@ -28,8 +36,8 @@ public class ExampleGameActivity extends Activity {
         sdk.init(this, YH_Platform.PORTRAIT, false, "", print("init"));
     }
 
-    void login(ICallback callback) {
-        sdk.login(this, callback);
+    void login() {
+        sdk.login(this, print("login"));
     }
 
     /** The game server's answer for the login, passed on as the SDK asks. */

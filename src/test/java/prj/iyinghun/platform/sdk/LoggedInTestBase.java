@@ -23,8 +23,6 @@ public abstract class LoggedInTestBase extends SdkTestBase {
 
     @org.junit.Before
     public void device() {
-        // a device has an Android ID; Robolectric's starts unset (null), which the statistics protos refuse
-        android.provider.Settings.Secure.putString(activity.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
         // the JVM keeps the SDK's singletons from test to test: init runs again here, as in a new process
         prj.iyinghun.platform.sdk.manager.YH_Common.getInstance().setInitStatus(false);
         com.jaltano.sdk.utils.BnSdkStateManager.getInstance().lifeCycle = 0;

@@ -302,8 +302,6 @@ public class LoginTest extends SdkTestBase {
 
     @Test
     public void oneClickLoginWithThePhoneToken() {
-        // the device's id (Robolectric has none; the start report needs one)
-        android.provider.Settings.Secure.putString(activity.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
         init(activity);
         Answers permission = new Answers();
         YH_Platform.getInstance().onRequestRunPermission(activity, new java.util.ArrayList<>(), permission);

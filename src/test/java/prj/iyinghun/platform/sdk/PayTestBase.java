@@ -36,9 +36,6 @@ public abstract class PayTestBase extends SdkTestBase {
     @Override
     protected void configure(PlatformServer server) {
         server.set("auto_reg", "1"); // the login dialog's silent registration: the quickest login
-        // a device has an Android ID (Robolectric's is null, which the statistics cannot send)
-        android.provider.Settings.Secure.putString(org.robolectric.RuntimeEnvironment.getApplication()
-                .getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
     }
 
     /** A manifest meta-data value of the game, set before the SDK reads it. */

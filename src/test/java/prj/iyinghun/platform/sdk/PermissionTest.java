@@ -10,7 +10,6 @@ import android.Manifest;
 import android.app.DialogFragment;
 import android.content.pm.PackageManager;
 import android.os.Looper;
-import android.provider.Settings;
 
 import com.jaltano.sdk.BnChannelSDK;
 import com.jaltano.sdk.utils.UIManager;
@@ -33,8 +32,6 @@ public class PermissionTest extends SdkTestBase {
 
     @Test
     public void agreedAndGrantedAnswers66() {
-        // a device always has one (Robolectric has none); the start upload on 66 sends it
-        Settings.Secure.putString(activity.getContentResolver(), Settings.Secure.ANDROID_ID, "5f3a9c0e12d4b687");
         Answers answers = new Answers();
         YH_Platform.getInstance().onRequestRunPermission(activity, wanted, answers);
         click(shown("start_protocol"), "yh_btn_right", "同意");

@@ -31,6 +31,9 @@ public abstract class SdkTestBase {
         server = new PlatformServer();
         configure(server);
         server.start(serverPort());
+        // a device has an Android ID; Robolectric's starts unset
+        android.provider.Settings.Secure.putString(org.robolectric.RuntimeEnvironment.getApplication().getContentResolver(),
+                android.provider.Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
