@@ -154,7 +154,7 @@ public class RealNameTest extends SdkTestBase {
     }
 
     @Test
-    public void minorDailyLimit() throws Exception {
+    public void minorDailyLimitByOnlineClock() throws Exception {
         java.time.LocalTime now = java.time.LocalTime.now().withMinute(0).withSecond(0).withNano(0);
         server.set("child_limit_hour", "0.015625").set("rest_time", now.plusHours(3) + "," + now.plusHours(4));
         loginAndVerify(10);
@@ -162,16 +162,38 @@ public class RealNameTest extends SdkTestBase {
         assertTrue(shownText().contains("不能超过0.015625小时"));
         click("关闭提示");
         assertTrue(shownText().isEmpty());
+        // the game enters with a role: the online clock reports each minute (/rn/real/report)
+        java.util.HashMap<String, Object> role = new java.util.HashMap<>();
+        for (String k : new String[]{"role_id", "role_name", "role_level", "server_id", "server_name", "vip_level"}) role.put(k, "1");
+        YH_Platform.getInstance().onLoginRoleInfo(activity, role);
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(61));
+        idle(2000);
+        // (not confirmed: leaving ends the inner SDK for the rest of the process)
+        assertTrue(shownText().contains("您今日的游戏时间已用完"));
     }
 
+    /** The curfew window ("rest_time", inclusive, may cross midnight) the child protection checks on each clock tick. */
     @Test
-    public void curfew() throws Exception {
-        java.time.LocalTime now = java.time.LocalTime.now().withMinute(0).withSecond(0).withNano(0);
-        server.set("rest_time", now.minusHours(1) + "," + now.plusHours(2));
-        loginAndVerify(10);
-        idle(1000);
-        assertTrue(shownText().contains("为休息时段"));
-        assertTrue(shownText().contains("退出游戏"));
+    public void curfewWindow() {
+        java.time.LocalTime now = java.time.LocalTime.now();
+        java.time.format.DateTimeFormatter hm = java.time.format.DateTimeFormatter.ofPattern("HH:mm");
+        StringBuilder got = new StringBuilder();
+        com.jaltano.bn.verifyname.VerifyNameUtil.PlayTimeCallback record = new com.jaltano.bn.verifyname.VerifyNameUtil.PlayTimeCallback() {
+            public void onWarning() { got.append("warning "); }
+            public void onLimitReached() { got.append("limit "); }
+            public void onAllowed() { got.append("allowed "); }
+        };
+        java.util.List<Integer> tips = java.util.Collections.singletonList(10);
+        // inside (a window from an hour ago to two hours on, crossing midnight when the clock says so)
+        com.jaltano.bn.verifyname.VerifyNameUtil.checkTimeWindow(java.util.Arrays.asList(now.minusHours(1).format(hm),
+                now.plusHours(2).format(hm)), tips, record);
+        // outside: starts in three hours and ends in four
+        com.jaltano.bn.verifyname.VerifyNameUtil.checkTimeWindow(java.util.Arrays.asList(now.plusHours(3).format(hm),
+                now.plusHours(4).format(hm)), tips, record);
+        // outside: from three hours on round the clock to an hour ago
+        com.jaltano.bn.verifyname.VerifyNameUtil.checkTimeWindow(java.util.Arrays.asList(now.plusHours(3).format(hm),
+                now.minusHours(1).format(hm)), tips, record);
+        assertEquals("limit allowed allowed ", got.toString());
     }
 
     @Test
