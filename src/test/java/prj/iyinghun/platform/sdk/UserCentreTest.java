@@ -1,0 +1,74 @@
+package prj.iyinghun.platform.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.DialogFragment;
+import android.view.View;
+import android.webkit.WebView;
+
+import com.jaltano.bn.bnfloat.FloatWindowManager;
+import com.jaltano.bn.login.LoginSDK;
+import com.jaltano.sdk.BnR;
+import com.jaltano.sdk.entity.BnSdkData;
+
+import org.junit.Test;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowToast;
+
+public class UserCentreTest extends LoggedInTestBase {
+
+    private static WebView webView(View v) {
+        if (v instanceof WebView) {
+            return (WebView) v;
+        }
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                WebView w = webView(((android.view.ViewGroup) v).getChildAt(i));
+                if (w != null) {
+                    return w;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The account centre: the float ball steps aside while it shows and comes back when it closes. */
+    @Test
+    public void userCentre() throws Exception {
+        loginAndVerify(30);
+        idle(1000);
+        assertTrue(FloatWindowManager.getInstance().getIsAdd());
+        assertFalse(FloatWindowManager.getInstance().getFloatView().isHidden());
+        YH_Platform.getInstance().showUserCenter(activity);
+        await(() -> shown("float_details_dialog") != null);
+        DialogFragment centre = shown("float_details_dialog");
+        String url = Shadows.shadowOf(webView(centre.getDialog().getWindow().getDecorView())).getLastLoadedUrl();
+        String uid = BnSdkData.getInstance().getChannelLoginEntity().getUid();
+        assertTrue(url, url.startsWith("http://127.0.0.1:" + server.getPort() + "/bn/index/floatPage?token="
+                + LoginSDK.getInstance().getLoginData().token + "&user_id=" + uid + "&user_name=yh1&"));
+        assertTrue(FloatWindowManager.getInstance().getFloatView().isHidden());
+        view(centre, BnR.LayoutIds.ivClose).performClick();
+        idle(500);
+        assertNull(shown("float_details_dialog"));
+        assertFalse(FloatWindowManager.getInstance().getFloatView().isHidden());
+    }
+
+    /** What the centre's page tells the SDK: a phone bound, then the password changed (which logs out). */
+    @Test
+    public void pageBindsPhoneThenChangesPassword() throws Exception {
+        Answers game = loginAndVerify(30);
+        YH_Platform.getInstance().showUserCenter(activity);
+        await(() -> shown("float_details_dialog") != null);
+        WebView page = webView(shown("float_details_dialog").getDialog().getWindow().getDecorView());
+        Shadows.shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "f23ed13e://bindtel/13800000001");
+        assertEquals("13800000001", BnSdkData.getInstance().getAccountInfo().tel_num);
+        assertEquals("绑定成功", ShadowToast.getTextOfLatestToast());
+        Shadows.shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "f23ed13e://chgpwd/newpass1");
+        await(() -> game.has(6));
+        assertNull(LoginSDK.getInstance().getLoginData());
+        assertFalse(FloatWindowManager.getInstance().getIsAdd());
+    }
+}
