@@ -94,4 +94,30 @@ public class RealNameTest extends LoggedInTestBase {
         await(() -> rn.codes.size() > 1);
         assertEquals(Integer.valueOf(36), rn.codes.get(1));
     }
+
+    /** Pay limit (fork_limit_pay): a player who has not verified yet cannot pay; "暂不充值" fails the purchase (33). */
+    @Test
+    public void payLimit() throws Exception {
+        login();
+        await(() -> shown("verifi_name_dialog") != null);
+        java.util.HashMap<String, Object> goods = new java.util.HashMap<>();
+        String[][] g = {{"cp_order_id", "cp1"}, {"role_id", "r1"}, {"role_name", "hero"}, {"role_level", "1"}, {"vip_level", "0"},
+                {"server_id", "s1"}, {"server_name", "one"}, {"amount", "100"}, {"product_count", "1"}, {"product_name", "gem"},
+                {"product_type", "1"}, {"product_id", "product_1001"}, {"desc", "gem"}, {"rate", "10"}, {"notify_url", "http://127.0.0.1/n"}};
+        for (String[] kv : g) {
+            goods.put(kv[0], kv[1]);
+        }
+        Answers pay = new Answers();
+        YH_Platform.getInstance().buy(activity, goods, pay);
+        idle(500);
+        assertTrue(shownText().contains("未实名认证的用户无法充值"));
+        click("暂不充值");
+        await(() -> pay.has(33));
+        // the login's forced verification is still waiting: finish it
+        android.app.DialogFragment d = shown("verifi_name_dialog");
+        ((android.widget.EditText) view(d, BnR.LayoutIds.edtName)).setText("张三");
+        ((android.widget.EditText) view(d, BnR.LayoutIds.edtCode)).setText("11010519491231002X");
+        view(d, BnR.LayoutIds.btnSure).performClick();
+        await(() -> shown("verifi_name_dialog") == null);
+    }
 }
