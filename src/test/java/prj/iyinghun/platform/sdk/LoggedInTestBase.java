@@ -38,7 +38,13 @@ public abstract class LoggedInTestBase extends SdkTestBase {
         Answers login = new Answers();
         YH_Platform.getInstance().login(activity, login);
         await(() -> !login.codes.isEmpty());
-        assertEquals(Integer.valueOf(0), login.codes.get(0));
+        loginRsp(login);
+        return login;
+    }
+
+    /** The game's loginRsp after a successful login. */
+    protected void loginRsp(Answers login) throws Exception {
+        assertEquals(Integer.valueOf(0), login.codes.get(login.codes.size() - 1));
         // the game server's check: sid -> user id and token
         String uid = BnSdkData.getInstance().getChannelLoginEntity().getUid();
         JSONObject data = new JSONObject().put("userId", uid).put("accessToken", login.data.get(0).getString("sid"))
@@ -46,7 +52,6 @@ public abstract class LoggedInTestBase extends SdkTestBase {
         Answers rsp = new Answers();
         YH_Platform.getInstance().onLoginRsp(new JSONObject().put("data", data).toString(), rsp);
         await(() -> rsp.has(7));
-        return login;
     }
 
     /** The shown dialog fragment of the activity with this tag, or null. */

@@ -120,4 +120,45 @@ public class RealNameTest extends LoggedInTestBase {
         view(d, BnR.LayoutIds.btnSure).performClick();
         await(() -> shown("verifi_name_dialog") == null);
     }
+
+    /** A visitor (fast game from the login dialog) is offered verification, may put it off, and is stopped at the limit. */
+    @Test
+    public void visitorLimit() throws Exception {
+        server.set("not_verify_limit_hour", "0.015625");
+        loginAndVerify(30);
+        YH_Platform.getInstance().logout(activity, new Answers());
+        idle(500);
+        Answers login = new Answers();
+        YH_Platform.getInstance().login(activity, login);
+        await(() -> shown("login_dialog") != null);
+        android.app.DialogFragment d = shown("login_dialog");
+        view(d, "bn_tv_other").performClick();
+        idle(500);
+        view(d, BnR.LayoutIds.llFast).performClick();
+        await(() -> view(d, "bn_btn_ok") != null);
+        view(d, "bn_btn_ok").performClick();
+        await(() -> !login.codes.isEmpty());
+        loginRsp(login);
+        idle(1000);
+        assertTrue(shownText().contains("您当前为游客模式"));
+        click("下次再说");
+        java.util.HashMap<String, Object> role = new java.util.HashMap<>();
+        for (String k : new String[]{"role_id", "role_name", "role_level", "server_id", "server_name", "vip_level"}) {
+            role.put(k, "1");
+        }
+        YH_Platform.getInstance().onLoginRoleInfo(activity, role);
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(61));
+        idle(2000);
+        // the online clock took the visitor past the limit: verify or leave
+        assertTrue(shownText().contains("您的游戏时间已用完"));
+        click("立即认证");
+        await(() -> shown("verifi_name_dialog") != null);
+        android.app.DialogFragment v = shown("verifi_name_dialog");
+        ((android.widget.EditText) view(v, BnR.LayoutIds.edtName)).setText("王五");
+        ((android.widget.EditText) view(v, BnR.LayoutIds.edtCode)).setText(idOfAge(20));
+        view(v, BnR.LayoutIds.btnSure).performClick();
+        await(() -> shown("verifi_name_dialog") == null);
+        idle(500);
+        assertTrue(shownText().isEmpty());
+    }
 }
