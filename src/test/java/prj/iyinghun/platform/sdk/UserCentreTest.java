@@ -71,4 +71,30 @@ public class UserCentreTest extends LoggedInTestBase {
         assertNull(LoginSDK.getInstance().getLoginData());
         assertFalse(FloatWindowManager.getInstance().getIsAdd());
     }
+
+    /** Back with a saved account and no phone: bind one with an SMS code (/bn/account/sendCode, /bn/account/opBind). */
+    @Test
+    public void bindPhoneWithSmsCode() throws Exception {
+        loginAndVerify(30);
+        YH_Platform.getInstance().logout(activity, new Answers());
+        idle(500);
+        Answers login = new Answers();
+        YH_Platform.getInstance().login(activity, login);
+        await(() -> shown("login_dialog") != null);
+        view(shown("login_dialog"), "bn_btn_login").performClick();
+        await(() -> !login.codes.isEmpty());
+        loginRsp(login);
+        idle(1000);
+        click("立即绑定");
+        await(() -> shown("bingding_phone_dialog") != null);
+        DialogFragment bind = shown("bingding_phone_dialog");
+        ((android.widget.EditText) view(bind, BnR.d.f)).setText("13800000002");
+        view(bind, BnR.d.h).performClick();
+        await(() -> server.lastSmsCode("13800000002") != null);
+        ((android.widget.EditText) view(bind, BnR.d.g)).setText(server.lastSmsCode("13800000002"));
+        view(bind, BnR.d.i).performClick();
+        await(() -> "13800000002".equals(BnSdkData.getInstance().getAccountInfo().tel_num));
+        assertEquals("13800000002", LoginSDK.getInstance().getLoginData().phone);
+        await(() -> shown("bingding_phone_dialog") == null);
+    }
 }
