@@ -921,6 +921,9 @@ public class PlatformServer {
         if (a.realId.isEmpty()) {
             return json(2, "未实名认证，暂不能充值", null);
         }
+        if (idAge(a.realId) < 8) {
+            return json(2, "根据国家相关规定，未满8周岁的用户不能充值", null);
+        }
         JsonObject c = new JsonObject();
         c.addProperty("realName", a.realName);
         c.addProperty("realId", a.realId);

@@ -161,4 +161,38 @@ public class RealNameTest extends LoggedInTestBase {
         idle(500);
         assertTrue(shownText().isEmpty());
     }
+
+    /** Pay limit on the server's side (/bn/api/preRequest): a verified child under 8 is refused with the server's reason. */
+    @Test
+    public void payLimitFromServer() throws Exception {
+        java.time.LocalTime now = java.time.LocalTime.now().withMinute(0).withSecond(0).withNano(0);
+        server.set("rest_time", now.plusHours(3) + "," + now.plusHours(4));
+        loginAndVerify(6);
+        idle(500);
+        click("关闭提示");
+        YH_Platform.getInstance().logout(activity, new Answers());
+        idle(500);
+        Answers login = new Answers();
+        YH_Platform.getInstance().login(activity, login);
+        await(() -> shown("login_dialog") != null);
+        view(shown("login_dialog"), "bn_btn_login").performClick();
+        await(() -> !login.codes.isEmpty());
+        loginRsp(login);
+        idle(1000);
+        click("关闭提示");
+        java.util.HashMap<String, Object> goods = new java.util.HashMap<>();
+        String[][] g = {{"cp_order_id", "cp1"}, {"role_id", "r1"}, {"role_name", "hero"}, {"role_level", "1"}, {"vip_level", "0"},
+                {"server_id", "s1"}, {"server_name", "one"}, {"amount", "6"}, {"product_count", "1"}, {"product_name", "gem"},
+                {"product_type", "1"}, {"product_id", "product_1001"}, {"desc", "gem"}, {"rate", "10"}, {"notify_url", "http://127.0.0.1/n"}};
+        for (String[] kv : g) {
+            goods.put(kv[0], kv[1]);
+        }
+        Answers pay = new Answers();
+        YH_Platform.getInstance().buy(activity, goods, pay);
+        idle(2000);
+        assertTrue(shownText().contains("根据国家相关规定，未满8周岁的用户不能充值"));
+        click("暂不充值");
+        await(() -> pay.has(33));
+        assertEquals("充值失败，根据国家相关规定，未满8周岁的用户不能充值。", pay.data.get(0).getString("msg"));
+    }
 }
