@@ -959,6 +959,9 @@ public class PlatformServer {
         JsonObject data = new JsonObject();
         data.addProperty("accessToken", issueToken(a));
         data.addProperty("userId", a.uid);
+        JsonObject sdkData = new JsonObject();
+        sdkData.addProperty("channelUid", a.uid);
+        data.add("sdkData", sdkData);
         JsonObject user = new JsonObject();
         user.addProperty("user_id", a.uid);
         user.addProperty("user_name", a.name);
