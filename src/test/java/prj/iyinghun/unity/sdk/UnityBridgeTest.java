@@ -8,7 +8,6 @@ import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.View;
 
 import com.jaltano.sdk.utils.BnSdkStateManager;
 import com.unity3d.player.UnityPlayer;
@@ -21,6 +20,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.function.Consumer;
 
+import prj.iyinghun.platform.sdk.Player;
 import prj.iyinghun.platform.sdk.SdkTestBase;
 import prj.iyinghun.unity.sdk.iapi.FxUnityCallBack;
 import stubserver.PlatformServer;
@@ -71,47 +71,17 @@ public class UnityBridgeTest extends SdkTestBase {
     private Back fxInit() {
         Back back = new Back();
         FxUnitySDK.getInstance().init(1, false, "1.0", back);
-        agree("start_protocol");
+        Player.tap(activity, "start_protocol", "同意");
         await(() -> back.code != null);
         return back;
-    }
-
-    /** The player taps "同意" on the prompt shown under this tag, if it is shown. */
-    private void agree(String tag) {
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        android.app.Fragment prompt = activity.getFragmentManager().findFragmentByTag(tag);
-        java.util.ArrayList<View> agree = new java.util.ArrayList<>();
-        if (prompt != null) {
-            prompt.getView().findViewsWithText(agree, "同意", View.FIND_VIEWS_WITH_TEXT);
-            agree.removeIf(v -> !"同意".equals(((android.widget.TextView) v).getText().toString()));
-            agree.get(0).performClick();
-        }
-    }
-
-    /** The player closes the agreement shown under this tag, if shown (its close button, the first image button). */
-    private void close(String tag) {
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        android.app.Fragment shown = activity.getFragmentManager().findFragmentByTag(tag);
-        if (shown == null) {
-            return;
-        }
-        java.util.ArrayDeque<View> views = new java.util.ArrayDeque<>();
-        views.add(shown.getView());
-        while (!(views.peek() instanceof android.widget.ImageView && views.peek().hasOnClickListeners())) {
-            View v = views.poll();
-            for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                views.add(((android.view.ViewGroup) v).getChildAt(i));
-            }
-        }
-        views.peek().performClick();
     }
 
     /** Login, closing the game's agreement first; the stand-in server's auto_reg makes it a silent registration. */
     private Back fxLogin() {
         Back back = new Back();
         FxUnitySDK.getInstance().login(back);
-        close("game_protocol");
-        close("user_agreement_dialog");
+        Player.close(activity, "game_protocol");
+        Player.close(activity, "user_agreement_dialog");
         await(() -> back.code != null);
         return back;
     }
@@ -156,7 +126,7 @@ public class UnityBridgeTest extends SdkTestBase {
     public void bnBridgeAnswersTheGameObjectOfInit() throws Exception {
         BnUnitySDK sdk = BnUnitySDK.getInstance();
         sdk.init(1, false, "1.0", "GameRoot");
-        agree("start_protocol");
+        Player.tap(activity, "start_protocol", "同意");
         await(() -> sent("initCallBack") != null);
         assertEquals("GameRoot", sent("initCallBack")[0]);
         assertEquals(64, new JSONObject(sent("initCallBack")[2]).getInt("retCode"));
