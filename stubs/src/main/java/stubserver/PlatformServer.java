@@ -175,10 +175,15 @@ public class PlatformServer {
         return this.port;
     }
 
-    public synchronized void stop() {
-        if (server != null) {
-            server.stop(0);
+    /** Stops outside the lock: stop waits for the dispatcher, which may be waiting for the lock in handle. */
+    public void stop() {
+        HttpServer stopping;
+        synchronized (this) {
+            stopping = server;
             server = null;
+        }
+        if (stopping != null) {
+            stopping.stop(0);
             System.out.println("[PlatformServer] stopped");
         }
     }
