@@ -15,7 +15,7 @@ import stubserver.PlatformServer;
  * The SDK answers init once a process (the rules it sets stay), so these tests get their own Robolectric
  * sandbox (a distinct instrumentation configuration) instead of one whose SDK another test started.
  */
-@org.robolectric.annotation.Config(instrumentedPackages = "prj.iyinghun.platform.sdk.loggedin")
+@org.robolectric.annotation.Config(instrumentedPackages = "prj.iyinghun.platform.sdk.realname")
 public abstract class RealNameTestBase extends SdkTestBase {
 
     @Override
