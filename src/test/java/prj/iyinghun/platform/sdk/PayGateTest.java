@@ -3,13 +3,11 @@ package prj.iyinghun.platform.sdk;
 import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
-import org.robolectric.annotation.Config;
 
 import prj.iyinghun.platform.sdk.realname.VerifyNameV3JointHelper;
 import stubserver.PlatformServer;
 
-/** The real-name pay gate (a sandbox of its own: its init turns the pay limit on). */
-@Config(instrumentedPackages = "prj.iyinghun.platform.sdk.paygate")
+/** The real-name pay gate (its init turns the pay limit on). */
 public class PayGateTest extends PayTestBase {
 
     @Override

@@ -11,7 +11,6 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 
 
-import org.robolectric.annotation.Config;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -24,13 +23,7 @@ import java.util.HashMap;
 
 import stubserver.PlatformServer;
 
-/**
- * Pay and product tests start logged in: the login a player makes, and the game's side of it.
- * The SDK keeps its init answers in static state, which lives as long as Robolectric's sandbox:
- * these classes take a sandbox of their own (a Config no other class has), so that their init
- * reaches their server (silent registration on).
- */
-@Config(instrumentedPackages = "prj.iyinghun.platform.sdk.loggedin")
+/** Pay and product tests start logged in: the login a player makes, and the game's side of it. */
 public abstract class PayTestBase extends SdkTestBase {
 
     @Override

@@ -10,12 +10,7 @@ import org.json.JSONObject;
 import prj.iyinghun.platform.sdk.ui.fragment.GameProtocolFragment;
 import stubserver.PlatformServer;
 
-/**
- * A game logged in through the SDK under forced verification, with helpers to find and work its dialogs.
- * The SDK answers init once a process (the rules it sets stay), so these tests get their own Robolectric
- * sandbox (a distinct instrumentation configuration) instead of one whose SDK another test started.
- */
-@org.robolectric.annotation.Config(instrumentedPackages = "prj.iyinghun.platform.sdk.realname")
+/** A game logged in through the SDK under forced verification, with helpers to find and work its dialogs. */
 public abstract class RealNameTestBase extends SdkTestBase {
 
     @Override
