@@ -170,15 +170,7 @@ public class RealNameTest extends RealNameTestBase {
         loginAndVerify(6);
         idle(500);
         click("关闭提示");
-        YH_Platform.getInstance().logout(activity, new Answers());
-        idle(500);
-        Answers login = new Answers();
-        YH_Platform.getInstance().login(activity, login);
-        await(() -> shown("login_dialog") != null);
-        view(shown("login_dialog"), "bn_btn_login").performClick();
-        await(() -> !login.codes.isEmpty());
-        loginRsp(login);
-        idle(1000);
+        loginAgain();
         click("关闭提示");
         java.util.HashMap<String, Object> goods = new java.util.HashMap<>();
         String[][] g = {{"cp_order_id", "cp1"}, {"role_id", "r1"}, {"role_name", "hero"}, {"role_level", "1"}, {"vip_level", "0"},

@@ -129,6 +129,19 @@ public abstract class RealNameTestBase extends SdkTestBase {
         return login;
     }
 
+    /** The player logs out, then back in with the saved account ("进入游戏"), and the game checks the login. */
+    protected void loginAgain() throws Exception {
+        YH_Platform.getInstance().logout(activity, new Answers());
+        idle(500);
+        Answers login = new Answers();
+        YH_Platform.getInstance().login(activity, login);
+        await(() -> shown("login_dialog") != null);
+        view(shown("login_dialog"), "bn_btn_login").performClick();
+        await(() -> !login.codes.isEmpty());
+        loginRsp(login);
+        idle(1000);
+    }
+
     protected static void idle(int ms) throws Exception {
         for (int i = 0; i < ms / 100; i++) { org.robolectric.shadows.ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS); Thread.sleep(20); }
     }

@@ -76,15 +76,7 @@ public class UserCentreTest extends RealNameTestBase {
     @Test
     public void bindPhoneWithSmsCode() throws Exception {
         loginAndVerify(30);
-        YH_Platform.getInstance().logout(activity, new Answers());
-        idle(500);
-        Answers login = new Answers();
-        YH_Platform.getInstance().login(activity, login);
-        await(() -> shown("login_dialog") != null);
-        view(shown("login_dialog"), "bn_btn_login").performClick();
-        await(() -> !login.codes.isEmpty());
-        loginRsp(login);
-        idle(1000);
+        loginAgain();
         click("立即绑定");
         await(() -> shown("bingding_phone_dialog") != null);
         DialogFragment bind = shown("bingding_phone_dialog");
