@@ -141,8 +141,7 @@ public class BnPlatformSdk extends ChannelSdk {
 		// Keeps the first cached file whose name equals the MD5 of the image URL. Every
 		// non-matching file seen before it is deleted, and the loop stops at the match, so files
 		// listed after it stay on disk.
-		// listFiles gives null when the folder does not exist yet; nothing is cached then.
-		for (int i = 0; files != null && i < files.length; i++) {
+		for (int i = 0; i < files.length; i++) {
 			if (files[i].getName().equals(HashUtils.md5(init.exit_ad.img))) {
 				BnLog.d("BnPlatformSdk", "loadExitGamePic native has pic");
 				BnSdkData.getInstance().setExitGamePicPath(

@@ -143,10 +143,10 @@ public class FloatWindowManager implements FloatEventListener,
     public void showFromLogin() {
         // Forcing is_float_show to "0" makes the check below return, so the float never appears
         // for this game id or for UI type "5".
-        if ("120000160".equals(SdkManager.getInstance().getSdkInfo().gameId) && BnSdkData.getInstance().getInitData() != null) {
+        if ("120000160".equals(SdkManager.getInstance().getSdkInfo().gameId)) {
             BnSdkData.getInstance().getInitData().is_float_show = "0";
         }
-        if ("5".equals(UIManager.getSdkUiType()) && BnSdkData.getInstance().getInitData() != null) {
+        if ("5".equals(UIManager.getSdkUiType())) {
             BnSdkData.getInstance().getInitData().is_float_show = "0";
         }
 

@@ -110,11 +110,6 @@ public class BnBuySDK {
      * 显示支付窗口。
      */
     private void initView() {
-        // The dialog needs an Activity; without one the purchase ends here as failed.
-        if (!(BnSdkStateManager.getInstance().payContext instanceof Activity)) {
-            showFailed();
-            return;
-        }
 
         boolean newNativeBuy = false;
         try {
@@ -133,7 +128,8 @@ public class BnBuySDK {
                 // was reported.
                 BnSdkStateManager.getInstance().setBuyState(0);
             });
-            bnBuyDialogFragment.show(((Activity) BnSdkStateManager.getInstance().payContext).getFragmentManager(), "pay_dialog", this::showFailed);
+            // payContext must be an Activity, or this cast throws.
+            bnBuyDialogFragment.show(((Activity) BnSdkStateManager.getInstance().payContext).getFragmentManager(), "pay_dialog");
         } else{
             BnBuyDialogFragment bnBuyDialogFragment = BnBuyDialogFragment.newInstance();
             if (!bnBuyDialogFragment.isAdded()) {
@@ -141,20 +137,11 @@ public class BnBuySDK {
                     onBuyResultListener.finish(resultCode, resultMessage);
                     BnSdkStateManager.getInstance().setBuyState(0);
                 });
-                bnBuyDialogFragment.show(((Activity) BnSdkStateManager.getInstance().payContext).getFragmentManager(), "pay_dialog", this::showFailed);
+                bnBuyDialogFragment.show(((Activity) BnSdkStateManager.getInstance().payContext).getFragmentManager(), "pay_dialog");
             } else {
                 BnBugCrashUtils.uploadPayEvent("支付-打开支付页面失败", "判断到dialog的isAdded方法为true");
-                showFailed();
             }
         }
-    }
-
-    /**
-     * The pay dialog could not be shown: the purchase fails and the next one may start.
-     */
-    private void showFailed() {
-        BnSdkStateManager.getInstance().setBuyState(0);
-        onBuyResultListener.finish(33, "打开支付页面失败");
     }
 
 

@@ -226,13 +226,7 @@ public class ScreensTest extends SdkTestBase {
             check(activity.getFragmentManager().findFragmentByTag("activate_code"), "activate_code",
                     BnR.LayoutIds.edtCode, BnR.LayoutIds.btnConfirm);
             close(open(UserProtocolDialogFragment.newInstance(), "protocol_2", BnR.LayoutIds.btnNext, BnR.LayoutIds.tvTitle));
-            // the agreement page, then its offline copy when the page fails to load
-            UserProtocolDialogFragment2 agreement = open(UserProtocolDialogFragment2.newInstance(), "user_agreement_dialog",
-                    BnR.LayoutIds.flContent);
-            agreement.onPageError(new android.webkit.WebView(activity));
-            idle();
-            check(activity.getFragmentManager().findFragmentByTag("agreement_dialog"), "agreement_dialog",
-                    BnR.d.H, BnR.d.J, BnR.d.bk, BnR.d.bl, BnR.d.bm);
+            close(open(UserProtocolDialogFragment2.newInstance(), "user_agreement_dialog", BnR.LayoutIds.flContent));
             close(dialog);
         }
         assertEquals("[]", missing.toString());

@@ -43,7 +43,7 @@ public final class AgreementDialogFragment extends BaseDialogFragment {
      */
     int selectedTab = 0; // 0是服务，1是隐私， 2是儿童
 
-    static AgreementDialogFragment newInstance() {
+    private static AgreementDialogFragment newInstance() {
         Bundle args = new Bundle();
 
         AgreementDialogFragment fragment = new AgreementDialogFragment();

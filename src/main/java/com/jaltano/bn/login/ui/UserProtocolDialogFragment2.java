@@ -17,7 +17,6 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.jaltano.bn.login.LoginSDK;
 import com.jaltano.sdk.BnR;
 import com.jaltano.sdk.entity.BnConstant;
 import com.jaltano.sdk.statistics.BnLog;
@@ -293,18 +292,6 @@ public final class UserProtocolDialogFragment2 extends BaseDialogFragment implem
         retryText.setVisibility(View.VISIBLE);
         errorIcon.setVisibility(View.VISIBLE);
         progressBar.setVisibility(View.GONE);
-        // The agreements bundled in assets are shown over the error screen, on the tab of the
-        // requested type; closing them leaves the retry here. That dialog reads the assets through
-        // the login context, so only once login has started.
-        if (LoginSDK.getInstance().getContext() != null) {
-            try {
-                AgreementDialogFragment offline = AgreementDialogFragment.newInstance();
-                offline.selectedTab = "privacy".equals(protocolType) ? 1 : ("child".equals(protocolType) ? 2 : 0);
-                offline.show(getFragmentManager(), "agreement_dialog");
-            } catch (Throwable t) {
-                BnLog.catchLog(TAG, "show offline agreement error", t);
-            }
-        }
     }
 
     /**

@@ -283,24 +283,16 @@ public class BuyModel extends BaseModel {
         } else {
             baseUrl += "?";
         }
-        baseUrl += "app_id=" + encode(SdkManager.getInstance().getSdkInfo().appId);
-        baseUrl += "&channel=" + encode(SdkManager.getInstance().getSdkInfo().xmlChannel);
-        baseUrl += "&total_fee=" + encode(BnBuySDK.getInstance().getOrders().get("amount"));
+        baseUrl += "app_id=" + SdkManager.getInstance().getSdkInfo().appId;
+        baseUrl += "&channel=" + SdkManager.getInstance().getSdkInfo().xmlChannel;
+        baseUrl += "&total_fee=" + BnBuySDK.getInstance().getOrders().get("amount");
         baseUrl += "&sdk_version=3.5.4.2";
-        baseUrl += "&os=" + encode(DeviceInfoManager.getInstance().getOS());
-        baseUrl += "&product_name=" + encode(BnBuySDK.getInstance().getOrders().get("product_name"));
-        baseUrl += "&user_name=" + encode(BnSdkData.getInstance().getChannelLoginEntity().username);
-        baseUrl += "&user_id=" + encode(userId);
+        baseUrl += "&os=" + DeviceInfoManager.getInstance().getOS();
+        baseUrl += "&product_name=" + BnBuySDK.getInstance().getOrders().get("product_name");
+        baseUrl += "&user_name=" + BnSdkData.getInstance().getChannelLoginEntity().username;
+        baseUrl += "&user_id=" + userId;
         baseUrl += "&time=" + TimeUtil.unixTimeString();
         return baseUrl;
-    }
-
-    private static String encode(String value) {
-        try {
-            return java.net.URLEncoder.encode(String.valueOf(value), "UTF-8");
-        } catch (Throwable e) {
-            return String.valueOf(value);
-        }
     }
 
     public interface OnBnOrderResult {

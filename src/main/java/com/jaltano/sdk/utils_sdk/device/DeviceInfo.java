@@ -7,7 +7,6 @@ import android.os.Build;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 
-import com.jaltano.sdk.utils.AdvertisingIdClient;
 import com.jaltano.sdk.utils_sdk.SdkUtils;
 
 import java.lang.reflect.Method;
@@ -87,16 +86,6 @@ public class DeviceInfo {
     }
 
     public static void getADID(){
-        // The lookup blocks, so it runs on its own thread; advertisingId stays "" until it ends.
-        new Thread(new Runnable() {
-            @Override
-            public void run() {
-                try {
-                    advertisingId = AdvertisingIdClient.getAdvertisingIdInfo(SdkUtils.getInstance().getContext()).getId();
-                } catch (Throwable ignored) {
-                }
-            }
-        }).start();
     }
 
     public static String getIMEI() {

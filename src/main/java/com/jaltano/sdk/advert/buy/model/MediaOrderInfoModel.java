@@ -358,12 +358,6 @@ public class MediaOrderInfoModel {
 				return;
 			}
 			orderPersonService.delete(bn_order_id);
-			// Rows hold the id URL-decoded (saveOrderInfo); a raw id from the pay page is matched
-			// in that form too.
-			String order_id = URLDecoder.decode(bn_order_id, "UTF-8");
-			if (!order_id.equals(bn_order_id)) {
-				orderPersonService.delete(order_id);
-			}
 			// Clears the current order id that saveOrderInfo set.
 			BnSdkStateManager.getInstance().setBn_order_id("");
 			BnLog.d(TAG, "delOrderInfo success, order_id : " + bn_order_id);

@@ -341,11 +341,7 @@ public class AliYunGameSdk {
     public void unRegisterEvent(Context context, BroadcastReceiver receiver) {
         if (receiver != null) {
             BnLog.e("注销游戏端回调");
-            try {
-                context.unregisterReceiver(receiver);
-            } catch (Throwable e) {
-                BnLog.catchLog(e);
-            }
+            context.unregisterReceiver(receiver);
         }
     }
 
@@ -393,11 +389,7 @@ public class AliYunGameSdk {
     public void unRegisterGameEvent(BroadcastReceiver mReceiver){
         if(mReceiver != null){
             BnLog.e("注销容器端回调");
-            try {
-                mContext.unregisterReceiver(mReceiver);
-            } catch (Throwable e) {
-                BnLog.catchLog(e);
-            }
+            mContext.unregisterReceiver(mReceiver);
         }
     }
 
