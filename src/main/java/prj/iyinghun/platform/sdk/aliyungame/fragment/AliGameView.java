@@ -297,11 +297,7 @@ public class AliGameView extends LinearLayout {
         isInit = true;
         // Registering before init lets the receiver see the type-10 event that init produces.
         AliYunGameSdk.getInstance().regitsterEvent(mActivity, mLocalBroadcastReceiver);
-        // The cloud game's id and keys come from the channel settings (manifest meta-data).
-        AliYunGameSdk.getInstance().init(mActivity,
-                ChannelManager.getInstance().getChannelXml(mActivity, "BN_ALI_YUNGAME_MIX_GAME_ID"),
-                ChannelManager.getInstance().getChannelXml(mActivity, "BN_ALI_YUNGAME_APP_KEY"),
-                ChannelManager.getInstance().getChannelXml(mActivity, "BN_ALI_YUNGAME_APP_SECRET"));
+        AliYunGameSdk.getInstance().init(mActivity, "YOUR_ENV_ID", "YOUR_GROUP_ID", "YOUR_GAME_ID");
     }
 
     /**
