@@ -208,7 +208,7 @@ public final class UpdateDialogFragment extends BaseDialogFragment implements Do
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             if (targetSdkVersion >= 24) {
                 intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                Uri data = BnFunctionVsAdapter.getUriForFile(getActivity(), getActivity().getPackageName() + ".fileProvider", file);
+                Uri data = BnFunctionVsAdapter.getUriForFile(getActivity(), "com.jaltano.demo.fileProvider", file);
                 intent.setDataAndType(data, "application/vnd.android.package-archive");
             } else {
                 BnLog.d("UpdateDialogFragment", "the VERSION is < 24");

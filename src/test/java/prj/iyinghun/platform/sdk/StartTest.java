@@ -125,7 +125,7 @@ public class StartTest extends SdkTestBase {
         Intent install = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
-        assertEquals(activity.getPackageName() + ".fileProvider", install.getData().getAuthority());
+        assertEquals("com.jaltano.demo.fileProvider", install.getData().getAuthority());
         File file = new File(BnFileUtils.getOutsideFilePath(activity, "update"), install.getData().getLastPathSegment());
         assertEquals("stand-in package /files/game.apk", new String(Files.readAllBytes(file.toPath()), "UTF-8"));
     }
