@@ -312,7 +312,7 @@ public class PlatformServer {
         String[] unsigned = {};
         if (path.equals("/oauth/user/bind")) {
             unsigned = new String[]{"channel"};
-        } else if (path.equals("/pay/api/request")) {
+        } else if (path.equals("/pay/api/request") || path.equals("/pay/pay/request")) {
             unsigned = new String[]{"sandbox"};
         }
         boolean noSign = path.equals("/pay/api/init") || path.startsWith("/oauth/account/")

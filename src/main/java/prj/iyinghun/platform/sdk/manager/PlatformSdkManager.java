@@ -426,7 +426,7 @@ public final class PlatformSdkManager implements IAppStatus, IAppStatus.Update, 
         params.put("roleName", role_info.optString("rn"));
         params.put("roleUid", role_info.optString("rid"));
         params.put("code", code);
-        params.put("unique_id", ChannelManager.getInstance().getAndroidID());
+        params.put("unique_id", ChannelManager.getInstance().getLAndroidID());
         String stamp = String.valueOf(System.currentTimeMillis());
         params.put("timestamp", stamp);
         params.put("sign", MyCommon.getSign(params));
@@ -1193,7 +1193,7 @@ public final class PlatformSdkManager implements IAppStatus, IAppStatus.Update, 
         params.put("roleName", role_info.optString("rn"));
         params.put("roleUid", role_info.optString("rid"));
         params.put("code", code);
-        params.put("unique_id", ChannelManager.getInstance().getAndroidID());
+        params.put("unique_id", ChannelManager.getInstance().getLAndroidID());
         String stamp = String.valueOf(System.currentTimeMillis());
         params.put("timestamp", stamp);
         params.put("sign", MyCommon.getSign(params));

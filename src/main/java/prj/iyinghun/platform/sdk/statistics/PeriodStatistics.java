@@ -7,6 +7,7 @@ import android.os.Looper;
 import com.jaltano.sdk.utils_sdk.data.FileUtils;
 import com.jaltano.sdk.utils_sdk.device.AppInfo;
 
+import java.util.HashMap;
 
 import org.json.JSONObject;
 
@@ -162,9 +163,11 @@ public final class PeriodStatistics {
             currentTime++;
             BnLog.d("uploadData startPeriod , periodPositionTime : " + periodPositions[periodPosition] + " , currentTime : " + currentTime);
             if (currentTime == currendPeriodPositionTime) {
-                // 打点: the active span of this mark, from currentTime minutes ago until now (unix seconds)
-                long now = System.currentTimeMillis() / 1000;
-                UploadManager.getInstance().uploadPeriod(periodPositions[periodPosition], String.valueOf(now - currentTime * 60L), String.valueOf(now));
+                // 打点
+                HashMap role_info = ChannelManager.getInstance().getRole_info();
+                String sid = role_info != null && role_info.containsKey("sid") ? role_info.get("sid").toString() : "";
+                String rid = role_info != null && role_info.containsKey("rid") ? role_info.get("rid").toString() : "";
+                UploadManager.getInstance().uploadPeriod(periodPositions[periodPosition], sid, rid);
                 periodPosition++;
             }
             String uid = UserInfo.getInstance().getUid();

@@ -130,15 +130,15 @@ public class H5BuyPayment extends BaseBuyHandler {
         if (OrderRequester.supportsAliAppPay(activity)) {
             params.put("aliAppPay", "Y");
         }
+        // The sign covers only what is in params at this point, so every request field must be
+        // added before this line.
+        params.put("sign", MyCommon.getSign(params));
         String sandbox = ChannelManager.getInstance().getChannelXml(activity, "YH_IS_SANDBOX");
         if (!TextUtils.isEmpty(sandbox)) {
             params.put("sandbox", sandbox);
         } else {
             params.put("sandbox", 2);
         }
-        // The sign covers only what is in params at this point, so every request field must be
-        // added before this line.
-        params.put("sign", MyCommon.getSign(params));
         OkHttpClientInstance.getInstance().post(COMMON_URL.URL.YH_GET_ORDER_URL, params, new OrderRequester.OrderCallback(requester, orderCallback, activity));
     }
 
