@@ -9,7 +9,6 @@ import android.os.Looper;
 import com.jaltano.bn.login.model.LoginModel;
 import com.jaltano.bn.login.ui.ActivateCodeDismissListener;
 import com.jaltano.bn.login.ui.ActivateCodeFragment2;
-import com.jaltano.channel.model.ChannelModel;
 import com.jaltano.channel.sdk.ChannelAPI;
 import com.jaltano.channel.sdk.ChannelCallback;
 import com.jaltano.channel.sdk.ChannelManager;
@@ -185,8 +184,6 @@ public class ChannelAdapter extends ChannelSdk {
                         ChannelSdkManager.saveUserToNative(context, sqlDataEntity.user_id, sqlDataEntity.username, sqlDataEntity.password, null);
 
                         registerAdvertResult("normal", true);
-                        // The device info of the channel account goes up once it is signed in.
-                        new ChannelModel().uploadInfo(null);
 
                     } catch (Throwable throwable) {
                         BnLog.catchLog(throwable);

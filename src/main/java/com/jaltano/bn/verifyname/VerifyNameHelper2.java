@@ -145,7 +145,8 @@ public class VerifyNameHelper2 implements VerifyNameManager.TimeListener {
 
     /**
      * type 0: a positive limit and a result other than 1 starts the timer, anything else passes.
-     * type 1 and type 2: result 1 passes, any other cancels.
+     * type 1: result 1 passes, any other cancels. type 2: only a result other than 1 reports, as
+     * cancelled; result 1 sends no callback.
      */
     private void handleDialogResult(int type, int result) {
         if (type == 0) {
@@ -160,12 +161,8 @@ public class VerifyNameHelper2 implements VerifyNameManager.TimeListener {
             } else {
                 notifyCancelled();
             }
-        } else if (type == 2) {
-            if (result == 1) {
-                notifyPassed();
-            } else {
-                notifyCancelled();
-            }
+        } else if (type == 2 && result != 1) {
+            notifyCancelled();
         }
     }
 

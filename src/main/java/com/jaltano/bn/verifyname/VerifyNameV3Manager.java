@@ -1,13 +1,8 @@
 package com.jaltano.bn.verifyname;
 
-import com.jaltano.bn.verifyname.manager.RnOnlineClockManager;
 import com.jaltano.sdk.entity.AccountInfoEntity;
 import com.jaltano.sdk.entity.BnSdkData;
 import com.jaltano.sdk.statistics.BnLog;
-
-import org.json.JSONObject;
-
-import prj.iyinghun.platform.sdk.iapi.ICallback;
 
 /**
  * Runs the v3 real-name step, then child protection. onResult(1) means exit, onResult(0) lets the
@@ -131,14 +126,7 @@ public class VerifyNameV3Manager implements CountdownListener {
                     }
                 }
             });
-            // The server's count of today's online minutes is fetched first; protection starts
-            // with it, or with the local count when the report fails.
-            OnlineTimeManager.getInstance().getOnlineTime(RnOnlineClockManager.getInstance().getOnlineTime(), OnlineTimeManager.Type.CHILD, new ICallback() {
-                @Override
-                public void onFinished(int code, JSONObject data) {
-                    CpManager.getInstance().startProtect(limitConfig);
-                }
-            });
+            CpManager.getInstance().startProtect(limitConfig);
         } else {
             if (this.listener != null) {
                 logDebug("cp error request info data is null");

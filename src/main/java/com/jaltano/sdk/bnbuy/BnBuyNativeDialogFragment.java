@@ -370,7 +370,7 @@ public class BnBuyNativeDialogFragment extends BaseDialogFragment {
                     showLog("the buy from webview result is " + result);
                     // 0 and 2 poll the order status, then report cancel or failure. 1 and 3 report
                     // success as 32 and 40. -3 defers to the server query. Any other code polls
-                    // and ends the purchase with 34.
+                    // and reports 34 straight to the listener.
                     if (result == 0) {
                         MediaOrderInfoModel.getInstance()
                                 .startGetOrderStatus(orderId, BnBuySDK.getInstance().getOrders());
@@ -400,7 +400,7 @@ public class BnBuyNativeDialogFragment extends BaseDialogFragment {
                         return;
                     }
                     MediaOrderInfoModel.getInstance().startGetOrderStatus(orderId, BnBuySDK.getInstance().getOrders());
-                    finishBuy(34, "支付结束");
+                    onBuyDialogResult.onResult(34, "支付结束");
                 }
             });
             fragment.show(getChildFragmentManager(), "buyweb");

@@ -170,8 +170,8 @@ public class RealNameTest extends RealNameTestBase {
         loginAndVerify(6);
         idle(500);
         click("关闭提示");
+        // the daily-limit hint shows once a day, so not again after this login
         loginAgain();
-        click("关闭提示");
         java.util.HashMap<String, Object> goods = new java.util.HashMap<>();
         String[][] g = {{"cp_order_id", "cp1"}, {"role_id", "r1"}, {"role_name", "hero"}, {"role_level", "1"}, {"vip_level", "0"},
                 {"server_id", "s1"}, {"server_name", "one"}, {"amount", "6"}, {"product_count", "1"}, {"product_name", "gem"},

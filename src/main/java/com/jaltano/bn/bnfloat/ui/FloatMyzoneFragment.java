@@ -124,7 +124,6 @@ public final class FloatMyzoneFragment extends BaseFragment {
             } else {
                 BnLog.d("FloatMyzoneFragment", "click phone,please set");
             }
-            fragmentIntent.showFragment("binding_phone");
         }
     };
 
@@ -139,7 +138,6 @@ public final class FloatMyzoneFragment extends BaseFragment {
                 BnLog.d("FloatMyzoneFragment", "click realName,already set");
             } else {
                 BnLog.d("FloatMyzoneFragment", "click realName,please set");
-                fragmentIntent.showFragment("verifi_name");
             }
         }
     };
@@ -151,7 +149,6 @@ public final class FloatMyzoneFragment extends BaseFragment {
         @Override
         public void onClick(View v) {
             BnLog.d("FloatMyzoneFragment", "click modifyPwd");
-            fragmentIntent.showFragment("forget_password");
         }
     };
 
