@@ -220,6 +220,23 @@ public class LoginSDK {
     }
 
     /**
+     * Logs in again with the saved account: the login dialog, which signs the last saved account
+     * in by itself while the login is kept.
+     */
+    public void quickLogin(Context context, LoginResultCallback loginResultCallback) {
+        this.context = context;
+        showLoginDialog(loginResultCallback);
+    }
+
+    /**
+     * Logs in again with the device account, as the silent login does.
+     */
+    public void guestLogin(Context context, LoginResultCallback loginResultCallback) {
+        this.context = context;
+        silentLogin(loginResultCallback);
+    }
+
+    /**
      * 游戏登陆返回登陆情况
      *
      * @param token 登陆 token
@@ -282,6 +299,20 @@ public class LoginSDK {
 
     public interface LoginResultCallback {
         void onResult(SqlDataEntity entity, int resultType, String msg);
+    }
+
+    /**
+     * Result of logging in again from the user centre: a login closes the login view, anything
+     * else is only logged.
+     */
+    public static class LoginCallBack2 implements LoginResultCallback {
+        @Override
+        public void onResult(SqlDataEntity entity, int resultType, String msg) {
+            BnLog.d("LoginSDK", "login again, the result is: " + resultType + "   " + msg);
+            if (resultType == 0) {
+                LoginSDK.getInstance().closeLoginView();
+            }
+        }
     }
 
     public interface TokenCallback {

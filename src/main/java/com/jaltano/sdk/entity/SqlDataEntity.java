@@ -20,6 +20,7 @@ public class SqlDataEntity implements Serializable {
     public String authorize_code;//游客号
     public String openid;//微信openid
     public String user_id;//渠道唯一标识user_id
+    public String deviceOpenId;//device account id (no login path fills it yet)
     public String password;//cp数据签名原数据
 
     public String md5password;//md5 password

@@ -12,7 +12,6 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.jaltano.bn.db.UserInfoService;
 import com.jaltano.bn.login.LoginSDK;
 import com.jaltano.bn.model.UserInfoModel;
 import com.jaltano.sdk.BnR;
@@ -267,16 +266,14 @@ public final class ChangePasswordFragment extends BaseFragment {
                     return;
                 }
                 ToastUtils.show("修改成功，让我们继续享受游戏吧！");
-                // The saved account gets the new password; the user centre then logs out so the
-                // player signs in again with it.
-                if (UserInfoService.isHaveUser(entity.username)) {
-                    UserInfoService.updateFromUsername(entity);
-                } else {
-                    UserInfoService.insertAll(entity);
+                SqlDataEntity loginData = LoginSDK.getInstance().getLoginData();
+                if (TextUtils.isEmpty(loginData.deviceOpenId)) {
+                    //普通用户(长代帐号)
+                    LoginSDK.getInstance().quickLogin(BnSdkStateManager.getInstance().loginContext, new LoginSDK.LoginCallBack2());
+                    return;
                 }
-                if (fragmentIntent != null) {
-                    fragmentIntent.onBackResult(1, null);
-                }
+                //游客账号
+                LoginSDK.getInstance().guestLogin(BnSdkStateManager.getInstance().loginContext, new LoginSDK.LoginCallBack2());
             }
         });
     }
