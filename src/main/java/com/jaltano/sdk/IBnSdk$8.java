@@ -56,7 +56,7 @@ final class IBnSdk$8
                 ShanYanLoginManager.getInstance().init2(activity, new ICallback() {
                     @Override
                     public void onFinished(int i, JSONObject jsonObject) {
-                        PermissionManager.getInstance().onRequestRunPermission(activity, list, callback::onFinished);
+                        PermissionManager.getInstance().requestRunPermission(activity, list, callback);
                     }
                 });
             }

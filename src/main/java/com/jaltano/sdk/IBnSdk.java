@@ -819,7 +819,7 @@ public class IBnSdk implements BnSDK, BnSDK.SdkInfoProvider, BnSDK.ActivityLifec
                     // token update remains.
                     JSONObject content = json.getJSONObject("cData").getJSONObject("content");
                     if (content.has("user_id") && content.has("user_name")) {
-                        channelLoginEntity.setUid(content.getString("user_id"));
+                        channelLoginEntity.setBnUid(content.getString("user_id"));
                         channelLoginEntity.username = content.getString("user_name");
                         BnSdkData.getInstance().setChannelLoginEntity(channelLoginEntity);
                     }
@@ -889,7 +889,7 @@ public class IBnSdk implements BnSDK, BnSDK.SdkInfoProvider, BnSDK.ActivityLifec
             //关闭在线时长
             StatisticsSDK.getInstance().stopOnlineTime(true);
             //关闭实名认证
-            VerifyNameManagerAdapter.getInstance().stopVerifyName();
+            VerifyNameManagerAdapter.stopVerifyName();
             VerifyNameManagerAdapter.stopTimer();
             // The RealNameManager cache is cleared only for real-name version 3.
             if (VerifyNameNewHelper2.getInstance().getVersion() == 3) {
@@ -1385,7 +1385,7 @@ public class IBnSdk implements BnSDK, BnSDK.SdkInfoProvider, BnSDK.ActivityLifec
                 AdvertSDK.getInstance().exitGame((Activity) BnSdkStateManager.getInstance().exitContex);
             }
             //实名认证服务停止
-            VerifyNameManagerAdapter.getInstance().stopVerifyName();
+            VerifyNameManagerAdapter.stopVerifyName();
             VerifyNameManagerAdapter.stopTimer();
 
             //准备结束登录时长统计和账号下线统计

@@ -19,6 +19,13 @@ public class ChannelLoginEntity {
         this.uid = uid;
     }
 
+    /**
+     * The SDK user id (bnUid) is the uid.
+     */
+    public void setBnUid(String bnUid) {
+        this.uid = bnUid;
+    }
+
     public void setcUid(String cUid) {
         this.cUid = cUid;
     }

@@ -5,10 +5,13 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.text.TextUtils;
 
+import com.jaltano.channel.sdk.ChannelCallback;
+
 import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 
 import prj.iyinghun.platform.sdk.common.BnLog;
 import prj.iyinghun.platform.sdk.common.SdkInfo;
@@ -27,6 +30,18 @@ public class PermissionManager {
 
     public static PermissionManager getInstance() {
         return instance;
+    }
+
+    /**
+     * The channel layer's request: the same, answered through its callback.
+     */
+    public void requestRunPermission(Activity activity, List<String> permissions, final ChannelCallback callback) {
+        onRequestRunPermission(activity, permissions, new ICallback() {
+            @Override
+            public void onFinished(int code, JSONObject data) {
+                callback.onFinished(code, data);
+            }
+        });
     }
 
     public void onRequestRunPermission(Activity activity, List<String> permissions, ICallback callback) {
