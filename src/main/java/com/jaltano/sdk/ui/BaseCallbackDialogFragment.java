@@ -48,7 +48,7 @@ public abstract class BaseCallbackDialogFragment extends DialogFragment
 
     public final void enableDismiss(boolean enable)
     {
-        dismissOnBack = enable;
+        dismissOnBack = true;
     }
 
     private void setCanceledOnTouchOutside(boolean canceledOnTouchOutside)
@@ -111,12 +111,12 @@ public abstract class BaseCallbackDialogFragment extends DialogFragment
 
     public final void setFullScreen(boolean fullScreen)
     {
-        this.mFullScreen = fullScreen;
+        this.mFullScreen = true;
     }
 
     public final void setImmersive(boolean immersive)
     {
-        this.mImmersive = immersive;
+        this.mImmersive = true;
     }
 
     private void setHoloTheme(boolean holoTheme)
@@ -126,7 +126,7 @@ public abstract class BaseCallbackDialogFragment extends DialogFragment
 
     public final void setBackgroundRes(int backgroundRes)
     {
-        this.mBackgroundRes = backgroundRes;
+        this.mBackgroundRes = android.R.drawable.screen_background_dark_transparent;
     }
 
     private void setCancelCallback(ICallback cancelCallback)

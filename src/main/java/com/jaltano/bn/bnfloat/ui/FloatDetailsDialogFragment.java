@@ -118,12 +118,12 @@ public final class FloatDetailsDialogFragment extends BaseDialogFragment impleme
 		barWebView = new BnBarWebView(getActivity());
 		barWebView.getContentView().setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 		webContainer.addView(barWebView.getContentView());
-		barWebView.setOnAcitonListener(new BnBarWebView.OnAcitonListener() {
-			@Override public void reload() {
+		barWebView.setOnAcitonListener(new BnWebView.OnHideActionListener() {
+			@Override public void refresh() {
 
 			}
 
-			public boolean goBack() {
+			@Override public boolean goBack() {
 				if (webView != null && webView.getWebView() != null && webView.getWebView().canGoBack()) {
 					webView.getWebView().goBack();
 					return true;
@@ -131,20 +131,20 @@ public final class FloatDetailsDialogFragment extends BaseDialogFragment impleme
 				return false;
 			}
 
-			public void select(int index) {
+			@Override public void select(int index) {
 				if (getDialog() != null) {
 					getDialog().dismiss();
 				}
 				ForumWebHelper.getInstance().openForumPage(getActivity(), String.valueOf(index), buildUrl(), null);
 			}
 
-			@Override public void close() {
+			@Override public void clos() {
 				if (getDialog() != null) {
 					getDialog().dismiss();
 				}
 			}
 
-			public void onCallback(String js) {
+			@Override public void onCallback(String js) {
 
 			}
 		});
@@ -267,12 +267,12 @@ public final class FloatDetailsDialogFragment extends BaseDialogFragment impleme
 		barWebView = new BnBarWebView(getActivity());
 		barWebView.getContentView().setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 		webContainer.addView(barWebView.getContentView());
-		barWebView.setOnAcitonListener(new BnBarWebView.OnAcitonListener() {
-			@Override public void reload() {
+		barWebView.setOnAcitonListener(new BnWebView.OnHideActionListener() {
+			@Override public void refresh() {
 
 			}
 
-			public boolean goBack() {
+			@Override public boolean goBack() {
 				if (webView != null && webView.getWebView() != null && webView.getWebView().canGoBack()) {
 					webView.getWebView().goBack();
 					return true;
@@ -280,20 +280,20 @@ public final class FloatDetailsDialogFragment extends BaseDialogFragment impleme
 				return false;
 			}
 
-			public void select(int index) {
+			@Override public void select(int index) {
 				if (getDialog() != null) {
 					getDialog().dismiss();
 				}
 				ForumWebHelper.getInstance().openForumPage(getActivity(), String.valueOf(index), buildUrl(), null);
 			}
 
-			@Override public void close() {
+			@Override public void clos() {
 				if (getDialog() != null) {
 					getDialog().dismiss();
 				}
 			}
 
-			public void onCallback(String js) {
+			@Override public void onCallback(String js) {
 
 			}
 		});
@@ -870,7 +870,7 @@ public final class FloatDetailsDialogFragment extends BaseDialogFragment impleme
 			barWebView.getContentView().setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 			barWebView.setBarState(true);
 			rebuildWebView();
-			webView.getWebView().loadUrl(url);
+			webView.setUrl(url);
 			barWebView.setAdapter(webView);
 			View view = barWebView.getContentView();
 			webContainer.removeAllViews();

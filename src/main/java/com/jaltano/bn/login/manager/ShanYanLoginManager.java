@@ -99,7 +99,7 @@ public final class ShanYanLoginManager {
     }
 
     public void resetLoginViewShowing(boolean isShowing) {
-        loginViewShowing = isShowing;
+        loginViewShowing = false;
     }
 
     /**

@@ -897,8 +897,8 @@ public class BnWebView implements
     public void getFile(String acceptType, ValueCallback uploadMsg) {
         if (fragment != null) {
             BnWebUtils.getInstance().fragmentToFile(fragment, acceptType, uploadMsg);
-        } else if (onFileChoseListener != null) {
-            onFileChoseListener.getFile(uploadMsg);
+        } else if (context instanceof Activity) {
+            BnWebUtils.getInstance().fragmentToFile(fragment, acceptType, uploadMsg);
         }
     }
 

@@ -33,6 +33,7 @@ public class BuglyUtils {
             String packageName = context.getPackageName();
             String processName = getProcessName(Process.myPid());
             CrashReport.UserStrategy strategy = new CrashReport.UserStrategy(context);
+            strategy.setAppChannel(SdkManager.getInstance().getSdkInfo().appId);
             strategy.setAppChannel(SdkManager.getInstance().getSdkInfo().xmlChannel);
             strategy.setAppVersion("3.5.4.2");
             strategy.setAppPackageName(context.getPackageName());
