@@ -3,9 +3,9 @@ package com.jaltano.channel.sdk;
 import org.json.JSONObject;
 
 /**
- * What the plugged-in channel says about itself. A channel's Instantializer sets these before
- * returning its ChannelAPI; without a channel they keep their defaults (no channel name, login
- * type 0, buy type 0, no channel info).
+ * What the plugged-in channel says about itself. A channel's Instantializer sets the name and
+ * info before returning its ChannelAPI; without a channel they keep their defaults (no channel
+ * name, no channel info). The login type and buy type stay 0.
  */
 public class ChannelManager {
 
@@ -38,19 +38,11 @@ public class ChannelManager {
         return channelLoginType;
     }
 
-    public void setChannelLoginType(int channelLoginType) {
-        this.channelLoginType = channelLoginType;
-    }
-
     /**
      * Sent as pay_type with a channel order.
      */
     public int getChannelBuyType() {
         return channelBuyType;
-    }
-
-    public void setChannelBuyType(int channelBuyType) {
-        this.channelBuyType = channelBuyType;
     }
 
     /**

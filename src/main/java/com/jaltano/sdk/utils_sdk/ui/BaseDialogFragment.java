@@ -40,10 +40,6 @@ public abstract class BaseDialogFragment extends DialogFragment {
         this.viewType = viewType;
     }
 
-    public String getViewType() {
-        return viewType;
-    }
-
     /** true: the back key does not close the dialog. */
     public void disableBackPress(boolean disable) {
         this.disableBackPress = disable;

@@ -1,7 +1,7 @@
 package prj.iyinghun.platform.sdk.common;
 
 /**
- * RC4 with a string key, Base64 text out; the same cipher as com.jaltano.sdk.utils.RC4.
+ * RC4 with a string key, Base64 text out.
  */
 public class RC4 {
 
