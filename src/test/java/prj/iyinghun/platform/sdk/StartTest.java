@@ -164,8 +164,14 @@ public class StartTest extends SdkTestBase {
     }
 
     @Test
-    public void outerUpdateDownloadsOpensTheInstallerThenInits() {
+    public void outerUpdateLaterOrTheInstallerThenInits() {
         server.set("updateUrl", apk()).set("updateMsg", "新版本");
+        Answers later = init();
+        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        button("下次再说").performClick();
+        await(() -> later.has(64));
+
+        ShadowAlertDialog.reset();
         Answers init = init();
         await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         shadowOf(activity.getSystemService(ConnectivityManager.class)).setBackgroundDataSetting(true);

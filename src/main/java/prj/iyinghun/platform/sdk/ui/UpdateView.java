@@ -262,6 +262,7 @@ public final class UpdateView extends LinearLayout {
                     activity.finish();
                     System.exit(0);
                 } else {
+                    callback.onFinished(0, null);
                     dismissDialog();
                 }
             }
