@@ -45,8 +45,9 @@ public class PermissionTest extends SdkTestBase {
         assertTrue(new SharePreDataUtils("user", "bn_").getBoolean(StartProtocolFragment.IS_SHOW));
     }
 
+    /** A denied request waits: granted later (in the system settings), it is answered 66 on resume. */
     @Test
-    public void afterEarlierConsentDeniedPermissionsGiveNoAnswer() {
+    public void afterEarlierConsentADeniedRequestIsAnswered66OnResumeOnceGranted() {
         new SharePreDataUtils("user", "bn_").putBoolean(StartProtocolFragment.IS_SHOW, true);
         Answers answers = new Answers();
         YH_Platform.getInstance().onRequestRunPermission(activity, wanted, answers);
@@ -55,16 +56,22 @@ public class PermissionTest extends SdkTestBase {
         YH_Platform.getInstance().onRequestPermissionsResult(activity, 66, new String[]{MIC}, new int[]{PackageManager.PERMISSION_DENIED});
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(answers.codes.isEmpty());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(MIC);
+        YH_Platform.getInstance().onResume(activity);
+        assertEquals(Arrays.asList(66), answers.codes);
     }
 
+    /** The inner front passes on every answer: a denial gives none, the grant on resume 66. */
     @Test
     public void innerFrontAsksItsOwnConsentThenAnswers66() {
         Answers answers = new Answers();
         BnChannelSDK.getInstance().onRequestRunPermission(activity, wanted, answers);
         click(shown("user_agreement_dialog"), "yh_btn_left", "同意");
         await(() -> shadowOf(activity).getLastRequestedPermission() != null);
+        BnChannelSDK.getInstance().onRequestPermissionsResult(activity, 66, new String[]{MIC}, new int[]{PackageManager.PERMISSION_DENIED});
+        assertTrue(answers.codes.isEmpty());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(MIC);
-        BnChannelSDK.getInstance().onRequestPermissionsResult(activity, 66, new String[]{MIC}, new int[]{PackageManager.PERMISSION_GRANTED});
+        BnChannelSDK.getInstance().onResume(activity);
         assertEquals(Arrays.asList(66), answers.codes);
     }
 

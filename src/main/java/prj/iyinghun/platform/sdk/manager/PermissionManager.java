@@ -16,7 +16,7 @@ import prj.iyinghun.platform.sdk.iapi.ICallback;
 
 /**
  * Runtime permissions. A request covers the SDK's configured permissions plus the caller's list;
- * the callback gets 66 once all of them are granted, or 67 with the missing ones.
+ * the callback gets 66 once all of them are granted. A denied request stays waiting for onResume.
  */
 public class PermissionManager {
     private static final PermissionManager instance = new PermissionManager();
@@ -79,15 +79,13 @@ public class PermissionManager {
     }
 
     private void report(Activity activity) {
+        if (!missing(activity, pending).isEmpty()) {
+            return;
+        }
         ICallback cb = callback;
-        List<String> missing = missing(activity, pending);
         callback = null;
         pending = null;
-        if (missing.isEmpty()) {
-            cb.onFinished(66, MyCommon.jsonMsg("权限申请成功"));
-        } else {
-            cb.onFinished(67, MyCommon.jsonMsg("权限未授予: " + missing));
-        }
+        cb.onFinished(66, MyCommon.jsonMsg("权限申请成功"));
     }
 
     /**
