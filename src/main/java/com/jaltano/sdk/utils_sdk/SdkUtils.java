@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.BatteryManager;
 
 import com.jaltano.sdk.utils_sdk.device.DeviceInfo;
@@ -28,12 +29,13 @@ public class SdkUtils {
 
     /**
      * The stored context is the one the permission checks in PermissionUtils use, so this must run
-     * before them.
+     * before them. From here on the battery broadcasts update DeviceInfo's battery state.
      */
     public void init(Application application ,Context context,String tag){
         this.application = application;
         this.context = context;
         BnLog.setTAG(tag);
+        context.registerReceiver(batteryReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
         BnLog.d("sdkUtils, init success");
     }
 

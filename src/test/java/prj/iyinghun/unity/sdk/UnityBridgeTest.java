@@ -8,6 +8,7 @@ import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.BatteryManager;
 
 import com.jaltano.sdk.utils.BnSdkStateManager;
 import com.unity3d.player.UnityPlayer;
@@ -106,6 +107,12 @@ public class UnityBridgeTest extends SdkTestBase {
         assertFalse(login.json.optString("sid").isEmpty());
         Back check = fx(b -> sdk.checkText(3, "hello", "{\"rn\":\"r\"}", b));
         assertEquals("1 {\"sceneID\":3,\"text\":\"hello\"}", check.code + " " + check.json);
+        // the system's battery broadcast reaches the device info
+        activity.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 45)
+                .putExtra(BatteryManager.EXTRA_SCALE, 100).putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_CHARGING));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        JSONObject device = fx(sdk::getDeviceInfo).json;
+        assertEquals("true 45%", device.get("battery_state") + " " + device.get("battery_power"));
         sdk.share("title", "come and play", new Back());
         shadowOf(android.os.Looper.getMainLooper()).idle();
         Intent chooser = shadowOf(activity).getNextStartedActivityForResult().intent;
