@@ -2,6 +2,12 @@ package prj.iyinghun.platform.sdk;
 
 import static org.junit.Assert.assertEquals;
 
+import android.app.DialogFragment;
+import android.widget.EditText;
+
+import com.jaltano.sdk.BnR;
+import com.jaltano.sdk.utils.UIManager;
+
 import org.junit.Test;
 
 import prj.iyinghun.platform.sdk.realname.VerifyNameV3JointHelper;
@@ -17,7 +23,7 @@ public class PayGateTest extends PayTestBase {
     }
 
     @Test
-    public void theRealNamePayGateStopsAnUnverifiedPlayer() throws Exception {
+    public void theRealNamePayGateStopsAnUnverifiedPlayerUntilHeVerifies() throws Exception {
         login();
         Answers buy = new Answers();
         YH_Platform.getInstance().buy(activity, order(), buy);
@@ -32,5 +38,14 @@ public class PayGateTest extends PayTestBase {
         });
         assertEquals(Integer.valueOf(33), buy.codes.get(0));
         assertEquals(VerifyNameV3JointHelper.getPayLimit(), buy.data.get(0).getString("msg"));
+
+        // he verifies in the SDK's dialog (up since the login) and buys again: on to the cashier
+        DialogFragment verify = (DialogFragment) shown(activity.getFragmentManager(), "verifi_name_dialog");
+        ((EditText) verify.getDialog().findViewById(UIManager.getID(activity, BnR.LayoutIds.edtName))).setText("张三");
+        ((EditText) verify.getDialog().findViewById(UIManager.getID(activity, BnR.LayoutIds.edtCode))).setText("11010519491231002X");
+        verify.getDialog().findViewById(UIManager.getID(activity, BnR.LayoutIds.btnSure)).performClick();
+        await(() -> activity.getFragmentManager().findFragmentByTag("verifi_name_dialog") == null);
+        YH_Platform.getInstance().buy(activity, order(), new Answers());
+        shown(activity.getFragmentManager(), "pay_dialog");
     }
 }

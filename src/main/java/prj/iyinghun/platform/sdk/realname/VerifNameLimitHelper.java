@@ -39,6 +39,16 @@ public class VerifNameLimitHelper {
             return;
         }
         BnLog.d("VerifNameLimitHelper", "limit type: " + type + ", pay info: " + info);
+        // A verification since the login (the SDK's dialog, the user centre) is only in the server's info.
+        BnRnManager.getInstance().updateInfo(new BnRnManager.OnRequestInfoCallBack() {
+            @Override
+            public void onResult() {
+                limit();
+            }
+        });
+    }
+
+    private void limit() {
         if (BnRnManager.getInstance().isRn() || UserInfo.getInstance().getChannelRealNameInfo().isRealName()) {
             listener.onLimitResultListener(1, "已实名认证");
             return;
