@@ -309,6 +309,11 @@ public class PlatformServer {
         if (rest.startsWith("/index/") || rest.equals("/pay/center")) {
             return page(prefix + rest, p);
         }
+        if (path.equals("/youyi/api")) { // YouYi statistics (manifest SDK_YOUYI_URL): each event as JSON in data, unsigned
+            reports.computeIfAbsent(path, k -> new ArrayList<>()).add(nz(p.get("data")).getBytes(StandardCharsets.UTF_8));
+            System.out.println("[PlatformServer] youyi data: " + p.get("data"));
+            return okOut(null);
+        }
         String[] unsigned = {};
         if (path.equals("/oauth/user/bind")) {
             unsigned = new String[]{"channel"};

@@ -77,6 +77,9 @@ public class ReportTest extends LoggedInTestBase {
         assertEquals(uid + " tutorial r1", event.getUid() + " " + event.getEventName() + " " + event.getRid());
         // the envelope hears each role report: level and server id
         assertTrue(new String(first("/bn/cash/reportLevel"), StandardCharsets.UTF_8).startsWith("1,s1,"));
+        // YouYi, with the ids of its config asset, hears the role's creation
+        await(() -> server.reports("/youyi/api").stream().map(d -> new String(d, StandardCharsets.UTF_8)).anyMatch(d -> d.contains(
+                "\"logType\":\"roleCreate\"") && d.contains("\"appId\":\"1001\"") && d.contains("\"roleId\":\"r1\"")));
     }
 
     @Test

@@ -51,6 +51,9 @@ public class YouYiSDK {
      */
     public void init(Context context) {
         BnLog.d(TAG + "init start");
+        // A manifest <meta-data> SDK_YOUYI_URL replaces the report address, as for the server domains.
+        String manifestUrl = SdkInfo.getInstance().getChannelXml("SDK_YOUYI_URL");
+        url = TextUtils.isEmpty(manifestUrl) ? url : manifestUrl;
         String json_stc = SdkInfo.getInstance().getAccessConfig(context,configPath);
         appID = JsonUtils.getJsonDataValue(json_stc,"YouYi_AppID");
         channelID = JsonUtils.getJsonDataValue(json_stc,"YouYi_ChannelID");
