@@ -47,15 +47,16 @@ public class ExampleGameActivity extends Activity {
 
     void enterGame() {
         HashMap<String, Object> role = new HashMap<>();
-        role.put("role_id", "r1");
-        role.put("role_name", "Hero");
-        role.put("role_level", "1");
-        role.put("vip_level", "0");
-        role.put("server_id", "s1");
-        role.put("server_name", "Server 1");
+        role.put("rid", "r1");
+        role.put("rn", "Hero");
+        role.put("rl", "1");
+        role.put("vl", "0");
+        role.put("sid", "s1");
+        role.put("sn", "Server 1");
+        role.put("rcoin", "0");
         sdk.onUploadCreateRole(this, role);
         sdk.onLoginRoleInfo(this, role);
-        role.put("role_level", "2");
+        role.put("rl", "2");
         sdk.onUpdateRoleInfo(this, role);
     }
 

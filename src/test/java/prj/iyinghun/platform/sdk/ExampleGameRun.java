@@ -9,6 +9,8 @@ import com.jaltano.sdk.entity.BnSdkData;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import prj.iyinghun.platform.sdk.statistics.UploadProto;
+
 /**
  * Plays the example game (ExampleGameActivity) against the server stand-in, with a player at the
  * SDK's screens and the game's server answering the login check: init, login, loginRsp, role
@@ -44,6 +46,10 @@ public class ExampleGameRun extends SdkTestBase {
         await(() -> uid.equals(UserInfo.getInstance().getUid()));
 
         game.enterGame();
+        // the server has the game's role
+        await(() -> !server.reports("/tj/fxa1/role").isEmpty());
+        UploadProto.RoleInfo role = UploadProto.RoleRequest.parseFrom(server.reports("/tj/fxa1/role").get(0)).getRoleInfo();
+        assertEquals("s1 Server 1 r1 Hero", role.getServerId() + " " + role.getServerName() + " " + role.getRoleId() + " " + role.getRoleName());
 
         // the cashier opens; the player leaves its page without paying
         game.pay();
