@@ -545,11 +545,16 @@ public class PlatformServer {
 
     /** Checks and uses up the code last sent to the phone. */
     private boolean smsOk(String phone, String code) {
-        if (phone == null || code == null || !code.equals(smsCodes.get(phone))) {
+        if (!smsValid(phone, code)) {
             return false;
         }
         smsCodes.remove(phone);
         return true;
+    }
+
+    /** Whether the code is the one last sent to the phone (not used up). */
+    private boolean smsValid(String phone, String code) {
+        return phone != null && code != null && code.equals(smsCodes.get(phone));
     }
 
     /** An account not yet activated needs a valid active_code; null when it may go on. */
@@ -663,7 +668,8 @@ public class PlatformServer {
                 break;
             case "3":
             case "16":
-                if (nz(phone).isEmpty() || !smsOk(phone, p.get("smscode"))) {
+                // the code stays valid until a login with it goes through (an activation code may be asked first)
+                if (nz(phone).isEmpty() || !smsValid(phone, p.get("smscode"))) {
                     return errIn("验证码错误");
                 }
                 a = byPhone(phone);
@@ -706,6 +712,9 @@ public class PlatformServer {
                 accounts.remove(a.uid);
             }
             return inactive;
+        }
+        if (type.equals("3") || type.equals("16")) {
+            smsCodes.remove(phone);
         }
         Reply reply = loginReply(a, created, "登录成功", channelPassword);
         if (channelPassword != null) {

@@ -275,6 +275,20 @@ public class LoginTest extends SdkTestBase {
     }
 
     @Test
+    public void newPhoneAccountLogsInWithItsSmsCodeOnceActivated() {
+        server.addActivationCode("ACT2026");
+        init(activity);
+        Answers login = startLogin(activity);
+        phoneLogin(activity, server, "13900000003");
+        Fragment[] code = new Fragment[1];
+        await(() -> (code[0] = activity.getFragmentManager().findFragmentByTag("activate_code")) != null && code[0].isResumed());
+        // the login is sent again with the same SMS code and the activation code
+        type(code[0], BnR.LayoutIds.edtCode, "ACT2026");
+        click(code[0], BnR.LayoutIds.btnConfirm);
+        await(() -> login.has(0));
+    }
+
+    @Test
     public void agreementPageOpens() {
         init(activity);
         startLogin(activity);
