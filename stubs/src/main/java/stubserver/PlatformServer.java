@@ -105,6 +105,8 @@ public class PlatformServer {
                 {"board_status", "0"}, {"board_msg", ""}, {"board_type", "0"}, {"is_sw_bn", "0"},
                 // outer init: service notice, update, channel switch
                 {"forceMsg", "0"}, {"boardMsg", ""}, {"isForce", "0"}, {"updateMsg", ""}, {"updateUrl", ""}, {"isSwBn", "0"},
+                // outer order: the game's exchange rate on the platform (game currency a yuan); the order request carries none
+                {"exchangeRate", "10"},
                 // outer init / account info: the game-spirit and SVIP panels (their URLs only when on)
                 {"showGameSpirit", "0"}, {"isCollectInfo", "0"},
                 // is_verify_v3 of both inits
@@ -1160,7 +1162,7 @@ public class PlatformServer {
             c.addProperty("orderId", o.id);
             c.addProperty("sign", md5(o.id + o.amount + paySign));
             c.addProperty("notifyUrl", o.notifyUrl);
-            c.addProperty("exchangeRate", "");
+            c.addProperty("exchangeRate", settings.get("exchangeRate"));
         }
         return okOut(c);
     }

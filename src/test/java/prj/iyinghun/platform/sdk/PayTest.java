@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Fragment;
 
+import com.jaltano.sdk.bnbuy.BnBuySDK;
+
 import org.junit.Test;
 
 import java.util.HashMap;
@@ -24,6 +26,8 @@ public class PayTest extends PayTestBase {
         Fragment cashier = shown(activity.getFragmentManager(), "pay_dialog");
         String url = shadowOf(webViewIn(viewOf(cashier))).getLastLoadedUrl();
         assertTrue(url, url.contains("/bn/index/web") && url.contains("total_fee=600"));
+        // the outer order's answer stands over the game's rate: the cashier has the order's rate (order(): 10)
+        assertEquals("10", BnBuySDK.getInstance().getBuyParams().get("exchange_rate"));
         pageOpens(cashier, "f23ed13e://pclose/0");
         await(() -> !buy.codes.isEmpty());
         assertEquals(Integer.valueOf(34), buy.codes.get(0));
