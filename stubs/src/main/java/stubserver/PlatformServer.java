@@ -97,8 +97,8 @@ public class PlatformServer {
     public PlatformServer(String paySign) {
         this.paySign = paySign;
         String[][] defaults = {
-                // init
-                {"orientation", "0"}, {"use_one_click_login", "0"}, {"only_phone_login", "0"},
+                // init: the game's orientation (portrait or landscape; each layer's init answers it in its own code)
+                {"orientation", "portrait"}, {"use_one_click_login", "0"}, {"only_phone_login", "0"},
                 {"auto_reg", "0"}, {"is_float_show", "1"}, {"close_reg_view", "0"}, {"is_open_redpack", "0"},
                 // inner init: update dialog, board dialog, channel switch
                 {"update_status", "0"}, {"update_link", ""}, {"update_type", "0"}, {"update_msg", ""},
@@ -1061,7 +1061,8 @@ public class PlatformServer {
         verify.addProperty("open", "0");
         c.add("is_verify", verify);
         c.add("is_verify_v3", verifyRules());
-        for (String key : new String[]{"orientation", "use_one_click_login", "only_phone_login", "auto_reg",
+        c.addProperty("orientation", "portrait".equals(settings.get("orientation")) ? "1" : "0"); // inner: "0" landscape
+        for (String key : new String[]{"use_one_click_login", "only_phone_login", "auto_reg",
                 "is_float_show", "close_reg_view", "is_open_redpack"}) {
             c.addProperty(key, settings.get(key));
         }
@@ -1076,7 +1077,7 @@ public class PlatformServer {
 
     private JsonObject outerInit() {
         JsonObject c = new JsonObject();
-        c.addProperty("orientation", settings.get("orientation"));
+        c.addProperty("orientation", "portrait".equals(settings.get("orientation")) ? "0" : "1"); // outer: "0" portrait
         c.addProperty("forceMsg", Integer.parseInt(settings.get("forceMsg")));
         for (String key : new String[]{"boardMsg", "isForce", "updateMsg", "updateUrl"}) {
             c.addProperty(key, settings.get(key));

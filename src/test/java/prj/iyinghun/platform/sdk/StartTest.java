@@ -39,6 +39,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowProcess;
+import org.robolectric.util.ReflectionHelpers;
 
 import prj.iyinghun.platform.sdk.ibn.BN_YingHunSDK;
 import prj.iyinghun.platform.sdk.manager.COMMON_URL;
@@ -64,6 +65,23 @@ public class StartTest extends SdkTestBase {
         Answers init = init();
         await(() -> !init.codes.isEmpty());
         assertEquals(Integer.valueOf(64), init.codes.get(0));
+    }
+
+    @Test
+    public void bothLayersTakeTheGamesOrientationFromTheServer() {
+        for (String game : new String[]{"landscape", "portrait"}) {
+            server.set("orientation", game);
+            int expected = game.equals("portrait") ? YH_Platform.PORTRAIT : YH_Platform.LANDSCAPE;
+            YH_Common.getInstance().setInitStatus(false);
+            BnSdkStateManager.getInstance().lifeCycle = 0;
+            Answers init = new Answers();
+            // the game's init argument says the other way: the server's answer stands in both layers
+            int other = expected == YH_Platform.PORTRAIT ? YH_Platform.LANDSCAPE : YH_Platform.PORTRAIT;
+            YH_Platform.getInstance().init(activity, other, false, "", init);
+            await(() -> init.has(64));
+            assertEquals(game + " (outer)", expected, (int) ReflectionHelpers.getField(YH_Common.getInstance(), "orientation"));
+            assertEquals(game + " (inner)", expected, BnChannelSDK.getInstance().getOrientation());
+        }
     }
 
     @Test
