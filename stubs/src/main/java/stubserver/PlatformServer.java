@@ -82,6 +82,7 @@ public class PlatformServer {
         long regTime = System.currentTimeMillis() / 1000;
         int daily;
         String dailyDay = LocalDate.now().toString();
+        final Set<Long> dailyMinutes = new HashSet<>(); // the minutes of today's online-clock reports
         final Set<String> owned = new HashSet<>();
     }
 
@@ -835,6 +836,7 @@ public class PlatformServer {
         if (!today.equals(a.dailyDay)) {
             a.dailyDay = today;
             a.daily = 0;
+            a.dailyMinutes.clear();
         }
         return a.daily;
     }
@@ -931,13 +933,20 @@ public class PlatformServer {
         return okIn(c);
     }
 
-    /** One report a minute: each report counts one minute of play today. */
+    /**
+     * One report a minute from each layer: a minute of play today counts once, however many reports
+     * carry it (the report's time: outer timestamp in ms, inner time in s).
+     */
     private Reply onlineClock(Map<String, String> p, boolean outer) {
         Account a = accounts.get(outer ? p.get("userId") : p.get("user_id"));
         if (a == null) {
             return outer ? errOut("用户信息错误") : errIn("用户信息错误");
         }
-        a.daily = daily(a) + 1;
+        long minute = outer ? Long.parseLong(p.get("timestamp")) / 60000 : Long.parseLong(p.get("time")) / 60;
+        daily(a); // a new day starts the count afresh
+        if (a.dailyMinutes.add(minute)) {
+            a.daily++;
+        }
         JsonObject c = new JsonObject();
         if (outer) {
             c.addProperty("daily", a.daily);

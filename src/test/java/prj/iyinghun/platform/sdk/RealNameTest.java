@@ -40,14 +40,33 @@ public class RealNameTest extends RealNameTestBase {
         assertTrue(shownText().contains("不能超过0.015625小时"));
         click("关闭提示");
         assertTrue(shownText().isEmpty());
-        // the game enters with a role: the online clock reports each minute (/rn/real/report)
+        playAMinuteWithARole();
+        // (not confirmed: leaving ends the inner SDK for the rest of the process)
+        assertTrue(shownText().contains("您今日的游戏时间已用完"));
+    }
+
+    /** The game enters with a role and a minute passes: both layers' online clocks report it (/rn/real/report). */
+    private void playAMinuteWithARole() throws Exception {
         java.util.HashMap<String, Object> role = new java.util.HashMap<>();
-        for (String k : new String[]{"role_id", "role_name", "role_level", "server_id", "server_name", "vip_level"}) role.put(k, "1");
+        for (String k : new String[]{"role_id", "role_name", "role_level", "server_id", "server_name", "vip_level"}) {
+            role.put(k, "1");
+        }
         YH_Platform.getInstance().onLoginRoleInfo(activity, role);
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(61));
         idle(2000);
-        // (not confirmed: leaving ends the inner SDK for the rest of the process)
-        assertTrue(shownText().contains("您今日的游戏时间已用完"));
+    }
+
+    @Test
+    public void aMinuteBothLayersReportCountsOnce() throws Exception {
+        loginAndVerify(20);
+        // the two layers' reports of the minute go out milliseconds apart: not across the turn of a minute
+        await(() -> System.currentTimeMillis() % 60000 < 55000);
+        playAMinuteWithARole();
+        com.jaltano.bn.verifyname.manager.RnOnlineClockManager inner = com.jaltano.bn.verifyname.manager.RnOnlineClockManager.getInstance();
+        prj.iyinghun.platform.sdk.realname.manager.BnRnUploadManager outer = prj.iyinghun.platform.sdk.realname.manager.BnRnUploadManager.getInstance();
+        await(() -> inner.getOnlineTime() > 0 && outer.getOnlineTime() > 0);
+        assertEquals(1, inner.getOnlineTime());
+        assertEquals(1, outer.getOnlineTime());
     }
 
     /** The curfew window ("rest_time", inclusive, may cross midnight) the child protection checks on each clock tick. */
@@ -142,13 +161,7 @@ public class RealNameTest extends RealNameTestBase {
         idle(1000);
         assertTrue(shownText().contains("您当前为游客模式"));
         click("下次再说");
-        java.util.HashMap<String, Object> role = new java.util.HashMap<>();
-        for (String k : new String[]{"role_id", "role_name", "role_level", "server_id", "server_name", "vip_level"}) {
-            role.put(k, "1");
-        }
-        YH_Platform.getInstance().onLoginRoleInfo(activity, role);
-        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(61));
-        idle(2000);
+        playAMinuteWithARole();
         // the online clock took the visitor past the limit: verify or leave
         assertTrue(shownText().contains("您的游戏时间已用完"));
         click("立即认证");
