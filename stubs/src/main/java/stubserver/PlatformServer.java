@@ -82,6 +82,7 @@ public class PlatformServer {
         long regTime = System.currentTimeMillis() / 1000;
         int daily;
         String dailyDay = LocalDate.now().toString();
+        final Set<Long> dailyMinutes = new HashSet<>(); // the minutes of today's online-clock reports
         final Set<String> owned = new HashSet<>();
     }
 
@@ -97,14 +98,16 @@ public class PlatformServer {
     public PlatformServer(String paySign) {
         this.paySign = paySign;
         String[][] defaults = {
-                // init
-                {"orientation", "0"}, {"use_one_click_login", "0"}, {"only_phone_login", "0"},
+                // init: the game's orientation (portrait or landscape; each layer's init answers it in its own code)
+                {"orientation", "portrait"}, {"use_one_click_login", "0"}, {"only_phone_login", "0"},
                 {"auto_reg", "0"}, {"is_float_show", "1"}, {"close_reg_view", "0"}, {"is_open_redpack", "0"},
                 // inner init: update dialog, board dialog, channel switch
                 {"update_status", "0"}, {"update_link", ""}, {"update_type", "0"}, {"update_msg", ""},
                 {"board_status", "0"}, {"board_msg", ""}, {"board_type", "0"}, {"is_sw_bn", "0"},
                 // outer init: service notice, update, channel switch
                 {"forceMsg", "0"}, {"boardMsg", ""}, {"isForce", "0"}, {"updateMsg", ""}, {"updateUrl", ""}, {"isSwBn", "0"},
+                // outer order: the game's exchange rate on the platform (game currency a yuan); the order request carries none
+                {"exchangeRate", "10"},
                 // outer init / account info: the game-spirit and SVIP panels (their URLs only when on)
                 {"showGameSpirit", "0"}, {"isCollectInfo", "0"},
                 // is_verify_v3 of both inits
@@ -550,11 +553,16 @@ public class PlatformServer {
 
     /** Checks and uses up the code last sent to the phone. */
     private boolean smsOk(String phone, String code) {
-        if (phone == null || code == null || !code.equals(smsCodes.get(phone))) {
+        if (!smsValid(phone, code)) {
             return false;
         }
         smsCodes.remove(phone);
         return true;
+    }
+
+    /** Whether the code is the one last sent to the phone (not used up). */
+    private boolean smsValid(String phone, String code) {
+        return phone != null && code != null && code.equals(smsCodes.get(phone));
     }
 
     /** An account not yet activated needs a valid active_code; null when it may go on. */
@@ -668,7 +676,8 @@ public class PlatformServer {
                 break;
             case "3":
             case "16":
-                if (nz(phone).isEmpty() || !smsOk(phone, p.get("smscode"))) {
+                // the code stays valid until a login with it goes through (an activation code may be asked first)
+                if (nz(phone).isEmpty() || !smsValid(phone, p.get("smscode"))) {
                     return errIn("验证码错误");
                 }
                 a = byPhone(phone);
@@ -711,6 +720,9 @@ public class PlatformServer {
                 accounts.remove(a.uid);
             }
             return inactive;
+        }
+        if (type.equals("3") || type.equals("16")) {
+            smsCodes.remove(phone);
         }
         Reply reply = loginReply(a, created, "登录成功", channelPassword);
         if (channelPassword != null) {
@@ -829,6 +841,7 @@ public class PlatformServer {
         if (!today.equals(a.dailyDay)) {
             a.dailyDay = today;
             a.daily = 0;
+            a.dailyMinutes.clear();
         }
         return a.daily;
     }
@@ -925,13 +938,20 @@ public class PlatformServer {
         return okIn(c);
     }
 
-    /** One report a minute: each report counts one minute of play today. */
+    /**
+     * One report a minute from each layer: a minute of play today counts once, however many reports
+     * carry it (the report's time: outer timestamp in ms, inner time in s).
+     */
     private Reply onlineClock(Map<String, String> p, boolean outer) {
         Account a = accounts.get(outer ? p.get("userId") : p.get("user_id"));
         if (a == null) {
             return outer ? errOut("用户信息错误") : errIn("用户信息错误");
         }
-        a.daily = daily(a) + 1;
+        long minute = outer ? Long.parseLong(p.get("timestamp")) / 60000 : Long.parseLong(p.get("time")) / 60;
+        daily(a); // a new day starts the count afresh
+        if (a.dailyMinutes.add(minute)) {
+            a.daily++;
+        }
         JsonObject c = new JsonObject();
         if (outer) {
             c.addProperty("daily", a.daily);
@@ -1055,7 +1075,8 @@ public class PlatformServer {
         verify.addProperty("open", "0");
         c.add("is_verify", verify);
         c.add("is_verify_v3", verifyRules());
-        for (String key : new String[]{"orientation", "use_one_click_login", "only_phone_login", "auto_reg",
+        c.addProperty("orientation", "portrait".equals(settings.get("orientation")) ? "1" : "0"); // inner: "0" landscape
+        for (String key : new String[]{"use_one_click_login", "only_phone_login", "auto_reg",
                 "is_float_show", "close_reg_view", "is_open_redpack"}) {
             c.addProperty(key, settings.get(key));
         }
@@ -1070,7 +1091,7 @@ public class PlatformServer {
 
     private JsonObject outerInit() {
         JsonObject c = new JsonObject();
-        c.addProperty("orientation", settings.get("orientation"));
+        c.addProperty("orientation", "portrait".equals(settings.get("orientation")) ? "0" : "1"); // outer: "0" portrait
         c.addProperty("forceMsg", Integer.parseInt(settings.get("forceMsg")));
         for (String key : new String[]{"boardMsg", "isForce", "updateMsg", "updateUrl"}) {
             c.addProperty(key, settings.get(key));
@@ -1156,7 +1177,7 @@ public class PlatformServer {
             c.addProperty("orderId", o.id);
             c.addProperty("sign", md5(o.id + o.amount + paySign));
             c.addProperty("notifyUrl", o.notifyUrl);
-            c.addProperty("exchangeRate", "");
+            c.addProperty("exchangeRate", settings.get("exchangeRate"));
         }
         return okOut(c);
     }
