@@ -26,7 +26,7 @@ public class PayTest extends PayTestBase {
         Fragment cashier = shown(activity.getFragmentManager(), "pay_dialog");
         String url = shadowOf(webViewIn(viewOf(cashier))).getLastLoadedUrl();
         assertTrue(url, url.contains("/bn/index/web") && url.contains("total_fee=600"));
-        // the outer order's answer stands over the game's rate: the cashier has the order's rate (order(): 10)
+        // the outer order's answer stands over the game's rate: the cashier gets the platform's rate for the game (the stand-in's exchangeRate, 10), not ""
         assertEquals("10", BnBuySDK.getInstance().getBuyParams().get("exchange_rate"));
         pageOpens(cashier, "f23ed13e://pclose/0");
         await(() -> !buy.codes.isEmpty());
