@@ -88,7 +88,7 @@ public class PermissionManager {
      * Back from the system settings: a request still waiting is answered once everything is granted.
      */
     public void onResume(Activity activity) {
-        if (callback != null && pending != null && missing(activity, pending).isEmpty()) {
+        if (callback != null) {
             report(activity);
         }
     }
