@@ -51,6 +51,8 @@ public class FloatWindowManager implements FloatEventListener,
     //摇一摇振动
     private Vibrator vibrator;
     private boolean isVibrate = false;
+    private SensorManager sensorManager;
+    private SensorEventListener sensorListener;
 
     //拖拽时提示
     private FloatToggleView floatHideView;
@@ -143,10 +145,10 @@ public class FloatWindowManager implements FloatEventListener,
     public void showFromLogin() {
         // Forcing is_float_show to "0" makes the check below return, so the float never appears
         // for this game id or for UI type "5".
-        if ("120000160".equals(SdkManager.getInstance().getSdkInfo().gameId)) {
+        if (BnSdkData.getInstance().getInitData() != null && "120000160".equals(SdkManager.getInstance().getSdkInfo().gameId)) {
             BnSdkData.getInstance().getInitData().is_float_show = "0";
         }
-        if ("5".equals(UIManager.getSdkUiType())) {
+        if (BnSdkData.getInstance().getInitData() != null && "5".equals(UIManager.getSdkUiType())) {
             BnSdkData.getInstance().getInitData().is_float_show = "0";
         }
 
@@ -243,15 +245,16 @@ public class FloatWindowManager implements FloatEventListener,
 
     private void init(Context context) {
         try {
+            unregisterSensor();
             // Envelopes disabled means no shake listener and no vibrator.
             if (EnvelopeManager.getInstance().isDisabled()){
                 return;
             }
             vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
-            SensorManager sensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
+            sensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
             if (sensorManager != null) {
                 Sensor sensor = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
-                sensorManager.registerListener(new SensorEventListener() {
+                sensorListener = new SensorEventListener() {
                     @Override
                     public void onSensorChanged(SensorEvent event) {
                         float x = event.values[0];
@@ -273,13 +276,21 @@ public class FloatWindowManager implements FloatEventListener,
                     public void onAccuracyChanged(Sensor sensor, int accuracy) {
 
                     }
-                }, sensor, SensorManager.SENSOR_DELAY_GAME);
+                };
+                sensorManager.registerListener(sensorListener, sensor, SensorManager.SENSOR_DELAY_GAME);
             }
         } catch (Throwable e) {
             this.showLog("add vibrator or sensorManager error:" + e.getMessage());
             BnLog.catchLog(e);
         }
 
+    }
+
+    private void unregisterSensor() {
+        if (sensorManager != null && sensorListener != null) {
+            sensorManager.unregisterListener(sensorListener);
+        }
+        sensorListener = null;
     }
 
     /**
@@ -395,7 +406,8 @@ public class FloatWindowManager implements FloatEventListener,
      */
     public void showFloatDetails(final boolean isVoucher) {
 
-        // Needs a logged-in username and token; otherwise only a log line is written. The dialog
+        // Needs a logged-in username and token; otherwise a log line is written and taps are
+        // allowed again. The dialog
         // opens only when loginContext is an Activity. isVoucher passes "isVoucher"="1" to the
         // fragment.
         showLog("show floatDetails form click");
@@ -431,6 +443,7 @@ public class FloatWindowManager implements FloatEventListener,
             });
         } else {
             showLog("show floatDetails error , username or token is null");
+            isClick = true;
         }
     }
 
@@ -477,6 +490,7 @@ public class FloatWindowManager implements FloatEventListener,
             bnFloatMsgHelper.stopCountDown();
             bnFloatMsgHelper = null;
         }
+        unregisterSensor();
         if (floatWindowSmallView != null) {
             floatWindowSmallView.onRemove();
         }
