@@ -89,6 +89,7 @@ public class ForumWebHelper {
             BnBugCrashUtils.uploadEvent("\u7ea2\u70b9-\u6253\u5f00\u5168\u5c4fwebview\u5931\u8d25", BnBugCrashUtils.getErrorStack(tr));
             BnLog.catchLog(tr);
             ToastUtils.show("\u8bba\u575b\u9875\u9762\u9519\u8bef\uff0c\u8bf7\u7a0d\u540e\u91cd\u8bd5\u3002");
+            restoreOrientation(activity);
         }
     }
 
@@ -99,9 +100,10 @@ public class ForumWebHelper {
      */
     private void restoreOrientation(Activity activity) {
         try {
-            // Restores only while the dialog is recorded as closed. A saved orientation other than
-            // landscape or portrait leaves the current request in place.
-            if (webState == 0) {
+            // Restores only while the dialog is recorded as closed and the activity was locked on
+            // open. A saved orientation other than landscape or portrait leaves the current request in place.
+            if (webState == 0 && orientationLocked) {
+                orientationLocked = false;
                 if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
                     activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                 } else if (orientation == Configuration.ORIENTATION_PORTRAIT) {
