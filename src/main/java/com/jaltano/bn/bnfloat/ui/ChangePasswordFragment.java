@@ -82,13 +82,13 @@ public final class ChangePasswordFragment extends BaseFragment {
 
         if (loginData == null || TextUtils.isEmpty(loginData.username)) {
             BnBugCrashUtils.uploadEvent("个人中心-个人中心修改密码获取用户名失败", "个人中心原生修改密码页面，获取用户名失败，无法正常显示提示用户当前的用户名");
-            submitButton.setClickable(false);
+            submitButton.setEnabled(false);
             usernameView.setText("获取用户信息失败，请退出重新登录。");
             if (getActivity() != null && getActivity().getResources() != null) {
                 usernameView.setTextColor(getActivity().getResources().getColor(UIManager.getColor(getActivity(), BnR.b.b)));
             }
         } else {
-            submitButton.setClickable(true);
+            submitButton.setEnabled(true);
             usernameView.setText("您的游戏帐号：" + loginData.username);
             if (getActivity() != null && getActivity().getResources() != null) {
                 usernameView.setTextColor(getActivity().getResources().getColor(UIManager.getColor(getActivity(), BnR.b.a)));
