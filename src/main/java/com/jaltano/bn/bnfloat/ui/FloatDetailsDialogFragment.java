@@ -57,6 +57,7 @@ import com.jaltano.sdk.utils.UIManager;
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -242,6 +243,8 @@ public final class FloatDetailsDialogFragment extends BaseDialogFragment impleme
 	private FloatCusserDefaultLayout cusserDefaultLayout;
 
 	private int lastIndex = 0;
+
+	private final List<BnWebView> hideWebViews = new ArrayList<>();
 
 	private void initViews() {
 		try {
@@ -635,6 +638,7 @@ public final class FloatDetailsDialogFragment extends BaseDialogFragment impleme
 
 	@Override public void interceptGo(String url, String referer) {
 		BnWebView webView = new BnWebView(getActivity(), "hide");
+		hideWebViews.add(webView);
 		webView.setOnBnInterceptListener(this);
 		webView.setScrollShow(false);
 		if (!TextUtils.isEmpty(referer)) {
@@ -737,6 +741,12 @@ public final class FloatDetailsDialogFragment extends BaseDialogFragment impleme
 		if (webView != null && webView.getWebView() != null) {
 			webView.getWebView().destroy();
 		}
+		for (BnWebView hideWebView : hideWebViews) {
+			if (hideWebView.getWebView() != null) {
+				hideWebView.getWebView().destroy();
+			}
+		}
+		hideWebViews.clear();
 	}
 
 	@Override public void onResume() {
@@ -780,8 +790,10 @@ public final class FloatDetailsDialogFragment extends BaseDialogFragment impleme
 				evaluateScript("javascript:location.reload()");
 			} else {
 				BnLog.d(tag, "recordexchange, useTabPage");
-				selectedTab = 4;
-				selete(selectedTab);
+				if (floatSettings != null && floatSettings.size() > 4) {
+					selectedTab = 4;
+					selete(selectedTab);
+				}
 			}
 		}
 
