@@ -111,7 +111,7 @@ public final class FloatWindowSmallView extends BaseFloatView implements View.On
             // open() is used only to test that the asset exists. If it throws, the default logo is
             // used.
             if (!TextUtils.isEmpty(fileName) && !"default".equals(fileName)) {
-                context.getAssets().open("bnsdk/config/img/bn_env/" + fileName);
+                context.getAssets().open("bnsdk/config/img/bn_env/" + fileName).close();
                 gifView.setMovieResource("bnsdk/config/img/bn_env/" + fileName);
                 return;
             }
@@ -387,6 +387,9 @@ public final class FloatWindowSmallView extends BaseFloatView implements View.On
 						touchX = getRelativeX(event);
 						touchY = getRelativeY(event);
 						moveView();
+					}
+					else {
+						break;
 					}
 				}
 				else if (touchState == 2) {
