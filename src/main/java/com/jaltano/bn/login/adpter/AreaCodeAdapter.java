@@ -100,6 +100,7 @@ public final class AreaCodeAdapter extends BaseAdapter {
             // With both code and area present, "手填输入区号" shows the area alone and "BN_OS_Email"
             // sets no text. Otherwise "44" and "UK" show as "+44 , UK". When only one of the two
             // is present, it is shown as is.
+            viewHolder.codeText.setText("");
             if (!TextUtils.isEmpty(areaCodes.get(position).code) && !TextUtils.isEmpty(areaCodes.get(position).area)) {
                 if (areaCodes.get(position).area.equals("手填输入区号")) {
                     viewHolder.codeText.setText(areaCodes.get(position).area);
