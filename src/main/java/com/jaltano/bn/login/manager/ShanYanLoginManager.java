@@ -524,7 +524,7 @@ public final class ShanYanLoginManager {
             // closes.
             if (this.failCount >= 4 && this.callback != null) {
                 closeLoginView();
-                this.loginViewShowing = true;
+                this.loginViewShowing = false;
                 this.callback.onFinished(1000, BN_SdkAdapter.jsonMsg("连续登录失败4次"));
             }
             // Runs on every path past the init check, including the fourth-call close above.
