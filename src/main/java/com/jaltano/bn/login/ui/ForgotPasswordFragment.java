@@ -484,9 +484,10 @@ public final class ForgotPasswordFragment extends BaseFragment implements BnLogi
 
     @Override
     public void onResult(int errorCode, String message) {
-        // A result that arrives after destroy clears the flag again, and that lets a new countdown
-        // run.
-        destroyed = false;
+        // A result that arrives after destroy is ignored, so no new countdown runs.
+        if (destroyed) {
+            return;
+        }
         // Only errorCode 1 counts as success. Any other value re-enables the button with the
         // resend label and shows the server message inline.
         if (errorCode != 1) {
