@@ -109,7 +109,9 @@ public final class LoginDialog extends BaseDialogFragment implements ILoginView 
                     if (currentFragment != null && currentFragment.getInterceptKey(keyCode, event)) {
                         return true;
                     }
-                    showFragment("", 1);
+                    if (event.getAction() == KeyEvent.ACTION_DOWN) {
+                        showFragment("", 1);
+                    }
                     return true;
                 } else {
                     return false;
