@@ -162,9 +162,10 @@ public final class MainLoginFragment extends BaseFragment implements BnLoginBase
         agreementText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                UserProtocolDialogFragment2 userProtocolDialogFragment2 = UserProtocolDialogFragment2.newInstance();
-                if (!userProtocolDialogFragment2.isAdded()) {
+                if (getChildFragmentManager().findFragmentByTag("user_agreement_dialog") == null) {
+                    UserProtocolDialogFragment2 userProtocolDialogFragment2 = UserProtocolDialogFragment2.newInstance();
                     userProtocolDialogFragment2.show(getChildFragmentManager(), "user_agreement_dialog");
+                    getChildFragmentManager().executePendingTransactions();
                 }
             }
         });
