@@ -462,4 +462,10 @@ public final class PhoneLoginFragment extends BaseFragment implements BnLoginBas
             ((BnCheckBox) agreementCheckBox).setSdkOnCheckedChangeListener();
         }
     }
+
+    @Override
+    public void onDestroy() {
+        if (countdownHandler != null) countdownHandler.removeCallbacks(countdownTask);
+        super.onDestroy();
+    }
 }
