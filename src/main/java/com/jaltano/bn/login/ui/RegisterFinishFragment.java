@@ -266,6 +266,15 @@ public final class RegisterFinishFragment extends BaseFragment implements BnLogi
     }
 
     @Override
+    public void onDestroy() {
+        cancelled = true;
+        if (handler != null) {
+            handler.removeCallbacks(countdownRunnable);
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public String getFragmentTag() {
         return "register_finish";
     }
