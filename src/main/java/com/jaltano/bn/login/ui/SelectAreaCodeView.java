@@ -59,6 +59,7 @@ public class SelectAreaCodeView extends TextView {
     private boolean isAddEmailView = false;
     private boolean isShowPopupWindow = false;
     private View targetView;
+    private ViewTreeObserver.OnGlobalLayoutListener globalLayoutListener;
     private int totalWid = 0;
     private int totalHei = 0;
     /**
@@ -297,9 +298,12 @@ public class SelectAreaCodeView extends TextView {
                 this.targetView = tv_area_code;
             }
             if (fragment != null) {
-                // Re-anchors the showing popup whenever the fragment's layout changes. A new
-                // listener is added on every call.
-                fragment.getView().getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+                // Re-anchors the showing popup whenever the fragment's layout changes. The
+                // previous listener is replaced on every call.
+                if (globalLayoutListener != null) {
+                    fragment.getView().getViewTreeObserver().removeGlobalOnLayoutListener(globalLayoutListener);
+                }
+                globalLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
                     @Override
                     public void onGlobalLayout() {
                         try{
@@ -310,7 +314,8 @@ public class SelectAreaCodeView extends TextView {
                             e.printStackTrace();
                         }
                     }
-                });
+                };
+                fragment.getView().getViewTreeObserver().addOnGlobalLayoutListener(globalLayoutListener);
             }
             // The flag stays true until 200 ms after closePopupWindow, and calls in that window
             // are ignored.
@@ -404,7 +409,7 @@ public class SelectAreaCodeView extends TextView {
         this.position = position;
         if(!TextUtils.isEmpty(areaCodeList.get(position).code)){
 
-            if(areaCodeList.get(position).code.equals("BN_OS_Email")){
+            if(areaCodeList.get(position).code.equals("BN_Email")){
                 setText("");
                 Drawable drawable = mActivity.getResources().getDrawable(
                         UIManager.getDrawable(mActivity,areaCodeList.get(position).area));
