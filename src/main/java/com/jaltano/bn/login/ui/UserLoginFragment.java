@@ -285,8 +285,8 @@ public final class UserLoginFragment extends BaseFragment implements UserLoginLi
 
     /**
      * Deletes the saved account in that row. isCurrentItem is worked out before removal, because
-     * removeItem shifts the positions. Only entries with a non-empty username can match the
-     * selection.
+     * removeItem shifts the positions. Entries match the selection by username, or by phone when
+     * they have no username.
      */
     @Override
     public void close(int position) {
@@ -297,7 +297,9 @@ public final class UserLoginFragment extends BaseFragment implements UserLoginLi
         SqlDataEntity data = accountAdapter.getDatas().get(position);
         boolean hasUserName = data != null && !StringUtils.isEmpty(data.username);
         boolean isCurrentItem = (hasUserName && selectedEntity != null && !StringUtils.isEmpty(selectedEntity.username)
-                && selectedEntity.username.equals(data.username));
+                && selectedEntity.username.equals(data.username))
+                || (data != null && !hasUserName && selectedEntity != null && !StringUtils.isEmpty(data.phone)
+                && StringUtils.isEmpty(selectedEntity.username) && data.phone.equals(selectedEntity.phone));
 
         // Type "0" is deleted by username and type "1" by phone. Other types use whichever of the
         // two is non-empty, trying username first.
@@ -330,6 +332,7 @@ public final class UserLoginFragment extends BaseFragment implements UserLoginLi
                 String uiType = UIManager.getSdkUiType();
                 if ("2".equals(uiType) || "5".equals(uiType)) {
                     accountIcon.updateImage();
+                    accountText.setText(StringUtils.maskString(selectedEntity.phone, 3, 7));
                 }
             } else {
                 accountText.setText(selectedEntity.username);
@@ -337,6 +340,7 @@ public final class UserLoginFragment extends BaseFragment implements UserLoginLi
                 String uiType = UIManager.getSdkUiType();
                 if ("2".equals(uiType) || "5".equals(uiType)) {
                     accountIcon.updateImage();
+                    accountText.setText(StringUtils.maskString(selectedEntity.username, 3, 7));
                 }
             }
         }
