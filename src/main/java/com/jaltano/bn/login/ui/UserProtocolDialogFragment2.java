@@ -71,14 +71,19 @@ public final class UserProtocolDialogFragment2 extends BaseDialogFragment implem
      */
     private String protocolType = "";
 
+    private static final String KEY_PROTOCOL_TYPE = "protocol_type";
+
     public void setProtocolType(String type) {
         protocolType = type;
+        if (getArguments() != null) {
+            getArguments().putString(KEY_PROTOCOL_TYPE, type);
+        }
     }
 
 
     /**
-     * The bundle carries nothing. The protocol type reaches the fragment only through
-     * setProtocolType.
+     * The bundle starts empty. setProtocolType also stores the protocol type in it so that a
+     * recreated fragment keeps it.
      */
     public static UserProtocolDialogFragment2 newInstance() {
         Bundle bundle = new Bundle();
@@ -96,6 +101,9 @@ public final class UserProtocolDialogFragment2 extends BaseDialogFragment implem
     @Override
     protected void init() {
         super.init();
+        if (getArguments() != null) {
+            protocolType = getArguments().getString(KEY_PROTOCOL_TYPE, protocolType);
+        }
 
         dialogContainer = (FrameLayout) contentView.findViewById(UIManager.getID(getActivity(), BnR.LayoutIds.flContent));
         FrameLayout.LayoutParams rootParams = new FrameLayout.LayoutParams(
