@@ -55,7 +55,8 @@ public final class UserInfoModel extends BaseModel {
                 @Override
                 public void onError(String s, int code, String message) {
                     super.onError(s, code, message);
-                    callback.finish(code, message, phone);
+                    if (callback != null)
+                        callback.finish(code, message, phone);
                 }
             };
         }else{
@@ -69,7 +70,8 @@ public final class UserInfoModel extends BaseModel {
                 @Override
                 public void onError(List<String> list, int code, String message) {
                     super.onError(list, code, message);
-                    callback.finish(code, message, phone);
+                    if (callback != null)
+                        callback.finish(code, message, phone);
                 }
             };
         }
