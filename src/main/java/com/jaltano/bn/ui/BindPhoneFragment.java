@@ -249,6 +249,11 @@ public final class BindPhoneFragment extends BaseFragment {
 			}
 		});
 
+		// setOnClickListener makes the button clickable again, so the classic layout's state is reapplied.
+		if (!"4".equals(UIManager.getSdkUiType()) && (loginData == null || TextUtils.isEmpty(loginData.username))) {
+			actionButton.setClickable(false);
+		}
+
 		//绑定清除按钮
 		AgreementManager.getInstance().bindClearButton(phoneInput,clearButton);
 	}
