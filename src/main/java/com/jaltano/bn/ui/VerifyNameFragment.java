@@ -210,7 +210,7 @@ public final class VerifyNameFragment extends BaseDialogFragment implements ILog
     }
 
     public void setFlag(int flag) {
-        this.flag = 1;
+        this.flag = flag;
     }
 
     public void setExtraData(String extraData) {
