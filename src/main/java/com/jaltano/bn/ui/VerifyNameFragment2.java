@@ -230,7 +230,9 @@ public final class VerifyNameFragment2 extends BaseFragment {
     }
 
     private void bindListeners() {
+        boolean confirmClickable = confirmButton.isClickable();
         confirmButton.setOnClickListener(new SubmitClickListener(this));
+        confirmButton.setClickable(confirmClickable);
 
         actionButton.setOnClickListener(new ActionButtonClickListener(this));
 
