@@ -291,7 +291,7 @@ public class UserInfoManager {
                 @Override
                 public void clickLeft() {
                     dialog.dissmiss();
-                    if (AgreementManager.getInstance().isRegViewClosed()) {
+                    if (!"4".equals(UIManager.getSdkUiType()) && AgreementManager.getInstance().isRegViewClosed()) {
                         IBnSdk.getInstance().logout(new LoginCallBack() {
                             @Override
                             public void finish(String gid, String newToken, int state, String remind) {
