@@ -74,6 +74,9 @@ public class ChannelDataMoveUtils {
             StringBuffer buffer = new StringBuffer();
             String fileName = BnFileUtils.getSDCardPath("jaltano") + "/" + HashUtils.md5("bnBindInfo");
             File file = new File(fileName + "/" + SdkManager.getInstance().getSdkInfo().appId);
+            if (!file.exists()) {
+                return;
+            }
             // 从渠道保存角色名的SD卡文件中读取数据
             BufferedReader reader = new BufferedReader(new FileReader(file));
             String line = null;
@@ -99,7 +102,7 @@ public class ChannelDataMoveUtils {
      */
     private static void saveValueFromSp(Context context, Map<String, ?> data, Object obj) {
         try {
-            BnLog.d(TAG, "测试迁移数据：" + " " + data.get(obj.toString()).toString());
+            BnLog.d(TAG, "测试迁移数据：" + " " + obj);
             JSONObject tData = new JSONObject(data.get(obj.toString()).toString());
             if(tData.optBoolean("isBind")) {
                 String userName = tData.optString("user_name");
