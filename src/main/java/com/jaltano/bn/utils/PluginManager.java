@@ -145,21 +145,27 @@ public class PluginManager {
      */
     public void startPlugin(final Context context, String type, long targetVersionCode, final PluginCallback pluginCallback) {
         startPlugin(context, type, targetVersionCode, new OnPluginInitCallBack() {
+            private boolean declined;
+
             @Override
             public void selectResult(boolean installing, boolean success) {
                 if (installing) {
                     pluginCallback.onCallback(success ? 1 : 0);
+                } else {
+                    declined = true;
                 }
             }
 
             @Override
             public void onFinish() {
-                pluginCallback.onCallback(1);
+                pluginCallback.onCallback(declined ? -1 : 1);
             }
 
             @Override
             public void onClose() {
-                pluginCallback.onCallback(-1);
+                if (!isInstalling) {
+                    pluginCallback.onCallback(-1);
+                }
             }
         });
     }
@@ -275,10 +281,10 @@ public class PluginManager {
                     SharePreUtils.putLong("plugin_tops_version", sdvc);
                     BnHintDialog.dissmiss();
                     if (sdvc >= apvc) { //sdvc 代表 sd卡中的插件的versionCode，apvc代表 assets下的文件versionCode
+                        installPlugin(context, filePath, fileName);
                         if (null != onPluginInitCallBack) {
                             onPluginInitCallBack.onClose();
                         }
-                        installPlugin(context, filePath, fileName);
                     } else {
                         ToastUtils.show("安装插件失败，文件不完整。");
                         if (null != onPluginInitCallBack) {
@@ -389,8 +395,11 @@ public class PluginManager {
                     String authority = context.getPackageName() + ".fileProvider";
                     Uri contentUri = BnFunctionVsAdapter.getUriForFile(context.getApplicationContext(), authority, apkfile);
                     intent.setDataAndType(contentUri, "application/vnd.android.package-archive");
+                } else {
+                    intent.setDataAndType(Uri.fromFile(apkfile), "application/vnd.android.package-archive");
                 }
                 context.startActivity(intent);
+                isInstalling = true;
             } catch (Throwable tr) {
                 BnBugCrashUtils.uploadEvent("插件-安装插件失败", BnBugCrashUtils.getErrorStack(tr));
                 BnLog.catchLog(tr);
