@@ -219,7 +219,7 @@ public final class RealNameDialogManager {
         } else {
             confirmText = "取消";
         }
-        CharSequence contentHint = "";
+        CharSequence contentHint = "根据国家相关法规，请进行实名认证。未实名认证的玩家相关游戏功能将受到限制。";
         if (!TextUtils.isEmpty(bnfmanager.content)) {
             contentHint = bnfmanager.content;
         }
