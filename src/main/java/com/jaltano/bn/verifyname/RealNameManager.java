@@ -348,9 +348,12 @@ public class RealNameManager {
     public void startUnVisitorFlow(VerifyNameConfig config) {
         if (config == null) return;
         boolean isReal = VerifyNameManager.getInstance().is_sdk_real_name();
-        // With SDK real name off, this returns without calling the config's countdown listener.
+        // With SDK real name off, this reports code 2 to the config's countdown listener and returns.
         if (!isReal) {
             BnLog.d(TAG, "not proceed realname, sdk_real_name: " + VerifyNameManager.getInstance().is_sdk_real_name());
+            if (config.getCountdownListener() != null) {
+                config.getCountdownListener().onCountdown(2);
+            }
             return;
         }
         Context context = BnSdkStateManager.getInstance().loginContext;
