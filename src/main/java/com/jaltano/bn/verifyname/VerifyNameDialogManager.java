@@ -68,7 +68,7 @@ public final class VerifyNameDialogManager {
     private synchronized void enqueueVerify(VerifyNameData verifyNameData) {
         // With nothing shown or pending, the hint dialog opens from scratch.
         if (this.shownPriority == 0 && this.pendingPriority == 0) {
-            this.pendingPriority = 0;
+            this.pendingPriority = -verifyNameData.priority;
             showHintDialog(false, verifyNameData);
         } else if (this.pendingPriority > 0) {
             if (this.pendingPriority <= 0) {
