@@ -145,8 +145,7 @@ public class VerifyNameHelper2 implements VerifyNameManager.TimeListener {
 
     /**
      * type 0: a positive limit and a result other than 1 starts the timer, anything else passes.
-     * type 1: result 1 passes, any other cancels. type 2: only a result other than 1 reports, as
-     * cancelled; result 1 sends no callback.
+     * type 1 and type 2: result 1 passes, any other cancels.
      */
     private void handleDialogResult(int type, int result) {
         if (type == 0) {
@@ -161,8 +160,12 @@ public class VerifyNameHelper2 implements VerifyNameManager.TimeListener {
             } else {
                 notifyCancelled();
             }
-        } else if (type == 2 && result != 1) {
-            notifyCancelled();
+        } else if (type == 2) {
+            if (result == 1) {
+                notifyPassed();
+            } else {
+                notifyCancelled();
+            }
         }
     }
 
