@@ -230,7 +230,7 @@ public final class VerifyNameUtil {
             //提醒时间
             for (int i = 0; i < tipsTime.size(); i++) {
                 int nowTime = (hour * 60) + minute;
-                if (nowTime == (window.start - tipsTime.get(i))) {
+                if (nowTime == (((window.start - tipsTime.get(i)) % (24 * 60)) + (24 * 60)) % (24 * 60)) {
                     playTimeCallback.onWarning();
                     return;
                 }
