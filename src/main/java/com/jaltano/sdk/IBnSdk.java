@@ -357,10 +357,11 @@ public class IBnSdk implements BnSDK, BnSDK.SdkInfoProvider, BnSDK.ActivityLifec
          * is_sw_bn为1时切换为bingniao渠道
          */
         if ("1".equals(is_sw_bn)) {
-            channelSdk = ChannelSdkManager.switchBnChannel();
-            if (channelSdk == null) {
+            ChannelSdk bnChannel = ChannelSdkManager.switchBnChannel();
+            if (bnChannel == null) {
                 return;
             }
+            channelSdk = bnChannel;
             SdkManager.getInstance().switchChannel(true);
         } else {
             SdkManager.getInstance().switchChannel(false);
@@ -727,16 +728,16 @@ public class IBnSdk implements BnSDK, BnSDK.SdkInfoProvider, BnSDK.ActivityLifec
 
                 showLog("channel loginRsp result: " + code + "   " + msg);
 
-                // 7 means verified. The game is called back before the stage becomes 3, so calls
-                // made synchronously inside that callback, such as pay, are still refused. On
+                // 7 means verified. The game is called back after the stage becomes 3, so calls
+                // made synchronously inside that callback, such as pay, are accepted. On
                 // other codes the game's loginRsp callback is never invoked.
                 if (code == 7) {
-                    //返回验证结果
-                    callback.finish(code, msg);
-
                     //验证通过,生命周期赋值和开启kick检测
                     BnSdkStateManager.getInstance().lifeCycle = 3;
                     BnSdkStateManager.getInstance().lifeCycleName = "rsp_end";
+
+                    //返回验证结果
+                    callback.finish(code, msg);
 
                     // Falls back to "" when there is no channel uid. Kick, advert and time
                     // statistics still start with it.
