@@ -42,6 +42,7 @@ public class MediaOrderInfoModel {
 	private int lRetryNum = 3;								// l级轮询次数
 	private boolean isSRun = false;							// 是否开启s级轮询
 	private boolean isLRun = false;							// 是否开启l级轮询
+	private volatile int checkGen = 0;						// 轮询代数，关闭时递增
 	
 	private Handler sHandler;
 	private Handler lHandler;
@@ -129,6 +130,7 @@ public class MediaOrderInfoModel {
 	// 关闭补单轮询
 	public void closeCheckOrder() {
 		BnLog.d(TAG, "close checkOrder");
+		checkGen++;
 		isSRun = false;
 		isLRun = false;
 		if (sHandler != null && sRunnable != null) {
@@ -169,11 +171,16 @@ public class MediaOrderInfoModel {
 				queryParams.put("app_id", SdkManager.getInstance().getSdkInfo().appId);
 				queryParams.put("channel", SdkManager.getInstance().getSdkInfo().xmlChannel);
 				queryParams.put("sign", BaseModel.getSign(queryParams));
+				final int gen = checkGen;
 				bnHttpHelper.doPost(BnConstant.CHECK_ORDER, queryParams, new HttpCallBack<Object>() {
 					
 					@Override
 					public void onSuccess(Object obj, int code, String msg) {
 						try {
+							if (gen != checkGen) {
+								BnLog.d(TAG, "close checkOrder, end requestCheckOrder, type : " + type);
+								return;
+							}
 							order_list.remove(0);
 							JSONObject json = new JSONObject(obj.toString());
 							int status = json.optInt("status");
@@ -232,6 +239,10 @@ public class MediaOrderInfoModel {
 					@Override
 					public void onError(Object obj, int code, String msg) {
 						super.onError(obj, code, msg);
+						if (gen != checkGen) {
+							BnLog.d(TAG, "close checkOrder, end requestCheckOrder, type : " + type);
+							return;
+						}
 						// On a network error the row is left unchanged in the database, so it is
 						// picked up again next round without using up a retry.
 						BnLog.d(TAG, "requestCheckOrder fail");
