@@ -1,5 +1,6 @@
 package com.jaltano.sdk.bnbuy;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -245,12 +246,13 @@ public class BnBuyNativeDialogFragment extends BaseDialogFragment {
             callBackError("当前支付类型不支持, 请稍候重试。");
             return;
         }
+        final Activity activity = getActivity();
         new Thread(() -> {
             // payV2 blocks until the payment UI returns, so it runs off the main thread. Its
             // return value is ignored and the outcome is taken from the server query posted back
             // to the UI thread.
-            new PayTask(getActivity()).payV2(orderInfo, true);
-            getActivity().runOnUiThread(() -> queryBuyResult());
+            new PayTask(activity).payV2(orderInfo, true);
+            activity.runOnUiThread(() -> queryBuyResult());
         }).start();
     }
 
@@ -370,7 +372,7 @@ public class BnBuyNativeDialogFragment extends BaseDialogFragment {
                     showLog("the buy from webview result is " + result);
                     // 0 and 2 poll the order status, then report cancel or failure. 1 and 3 report
                     // success as 32 and 40. -3 defers to the server query. Any other code polls
-                    // and reports 34 straight to the listener.
+                    // and reports 34 through finishBuy.
                     if (result == 0) {
                         MediaOrderInfoModel.getInstance()
                                 .startGetOrderStatus(orderId, BnBuySDK.getInstance().getOrders());
@@ -400,7 +402,7 @@ public class BnBuyNativeDialogFragment extends BaseDialogFragment {
                         return;
                     }
                     MediaOrderInfoModel.getInstance().startGetOrderStatus(orderId, BnBuySDK.getInstance().getOrders());
-                    onBuyDialogResult.onResult(34, "支付结束");
+                    finishBuy(34, "支付结束");
                 }
             });
             fragment.show(getChildFragmentManager(), "buyweb");
