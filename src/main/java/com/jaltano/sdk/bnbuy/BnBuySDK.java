@@ -56,19 +56,24 @@ public class BnBuySDK {
      * @param orders
      */
     public void buy(HashMap<String, String> orders, OnBuyResultListener onBuyResultListener) {
-        this.onBuyResultListener = onBuyResultListener;
-        // A global buy state of 1 means a dialog is still open. It returns to 0 only in the dialog
-        // result callbacks below.
+        // A global buy state of 1 means a dialog is still open. It returns to 0 in the dialog
+        // result callbacks below, or when opening the dialog throws or fails.
         if (BnSdkStateManager.getInstance().getBuyState() == 1) {
             ToastUtils.show("正在支付中，请勿重复操作。");
             return;
         }
+        this.onBuyResultListener = onBuyResultListener;
         BnSdkStateManager.getInstance().setBuyState(1);
         this.orders = orders;
         // Reset per purchase. The dialog sets it only when the server reports a positive amount
         // with isReport 1.
         mAmount = -1;
-        initData();
+        try {
+            initData();
+        } catch (RuntimeException e) {
+            BnSdkStateManager.getInstance().setBuyState(0);
+            throw e;
+        }
     }
 
     private void initData() {
@@ -129,7 +134,8 @@ public class BnBuySDK {
                 BnSdkStateManager.getInstance().setBuyState(0);
             });
             // payContext must be an Activity, or this cast throws.
-            bnBuyDialogFragment.show(((Activity) BnSdkStateManager.getInstance().payContext).getFragmentManager(), "pay_dialog");
+            bnBuyDialogFragment.show(((Activity) BnSdkStateManager.getInstance().payContext).getFragmentManager(), "pay_dialog",
+                    () -> BnSdkStateManager.getInstance().setBuyState(0));
         } else{
             BnBuyDialogFragment bnBuyDialogFragment = BnBuyDialogFragment.newInstance();
             if (!bnBuyDialogFragment.isAdded()) {
@@ -137,7 +143,8 @@ public class BnBuySDK {
                     onBuyResultListener.finish(resultCode, resultMessage);
                     BnSdkStateManager.getInstance().setBuyState(0);
                 });
-                bnBuyDialogFragment.show(((Activity) BnSdkStateManager.getInstance().payContext).getFragmentManager(), "pay_dialog");
+                bnBuyDialogFragment.show(((Activity) BnSdkStateManager.getInstance().payContext).getFragmentManager(), "pay_dialog",
+                        () -> BnSdkStateManager.getInstance().setBuyState(0));
             } else {
                 BnBugCrashUtils.uploadPayEvent("支付-打开支付页面失败", "判断到dialog的isAdded方法为true");
             }
