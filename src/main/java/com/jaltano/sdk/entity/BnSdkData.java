@@ -151,6 +151,7 @@ public class BnSdkData {
         loginVerificationEntity = null;
         channelLoginEntity = new ChannelLoginEntity();
         userInfo = new HashMap<>();
+        roleInfoEntity = null;
         RealNameManager.getInstance().setExtra("");
         RealNameManager.getInstance().setToken("");
         RealNameManager.getInstance().setUsername("");
