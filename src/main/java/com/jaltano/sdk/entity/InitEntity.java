@@ -60,7 +60,7 @@ public class InitEntity implements Serializable {
         public String code;//国家代码
     }
 
-    public static class VerifyV3 {
+    public static class VerifyV3 implements Serializable{
         public String open = "0";// 1:开, 0:关
         public String reg_limit = "1";// 1:开, 0:关
         public String fork_limit_pay = "1";// 1:开, 0:关
