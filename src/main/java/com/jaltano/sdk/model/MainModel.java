@@ -260,6 +260,7 @@ public final class MainModel extends BaseModel {
 
                 try {
                     if (response.code() != 200) {
+                        response.close();
                         callback.finish(null);
                         return;
                     }
@@ -268,6 +269,9 @@ public final class MainModel extends BaseModel {
                     // decoded.
                     long byteSize = response.body() == null ? 0 : response.body().contentLength();
                     if (byteSize == 0) {
+                        if (response.body() != null) {
+                            response.body().close();
+                        }
                         callback.finish(null);
                         return;
                     }
