@@ -71,8 +71,14 @@ public final class UpdateDownloader {
                         BufferedInputStream bis = null;
                         RandomAccessFile randomAccessFile = null;
                         try {
+                            if (!response.isSuccessful()) {
+                                response.close();
+                                downloadListener.fail(response.code(), response.message());
+                                return;
+                            }
                             long total = response.body().contentLength();
                             if (total == 0) {
+                                response.close();
                                 if (getUpdateFile(downloadUrl) != null) {
                                     downloadListener.complete(String.valueOf(getUpdateFile(downloadUrl).getAbsoluteFile()));
                                 } else {
