@@ -44,6 +44,7 @@ public abstract class OkHttpInterface implements Callback {
                 okHttpCallback.onFailure(response.code(), call, response.message());
             }
             onFailure(response.code(), call, response.message());
+            if (response.body() != null) response.body().close();
             return;
         }
         Object body = "";
