@@ -53,7 +53,14 @@ public class OkHttpClientInstance {
      */
     private OkHttpClient getOkHttpClient(long time) {
         if (mOkHttpClient != null) {
-            return mOkHttpClient;
+            if (mOkHttpClient.connectTimeoutMillis() == TimeUnit.SECONDS.toMillis(time)
+                    && mOkHttpClient.readTimeoutMillis() == TimeUnit.SECONDS.toMillis(time)) {
+                return mOkHttpClient;
+            }
+            return mOkHttpClient.newBuilder()
+                    .connectTimeout(time, TimeUnit.SECONDS)
+                    .readTimeout(time, TimeUnit.SECONDS)
+                    .build();
         }
         OkHttpClient.Builder builder = new OkHttpClient().newBuilder();
 
@@ -140,7 +147,9 @@ public class OkHttpClientInstance {
             return call;
         } catch (Throwable e) {
             BnLog.catchLog(e);
-            back.onFailure(-1, null, "调用网络请求错误");
+            if (back != null) {
+                back.onFailure(-1, null, "调用网络请求错误");
+            }
         }
         return null;
     }
@@ -363,6 +372,7 @@ public class OkHttpClientInstance {
                 });
             } catch (Throwable e) {
                 BnLog.catchLog(e);
+                onFailure(-1, call, "数据解析异常");
             }
 
         }
