@@ -62,7 +62,13 @@ public class DownloadManager {
             long done = 0;
             int lastProgress = -1;
             InputStream is = body.byteStream();
-            FileOutputStream fos = new FileOutputStream(task.file);
+            FileOutputStream fos;
+            try {
+                fos = new FileOutputStream(task.file);
+            } catch (Throwable e) {
+                response.close();
+                throw e;
+            }
             try {
                 byte[] buf = new byte[8192];
                 int len;
