@@ -39,7 +39,11 @@ public final class PeriodManager {
                     if (elapsedTicks >= uploadThreshold) {
                         // The counter is reset so the next upload waits another full 60 ticks.
                         elapsedTicks = 0;
-                        uploadStart();
+                        try {
+                            uploadStart();
+                        } catch (Throwable uploadError) {
+                            BnLog.catchLog(uploadError);
+                        }
                     }
 
                     handler.postDelayed(this, intervalMillis);
@@ -75,6 +79,7 @@ public final class PeriodManager {
             running = true;
             if (handler != null && tickTask != null) {
                 BnLog.d(tag , "reStart");
+                handler.removeCallbacks(tickTask);
                 handler.postDelayed(tickTask, intervalMillis);
             }
         } catch (Throwable throwable) {
