@@ -422,10 +422,11 @@ public final class NewStatisticsModel {
         int money = (int) moneyDouble;
 
         // Keys read from data are "amount", "cp_order_id", "role_id" and "server_id".
-        String orderNo = data.get("cp_order_id");
+        String orderNo = data.get("cp_order_id") == null ? "" : data.get("cp_order_id");
 
         Report.Order report_content = Report.Order.newBuilder().setAppId(appId).setOs(os).setUid(channelUid)
-                .setRid(data.get("role_id")).setSid(data.get("server_id")).setMoney(money)
+                .setRid(data.get("role_id") == null ? "" : data.get("role_id"))
+                .setSid(data.get("server_id") == null ? "" : data.get("server_id")).setMoney(money)
                 .setCpOrderId(orderNo).setBaseInfo(getBaseInfo()).build();
 
         byte[] buf = report_content.toByteArray();
