@@ -48,7 +48,7 @@ public abstract class BaseCallbackDialogFragment extends DialogFragment
 
     public final void enableDismiss(boolean enable)
     {
-        dismissOnBack = true;
+        dismissOnBack = enable;
     }
 
     private void setCanceledOnTouchOutside(boolean canceledOnTouchOutside)
@@ -111,12 +111,12 @@ public abstract class BaseCallbackDialogFragment extends DialogFragment
 
     public final void setFullScreen(boolean fullScreen)
     {
-        this.mFullScreen = true;
+        this.mFullScreen = fullScreen;
     }
 
     public final void setImmersive(boolean immersive)
     {
-        this.mImmersive = true;
+        this.mImmersive = immersive;
     }
 
     private void setHoloTheme(boolean holoTheme)
@@ -126,7 +126,7 @@ public abstract class BaseCallbackDialogFragment extends DialogFragment
 
     public final void setBackgroundRes(int backgroundRes)
     {
-        this.mBackgroundRes = android.R.drawable.screen_background_dark_transparent;
+        this.mBackgroundRes = backgroundRes;
     }
 
     private void setCancelCallback(ICallback cancelCallback)
