@@ -71,6 +71,7 @@ public abstract class BaseDialogFragment extends DialogFragment
                        | WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION;
             getDialog().getWindow().getAttributes().flags =
                 (originalFlags & WindowManager.LayoutParams.FLAG_FULLSCREEN) | mask;
+            getDialog().getWindow().setAttributes(getDialog().getWindow().getAttributes());
         }
         catch (Throwable e)
         {
