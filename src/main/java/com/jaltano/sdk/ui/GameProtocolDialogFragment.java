@@ -21,7 +21,7 @@ public final class GameProtocolDialogFragment extends BaseDialogFragment {
     public static String SHOW_PROTOCOL_KEY = "is_show_game_protocol";
     /**
      * Static, so each newInstance call replaces it. Only the latest caller hears finish, and the
-     * reference outlives the fragment.
+     * reference is held until the dialog is dismissed.
      */
     private static LoginCallBack callback;
     private GameProtocolView protocolView;
@@ -97,6 +97,7 @@ public final class GameProtocolDialogFragment extends BaseDialogFragment {
         // Every dismiss reports "关闭" to the stored callback, whatever closed the dialog.
         if (callback != null) {
             callback.finish("", "", 0, "关闭");
+            callback = null;
         }
     }
 
