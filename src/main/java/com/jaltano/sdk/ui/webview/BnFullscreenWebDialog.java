@@ -16,7 +16,9 @@ import com.jaltano.sdk.utils.StringUtils;
 import com.jaltano.sdk.utils.UIManager;
 
 import java.net.URLDecoder;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.json.JSONObject;
@@ -32,6 +34,7 @@ public class BnFullscreenWebDialog extends BaseDialogFragment implements BnWebVi
     private FrameLayout flContent;
     private BnBarWebView bnBarWebView;
     private BnWebView bnWebView;
+    private final List<BnWebView> hiddenWebViews = new ArrayList<BnWebView>();
 
     private OnCloseListener onCloseListener;
 
@@ -158,6 +161,7 @@ public class BnFullscreenWebDialog extends BaseDialogFragment implements BnWebVi
     @Override
     public void interceptGo(String url, String isPost) {
         BnWebView bnWebView2 = new BnWebView(getActivity(), "hide");
+        hiddenWebViews.add(bnWebView2);
         bnWebView2.setOnBnInterceptListener(this);
         bnWebView2.setScrollShow(false);
         if (!StringUtils.isEmpty(isPost)) {
@@ -212,6 +216,12 @@ public class BnFullscreenWebDialog extends BaseDialogFragment implements BnWebVi
         if(bnWebView != null && bnWebView.getWebView() != null){
             bnWebView.getWebView().destroy();
         }
+        for (BnWebView hidden : hiddenWebViews) {
+            if (hidden.getWebView() != null) {
+                hidden.getWebView().destroy();
+            }
+        }
+        hiddenWebViews.clear();
         if(onCloseListener != null){
             onCloseListener.onClosed();
         }
