@@ -70,6 +70,8 @@ public class BnWebChromeClient extends WebChromeClient {
         }
         if(bnWebFileChoseListener != null){
             bnWebFileChoseListener.getFile(acceptType, filePathCallback);
+        } else {
+            filePathCallback.onReceiveValue(null);
         }
         //回调为true，表示是否要打开本地目录，或者其他的选择文件的路径等操做，return true == 自己自定义处理，return false == 使用默认的方法，比如会调起系统的选择图片,文件的路径。
         return true;
