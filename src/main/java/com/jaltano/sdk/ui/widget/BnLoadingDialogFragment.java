@@ -92,7 +92,9 @@ public class BnLoadingDialogFragment extends DialogFragment{
         // Any throwable from showing or from the listener is logged here, not rethrown.
         try{
             super.show(manager, tag);
-            onDialogActionListener.onDialogShow();
+            if(onDialogActionListener != null){
+                onDialogActionListener.onDialogShow();
+            }
         }catch (Throwable throwable){
             BnLog.catchLog(throwable);
         }
