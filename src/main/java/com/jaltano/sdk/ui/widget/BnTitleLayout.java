@@ -92,7 +92,7 @@ public class BnTitleLayout extends RelativeLayout {
         for (int i=0;i<count;i++){
             TextView textView = new TextView(context);
             // Weight 1 on each label splits the row equally.
-            textView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.MATCH_PARENT,1));
+            textView.setLayoutParams(new LinearLayout.LayoutParams(0,ViewGroup.LayoutParams.MATCH_PARENT,1));
             textView.setText(title[i]);
             textView.setTextSize(18);
             textView.setGravity(Gravity.CENTER);
