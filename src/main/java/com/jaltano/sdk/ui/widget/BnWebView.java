@@ -6,6 +6,7 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
@@ -149,7 +150,8 @@ public class BnWebView implements
         BnWebChromeClient bnWebChromeClient = new BnWebChromeClient();
         bnWebChromeClient.setBnWebFileChoseListener(this);
         bnWebChromeClient.setBnOnProgressListener(this);
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT
+                && (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
             WebView.setWebContentsDebuggingEnabled(true);
         }
         mWebView.setWebViewClient(bnWebViewClient);
@@ -810,7 +812,9 @@ public class BnWebView implements
     public void onPageStarted(WebView view, String url, Bitmap favicon) {
         loadState = 1;
         if(timeOut > 0) {
-            timeHandler = new Handler(Looper.getMainLooper());
+            if(timeHandler == null)
+                timeHandler = new Handler(Looper.getMainLooper());
+            timeHandler.removeCallbacks(timeRunnable);
             timeHandler.postDelayed(timeRunnable, timeOut);
         }
         if(onProgressListener != null){
