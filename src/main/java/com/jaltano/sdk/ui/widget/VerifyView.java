@@ -35,11 +35,11 @@ public class VerifyView extends LinearLayout {
     private int count = 6;
 
     /**
-     * Only the (Context, AttributeSet) constructor calls init. With the others there are no
-     * children, getContent returns "" and getInputView returns a new empty View.
+     * Every constructor calls init, so the children always exist.
      */
     public VerifyView(Context context) {
         super(context);
+        init();
     }
 
     public VerifyView(Context context, AttributeSet attrs) {
@@ -49,6 +49,7 @@ public class VerifyView extends LinearLayout {
 
     public VerifyView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        init();
     }
 
     private void init() {
