@@ -265,13 +265,15 @@ public class EmulatorManager {
 
     public String readCpuInfo() {
         String result = "";
+        Process process = null;
+        BufferedReader responseReader = null;
         try {
             String[] args = {"/system/bin/cat", "/proc/cpuinfo"};
             ProcessBuilder cmd = new ProcessBuilder(args);
-            Process process = cmd.start();
+            process = cmd.start();
             StringBuffer sb = new StringBuffer();
             String readLine;
-            BufferedReader responseReader = new BufferedReader(new InputStreamReader(process.getInputStream(), "utf-8"));
+            responseReader = new BufferedReader(new InputStreamReader(process.getInputStream(), "utf-8"));
             while ((readLine = responseReader.readLine()) != null) {
                 // Lines are joined with no separator, so a match can span the end of one line and
                 // the start of the next.
@@ -280,6 +282,16 @@ public class EmulatorManager {
             responseReader.close();
             result = sb.toString().toLowerCase();
         } catch (Throwable e) {
+        } finally {
+            if (responseReader != null) {
+                try {
+                    responseReader.close();
+                } catch (Throwable ignored) {
+                }
+            }
+            if (process != null) {
+                process.destroy();
+            }
         }
         // Any failure yields an empty string, never null.
         return result;
