@@ -41,10 +41,10 @@ public class MediaStoreManager {
             if (uri == null) {
                 return false;
             }
-            OutputStream os = resolver.openOutputStream(uri);
-            boolean saved = bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
-            os.close();
-            return saved;
+            try (OutputStream os = resolver.openOutputStream(uri)) {
+                boolean saved = bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
+                return saved;
+            }
         } catch (Throwable e) {
             BnLog.catchLog(e);
             if (uri != null) {
