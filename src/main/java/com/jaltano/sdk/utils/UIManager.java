@@ -123,14 +123,22 @@ public class UIManager {
     public static Drawable getDrawableImg(Context context, String fileName){
         // Reads from assets under bnsdk/config/img/. Returns null if the file is missing or cannot
         // be decoded.
+        InputStream inputStream = null;
         try {
             AssetManager assetManager = context.getAssets();
-            InputStream inputStream = assetManager.open("bnsdk/config/img/" + fileName);
+            inputStream = assetManager.open("bnsdk/config/img/" + fileName);
             Drawable img = Drawable.createFromStream(inputStream, null);
             return img;
 
         } catch (Throwable e) {
             BnLog.catchLog(e);
+        } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (Throwable ignored) {
+                }
+            }
         }
         return null;
     }
