@@ -126,7 +126,7 @@ public class DeviceInfo {
 
             WifiInfo wifiInfo = wifiManager.getConnectionInfo();
 
-            // intToIp takes its first octet from the high byte of this int.
+            // intToIp takes its first octet from the low byte of this int.
             return intToIp(wifiInfo.getIpAddress());
         }
 
@@ -209,10 +209,10 @@ public class DeviceInfo {
      */
     private static String intToIp(int ipInt) {
         StringBuilder sb = new StringBuilder();
-        sb.append(ipInt >>> 24).append(".");
-        sb.append((ipInt >> 16) & 0xFF).append(".");
+        sb.append(ipInt & 0xFF).append(".");
         sb.append((ipInt >> 8) & 0xFF).append(".");
-        sb.append(ipInt & 0xFF);
+        sb.append((ipInt >> 16) & 0xFF).append(".");
+        sb.append(ipInt >>> 24);
         return sb.toString();
     }
 
