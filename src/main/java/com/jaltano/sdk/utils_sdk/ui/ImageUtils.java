@@ -73,9 +73,13 @@ public class ImageUtils {
             AssetManager am = context.getAssets();
             // The path is relative to the assets root. Any failure is logged and null is returned.
             InputStream is = am.open(filename);
-            Drawable background = Drawable.createFromStream(is,null);
+            try {
+                Drawable background = Drawable.createFromStream(is,null);
 
-            return background;
+                return background;
+            } finally {
+                is.close();
+            }
         } catch (Throwable t) {
             BnLog.catchLog(t);
         }
@@ -193,6 +197,10 @@ public class ImageUtils {
         blurType.setInput(input);
         blurType.forEach(output);
         output.copyTo(blurred);
+        input.destroy();
+        output.destroy();
+        blurType.destroy();
+        renderScript.destroy();
 
         return blurred;
     }
@@ -279,6 +287,9 @@ public class ImageUtils {
     public static boolean imgCompress(String scrPath, String desPath) {
         try {
             Bitmap bitmap = BitmapFactory.decodeFile(scrPath);
+            if (bitmap == null) {
+                return false;
+            }
             // RGB_565 drops alpha and uses 2 bytes per pixel instead of 4. The original is
             // recycled right after.
             Bitmap compressBitmap = bitmap.copy(Bitmap.Config.RGB_565, true);
@@ -287,6 +298,7 @@ public class ImageUtils {
             File file = new File(desPath);
 
             FileOutputStream fos = new FileOutputStream(file);
+            try {
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
 
             int options = 100;
@@ -295,7 +307,7 @@ public class ImageUtils {
             while (true) {
                 // Integer division lets up to 52223 bytes pass, since 52223/1024 is 50. Quality
                 // drops by 5 per pass from 100.
-                if (baos.toByteArray().length / 1024 <= 50) { //当图片大小大于50kb时，继续压缩
+                if (baos.toByteArray().length / 1024 <= 50 || options <= 0) { //当图片大小大于50kb时，继续压缩
                     break;
                 }
                 options -= 5;
@@ -304,7 +316,9 @@ public class ImageUtils {
             }
             // Compresses again at the chosen quality, this time into the file.
             compressBitmap.compress(Bitmap.CompressFormat.JPEG, options, fos);
-            fos.close();
+            } finally {
+                fos.close();
+            }
 
             return true;
         } catch (IOException e) {
