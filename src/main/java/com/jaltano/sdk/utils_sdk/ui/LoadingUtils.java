@@ -16,8 +16,11 @@ public class LoadingUtils {
 
     public static void showDialog(Context loginActivity, String messenge) {
         try {
-            // Created only when null, so a later Context is ignored until closeDialog clears the
-            // field.
+            // A dialog made for another Context is closed and replaced by one for this Context.
+            if (dialog != null && dialog.getOwnerActivity() != loginActivity) {
+                closeDialog();
+                dialog = null;
+            }
             if (dialog == null) {
                 dialog = new ProgressDialog(loginActivity);
             }
@@ -53,12 +56,8 @@ public class LoadingUtils {
     public static void showLoading(Activity activity,String text) {
         try {
 
-            // The previous fragment is dismissed only if its dialog exists, then it is replaced.
-            if(loadingFragment != null){
-                if(loadingFragment.getDialog() != null){
-                    loadingFragment.dismiss();
-                }
-            }
+            // The previous fragment is dismissed (a failure is only printed), then it is replaced.
+            closeLoading();
 
             loadingFragment = new LoadingFragment();
             Bundle bundle = new Bundle();
