@@ -81,7 +81,10 @@ public class BaseWebView implements DcOnProgressListener, DcWebExternalIntercept
         try {
             initView();
             initSetting();
-        } catch (Throwable ignored) {}
+        } catch (Throwable e) {
+            BnLog.d("BaseWebView init failed: " + e);
+            e.printStackTrace();
+        }
     }
 
     private void initView() {
