@@ -57,7 +57,11 @@ public class YH_CloudSdk {
                 public void onFinished(int status, JSONObject jsCallbackData) {
                     // schedule a relaunch of the app, then kill the current process
                     Intent intent = activity.getPackageManager().getLaunchIntentForPackage(activity.getPackageName());
-                    PendingIntent restartIntent = PendingIntent.getActivity(activity, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+                    int flags = PendingIntent.FLAG_ONE_SHOT;
+                    if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
+                        flags |= PendingIntent.FLAG_IMMUTABLE;
+                    }
+                    PendingIntent restartIntent = PendingIntent.getActivity(activity, 0, intent, flags);
                     AlarmManager mgr = (AlarmManager) activity.getSystemService(Context.ALARM_SERVICE);
                     // The relaunch is scheduled 800 ms ahead, so it fires after the process below
                     // is gone. RTC does not wake a sleeping device.
