@@ -178,7 +178,7 @@ public class AliYunGameSdk {
             if (promptViewFragment == null){
                 promptViewFragment = AliYunGameUtils.showPrompt(mActivity,icallback);
             }else {
-                if (promptViewFragment.getDialog() != null && !promptViewFragment.getDialog().isShowing()) {
+                if (promptViewFragment.getDialog() == null || !promptViewFragment.getDialog().isShowing()) {
                     // 重新弹一个新的弹窗
                     promptViewFragment = AliYunGameUtils.showPrompt(mActivity,icallback);
                 }
@@ -425,6 +425,8 @@ public class AliYunGameSdk {
         if (isRunGame){
             Log.e(TAG, "关闭云游戏服务器连接");
             ACGGamePaasService.getInstance().stop();
+            isRunGame = false;
+            mCanResume = false;
         }
 
     }
