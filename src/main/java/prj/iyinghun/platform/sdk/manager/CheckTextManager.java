@@ -42,7 +42,7 @@ public class CheckTextManager {
 
     private final String tag = "CheckTextManager";
 
-    private static CheckTextManager instance;
+    private static volatile CheckTextManager instance;
 
     /**
      * Chooses the check route. 2 passes content without any request, 1 goes through the platform
@@ -58,10 +58,11 @@ public class CheckTextManager {
         if (instance == null) {
             synchronized (CheckTextManager.class) {
                 if (instance == null) {
-                    instance = new CheckTextManager();
+                    CheckTextManager manager = new CheckTextManager();
                     SharePreDataUtils sharePreDataUtils = new SharePreDataUtils("checkStateConfig", "fx");
-                    instance.checkState = sharePreDataUtils.getInt("checkState");
-                    BnLog.d(instance.tag, "checkState: " + instance.checkState);
+                    manager.checkState = sharePreDataUtils.getInt("checkState");
+                    BnLog.d(manager.tag, "checkState: " + manager.checkState);
+                    instance = manager;
                 }
             }
         }
