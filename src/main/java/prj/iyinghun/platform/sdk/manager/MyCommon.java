@@ -65,10 +65,9 @@ public class MyCommon {
 
     public static int getYsdkSandBox(Activity activity) {
         int ysdk_sand_box = 2;  //test=1; release=2;
-        try {
-            InputStream inputStream = activity.getAssets().open("ysdkconf.ini");
-            InputStreamReader inputStreamReader = new InputStreamReader(inputStream, "UTF-8"); //防止中文乱码，制定其编码集如：uft-8
-            BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
+        try (InputStream inputStream = activity.getAssets().open("ysdkconf.ini");
+             InputStreamReader inputStreamReader = new InputStreamReader(inputStream, "UTF-8"); //防止中文乱码，制定其编码集如：uft-8
+             BufferedReader bufferedReader = new BufferedReader(inputStreamReader)) {
             String line = "";
             String YSDK_URL = "";
 
