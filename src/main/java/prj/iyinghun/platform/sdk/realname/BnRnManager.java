@@ -180,6 +180,7 @@ public class BnRnManager {
         }
         showLog("clear all list");
         waitShow = new LinkedList<>();
+        stopTime(1);
         visitorBnRnEntity = null;
     }
 
