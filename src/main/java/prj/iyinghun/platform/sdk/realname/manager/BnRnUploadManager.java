@@ -79,17 +79,23 @@ public class BnRnUploadManager {
             OkHttpClientInstance.getInstance().post(COMMON_URL.URL.UPLOAD_RN_ONLINE_CLOCK, params, new OkHttpInfo().setRetryNum(2), new OkHttpInterface.CallBack() {
                 @Override
                 public void onSuccess(int code, Call call, Response response, Object data) {
+                    boolean ok = false;
                     try {
                         String date = response.header("Date", "");
                         if (!TextUtils.isEmpty(date)) {
                             sTime = date;
                         }
                         JSONObject json = new JSONObject(String.valueOf(data));
-                        if (json.optInt("ret", 1) == 0 && json.optJSONObject("content") != null) {
+                        ok = json.optInt("ret", 1) == 0;
+                        if (ok && json.optJSONObject("content") != null) {
                             onlineTime = json.optJSONObject("content").optInt("daily", onlineTime);
                         }
                     } catch (Throwable t) {
                         BnLog.catchLog(t);
+                    }
+                    if (!ok) {
+                        BnLog.d("BnRnUploadManager", "upload online clock fail: " + data);
+                        return;
                     }
                     BnLog.d("BnRnUploadManager", "upload online clock success, online time: " + onlineTime);
                     if (onBnRnCallback != null) {
