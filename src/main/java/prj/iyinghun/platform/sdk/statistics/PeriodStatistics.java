@@ -127,7 +127,7 @@ public final class PeriodStatistics {
         if (timer != null) {
             timer.cancel();
         }
-        if (!initialized) {
+        if (!initialized || periodPosition < 0 || periodPosition >= periodPositions.length) {
             BnLog.d("uploadData startPeriod Fial , No Init");
             return;
         }
