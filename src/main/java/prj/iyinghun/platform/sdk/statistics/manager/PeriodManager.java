@@ -106,6 +106,7 @@ public final class PeriodManager {
             this.running = true;
             if (handler != null && tickTask != null) {
                 BnLog.d(tag, "reStart");
+                handler.removeCallbacks(tickTask);
                 handler.postDelayed(tickTask, tickIntervalMillis);
             }
         } catch (Throwable e) {
