@@ -189,8 +189,12 @@ public class TestLoginView extends LinearLayout{
         usernameInput.setText(name);
         passwordInput.setText(pass);
 
+        if (dialog != null && dialog.getOwnerActivity() != context) {
+            dialog = null;
+        }
         if (dialog == null) {
             dialog = (new AlertDialog.Builder(context,5)).create();
+            dialog.setOwnerActivity((Activity) context);
             dialog.setOnKeyListener(keyListener);
             dialog.setCanceledOnTouchOutside(false);
             dialog.show();
