@@ -30,10 +30,11 @@ import prj.iyinghun.platform.sdk.manager.YH_Common;
  */
 public class TestRegView extends LinearLayout {
 	/**
-	 * Created on the first show() and reused after that. Later calls only swap in the calling
-	 * instance's rootLayout.
+	 * Created on the first show() for a context and reused while the context stays the same. Later
+	 * calls only swap in the calling instance's rootLayout.
 	 */
 	private static AlertDialog dialog;
+	private static Context dialogContext;
 	/**
 	 * Assigned only in show(). The back button and the back key both call it, so show() must run
 	 * before either can be used.
@@ -307,9 +308,10 @@ public class TestRegView extends LinearLayout {
 		// digit when turned into text.
 		passwordInput.setText(ra2 + "");
 		
-		// Only the first call configures the dialog. The key listener, the outside-touch rule and
-		// the window width all stay from that first instance.
-		if (dialog == null) {
+		// Only the first call for a given context configures the dialog. The key listener, the
+		// outside-touch rule and the window width all stay from that first instance.
+		if (dialog == null || dialogContext != context) {
+			dialogContext = context;
 			dialog = new AlertDialog.Builder(context ,AlertDialog.THEME_DEVICE_DEFAULT_LIGHT).create();
 			dialog.setOnKeyListener(keyListener); // 返回键关闭对话框并回调取消
 			dialog.setCanceledOnTouchOutside(false); // 点击边缘不能取消对话框
