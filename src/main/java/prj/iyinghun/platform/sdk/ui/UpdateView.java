@@ -168,6 +168,7 @@ public final class UpdateView extends LinearLayout {
 
     public final void showUpdateDialog(String updateType, String updateLog, String apkUrl, ICallback c) {
         callback = c;
+        rootLayout.removeAllViews();
         forceUpdate = updateType;
         downloadUrl = apkUrl;
         updateContent = updateLog;
