@@ -114,12 +114,16 @@ public class BuyWebViewActivity extends Activity implements BuyJSInterface.QuitC
             }
 
             if (!url.startsWith("http")) {
-                Intent intent = new Intent();
-                intent.setAction("android.intent.action.VIEW");
-                Uri uri = Uri.parse(url);
-                intent.setData(uri);
-                appContext.startActivity(intent);
-                webView.destroy();
+                try {
+                    Intent intent = new Intent();
+                    intent.setAction("android.intent.action.VIEW");
+                    Uri uri = Uri.parse(url);
+                    intent.setData(uri);
+                    appContext.startActivity(intent);
+                    webView.destroy();
+                } catch(Throwable e) {
+                    BnLog.catchLog(e);
+                }
                 finish();
             }
         }
@@ -198,6 +202,13 @@ public class BuyWebViewActivity extends Activity implements BuyJSInterface.QuitC
     @Override
     protected void onDestroy() {
         BnLog.d("WebViewActivity onDestroy......");
+        if (baseWebView != null && baseWebView.getWebView() != null) {
+            baseWebView.getWebView().destroy();
+        }
+        if (appContext == this) {
+            appContext = null;
+            webView = null;
+        }
         super.onDestroy();
     }
 
