@@ -317,6 +317,20 @@ public class WebViewActivity extends Activity implements WebPageView.ToolbarList
 	@Override
 	protected void onDestroy() {
 		BnLog.d("WebViewActivity onDestroy......");
+		if (loadDialog != null && loadDialog.isShowing()) {
+			loadDialog.dismiss();
+		}
+		if (appContext == this) {
+			timeoutHandler.removeCallbacks(timeoutTask);
+			webClient.destroy();
+			dismissLoading();
+			WebViewController.setPageCallback(null);
+			WebViewController.setPayCallback(null);
+			appContext = null;
+			progressDialog = null;
+			webClient = null;
+			timeoutTask = null;
+		}
 		super.onDestroy();
 	}
 
