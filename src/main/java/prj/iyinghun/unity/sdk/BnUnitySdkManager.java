@@ -76,6 +76,7 @@ public class BnUnitySdkManager {
 
 				} catch (Throwable e) {
 					e.printStackTrace();
+					callback.onFinished(8, MyCommon.jsonMsg("请求二次验证失败"));
 				}
 			}
 
