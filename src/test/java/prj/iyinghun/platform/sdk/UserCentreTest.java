@@ -89,4 +89,21 @@ public class UserCentreTest extends RealNameTestBase {
         assertEquals("13800000002", LoginSDK.getInstance().getLoginData().phone);
         await(() -> shown("bingding_phone_dialog") == null);
     }
+
+    /** A tap on the ball while the account has no token does not block the taps after it. */
+    @Test
+    public void ballTapWithoutTokenKeepsLaterTaps() throws Exception {
+        loginAndVerify(30);
+        idle(1000);
+        FloatWindowManager ball = FloatWindowManager.getInstance();
+        String token = LoginSDK.getInstance().getLoginData().token;
+        LoginSDK.getInstance().getLoginData().token = "";
+        ball.floatDown(10, 10);
+        ball.floatUp(10, 10);
+        LoginSDK.getInstance().getLoginData().token = token;
+        ball.floatDown(10, 10);
+        ball.floatUp(10, 10);
+        await(() -> shown("float_details_dialog") != null);
+    }
+
 }
