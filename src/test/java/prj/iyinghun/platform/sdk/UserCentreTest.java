@@ -6,16 +6,22 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.DialogFragment;
+import android.content.Context;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.view.View;
 import android.webkit.WebView;
 
 import com.jaltano.bn.bnfloat.FloatWindowManager;
+import com.jaltano.bn.bnfloat.envelope.EnvelopeManager;
 import com.jaltano.bn.login.LoginSDK;
 import com.jaltano.sdk.BnR;
 import com.jaltano.sdk.entity.BnSdkData;
 
 import org.junit.Test;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
 public class UserCentreTest extends RealNameTestBase {
@@ -106,4 +112,23 @@ public class UserCentreTest extends RealNameTestBase {
         await(() -> shown("float_details_dialog") != null);
     }
 
+    /** In envelope mode a shake hides the ball, also after a later login showed it again. */
+    @Test
+    public void shakeHidesBallAfterSecondShow() throws Exception {
+        loginAndVerify(30);
+        idle(1000);
+        BnSdkData.getInstance().getInitData().is_open_redpack = 1;
+        EnvelopeManager.getInstance().init();
+        SensorManager sensors = (SensorManager) activity.getSystemService(Context.SENSOR_SERVICE);
+        Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+        Shadows.shadowOf(sensors).addSensor(accelerometer);
+        FloatWindowManager ball = FloatWindowManager.getInstance();
+        ball.showFromLogin();
+        ball.showFromLogin();
+        idle(500);
+        assertFalse(ball.getFloatView().isHidden());
+        Shadows.shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+                .setSensor(accelerometer).setTimestamp(1).setValues(new float[]{20, 20, 20}).build());
+        assertTrue(ball.getFloatView().isHidden());
+    }
 }
