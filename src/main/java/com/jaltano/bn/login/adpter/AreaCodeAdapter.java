@@ -97,14 +97,14 @@ public final class AreaCodeAdapter extends BaseAdapter {
             }
             viewHolder.rightIcon.setVisibility(View.GONE);
             viewHolder.leftIcon.setVisibility(View.GONE);
-            // With both code and area present, "手填输入区号" shows the area alone and "BN_OS_Email"
+            // With both code and area present, "手填输入区号" shows the area alone and "BN_Email"
             // sets no text. Otherwise "44" and "UK" show as "+44 , UK". When only one of the two
             // is present, it is shown as is.
             viewHolder.codeText.setText("");
             if (!TextUtils.isEmpty(areaCodes.get(position).code) && !TextUtils.isEmpty(areaCodes.get(position).area)) {
                 if (areaCodes.get(position).area.equals("手填输入区号")) {
                     viewHolder.codeText.setText(areaCodes.get(position).area);
-                } else if (!areaCodes.get(position).code.equals("BN_OS_Email")) {
+                } else if (!areaCodes.get(position).code.equals("BN_Email")) {
                     viewHolder.codeText.setText("+" + areaCodes.get(position).code + " , " + areaCodes.get(position).area);
                 }
             } else if (!TextUtils.isEmpty(areaCodes.get(position).code)) {
