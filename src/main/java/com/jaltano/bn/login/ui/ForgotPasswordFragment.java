@@ -211,8 +211,9 @@ public final class ForgotPasswordFragment extends BaseFragment implements BnLogi
                 public void onClick(View v) {
                     if ("4".equals(UIManager.getSdkUiType())) {
                         UserProtocolDialogFragment2 dialog = UserProtocolDialogFragment2.newInstance();
-                        if (!dialog.isAdded()) {
+                        if (getChildFragmentManager().findFragmentByTag("user_agreement_dialog") == null) {
                             dialog.show(getChildFragmentManager(), "user_agreement_dialog");
+                            getChildFragmentManager().executePendingTransactions();
                         }
                     }
                 }
@@ -341,8 +342,9 @@ public final class ForgotPasswordFragment extends BaseFragment implements BnLogi
                 public void onClick(View v) {
                     if ("4".equals(UIManager.getSdkUiType())) {
                         UserProtocolDialogFragment2 dialog = UserProtocolDialogFragment2.newInstance();
-                        if (!dialog.isAdded()) {
+                        if (getChildFragmentManager().findFragmentByTag("user_agreement_dialog") == null) {
                             dialog.show(getChildFragmentManager(), "user_agreement_dialog");
+                            getChildFragmentManager().executePendingTransactions();
                         }
                     }
                 }
