@@ -233,9 +233,10 @@ public final class UsernameLoginFragment extends BaseFragment implements BnLogin
                 @Override
                 public void onClick(View view){
                     UserProtocolDialogFragment2 dialog = UserProtocolDialogFragment2.newInstance();
-                    // The dialog is shown only when this instance has not been added yet.
-                    if(!dialog.isAdded()){
+                    // The dialog is shown only when none is showing yet.
+                    if(getChildFragmentManager().findFragmentByTag("user_agreement_dialog") == null){
                         dialog.show(getChildFragmentManager(),"user_agreement_dialog");
+                        getChildFragmentManager().executePendingTransactions();
                     }
                 }
             });
