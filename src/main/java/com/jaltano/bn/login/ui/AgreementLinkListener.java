@@ -22,8 +22,9 @@ final class AgreementLinkListener implements View.OnClickListener {
             return;
         }
         UserProtocolDialogFragment2 protocolDialog = UserProtocolDialogFragment2.newInstance();
-        if (!protocolDialog.isAdded()) {
+        if (fragment.getChildFragmentManager().findFragmentByTag("user_agreement_dialog") == null) {
             protocolDialog.show(fragment.getChildFragmentManager(), "user_agreement_dialog");
+            fragment.getChildFragmentManager().executePendingTransactions();
         }
     }
 }
