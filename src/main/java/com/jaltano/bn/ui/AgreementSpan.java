@@ -26,10 +26,11 @@ final class AgreementSpan extends ClickableSpan{
         try {
             UserProtocolDialogFragment2 fragment2 = UserProtocolDialogFragment2.newInstance();
             fragment2.setProtocolType("agreement");
-            if (!fragment2.isAdded()){
+            if (fragment.getChildFragmentManager().findFragmentByTag("user_agreement_dialog") == null){
                 // The dialog is shown through the prompt's child fragment manager, so it is
                 // attached to that prompt. All three spans use the same tag.
                 fragment2.show(fragment.getChildFragmentManager(), "user_agreement_dialog");
+                fragment.getChildFragmentManager().executePendingTransactions();
             }
         } catch (Throwable e) {
             BnLog.catchLog(e);
