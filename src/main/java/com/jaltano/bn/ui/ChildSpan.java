@@ -27,9 +27,10 @@ final class ChildSpan extends ClickableSpan{
         try {
             UserProtocolDialogFragment2 fragment2 = UserProtocolDialogFragment2.newInstance();
             fragment2.setProtocolType("child");
-            if (!fragment2.isAdded()){
+            if (fragment.getChildFragmentManager().findFragmentByTag("user_agreement_dialog") == null){
                 // Uses the same "user_agreement_dialog" tag as the agreement and privacy links.
                 fragment2.show(fragment.getChildFragmentManager(), "user_agreement_dialog");
+                fragment.getChildFragmentManager().executePendingTransactions();
             }
         } catch (Throwable e) {
             BnLog.catchLog(e);
