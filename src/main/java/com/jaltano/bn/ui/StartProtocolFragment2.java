@@ -160,8 +160,9 @@ public final class StartProtocolFragment2 extends BaseDialogFragment {
         try {
             UserProtocolDialogFragment2 fragment = UserProtocolDialogFragment2.newInstance();
             fragment.setProtocolType(type);
-            if (!fragment.isAdded()){
+            if (getChildFragmentManager().findFragmentByTag("user_agreement_dialog") == null){
                 fragment.show(getChildFragmentManager(), "user_agreement_dialog");
+                getChildFragmentManager().executePendingTransactions();
             }
         } catch (Throwable e) {
             BnLog.catchLog(e);
