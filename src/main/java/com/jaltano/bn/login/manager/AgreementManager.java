@@ -74,10 +74,12 @@ public final class AgreementManager {
     static void showProtocolDialog(String protocol_type, final ICallback callback) {
         try {
             UserProtocolDialogFragment protocolDialog = UserProtocolDialogFragment.newInstance();
-            if (!protocolDialog.isAdded()) {
+            Activity activity = (Activity) BnSdkStateManager.getInstance().loginContext;
+            if (activity.getFragmentManager().findFragmentByTag("protocol_2") == null) {
                 protocolDialog.setProtocolType(protocol_type);
                 protocolDialog.setCallback(callback);
-                protocolDialog.show(((Activity) BnSdkStateManager.getInstance().loginContext).getFragmentManager(), "protocol_2");
+                protocolDialog.show(activity.getFragmentManager(), "protocol_2");
+                activity.getFragmentManager().executePendingTransactions();
             }
         } catch (Throwable throwable) {
             BnLog.catchLog(throwable);
