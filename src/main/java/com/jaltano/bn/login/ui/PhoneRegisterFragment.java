@@ -303,4 +303,10 @@ public final class PhoneRegisterFragment extends BaseFragment implements BnLogin
             ((BnCheckBox)agreementCheckBox).setSdkOnCheckedChangeListener();
         }
     }
+
+    @Override
+    public void onDestroy() {
+        if (countdownHandler != null) countdownHandler.removeCallbacks(countdownTask);
+        super.onDestroy();
+    }
 }
