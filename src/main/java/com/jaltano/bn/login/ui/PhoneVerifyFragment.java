@@ -45,8 +45,8 @@ public final class PhoneVerifyFragment extends BaseFragment implements BnLoginBa
     private int countdown;
     private String phone;
     /**
-     * When set, the countdown ends at its next tick and resend becomes clickable again. onStatus
-     * clears it for every new result.
+     * When set, the countdown ends at its next tick and resend becomes clickable again. A result
+     * that reaches onStatus after it is set is ignored.
      */
     private boolean stopped = false;
     private Handler handler;
@@ -175,7 +175,9 @@ public final class PhoneVerifyFragment extends BaseFragment implements BnLoginBa
         BnLog.d("PhoneVerifyFragment", "send message finish, the result is: " + result + "   " + content + "  and type is: " + type);
         sendType = type;
         sendResult = result;
-        stopped = false;
+        if (stopped) {
+            return;
+        }
         if (result != 1) {
             resendText.setText("重发");
             resendText.setClickable(true);
