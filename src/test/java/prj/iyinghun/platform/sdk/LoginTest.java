@@ -191,6 +191,24 @@ public class LoginTest extends SdkTestBase {
     }
 
     @Test
+    public void backKeyStepsBackOnePage() throws Exception {
+        init(activity);
+        Answers first = startLogin(activity);
+        submit(accountPage(activity), "register", "player09", "secret01");
+        await(() -> first.has(0));
+        startLogin(activity);
+        click(page(activity, "user_login"), BnR.id.otherLogin);
+        accountPage(activity);
+        // one press of back: key down, then key up
+        android.app.Dialog d = dialog(activity).getDialog();
+        d.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+        d.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        Fragment main = dialog(activity).getChildFragmentManager().findFragmentByTag("main_login");
+        assertTrue(main != null && main.isResumed());
+    }
+
+    @Test
     public void fastRegistrationShowsTheAccountThenLogsIn() {
         init(activity);
         Answers login = startLogin(activity);
