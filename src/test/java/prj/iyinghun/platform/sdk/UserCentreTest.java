@@ -131,4 +131,29 @@ public class UserCentreTest extends RealNameTestBase {
                 .setSensor(accelerometer).setTimestamp(1).setValues(new float[]{20, 20, 20}).build());
         assertTrue(ball.getFloatView().isHidden());
     }
+
+    /** UI type 4 with registration closed: the prompt's left button reads "绑定" and opens the binding dialog. */
+    @Test
+    public void typeFourBindButtonOpensBinding() throws Exception {
+        loginAndVerify(30);
+        YH_Platform.getInstance().logout(activity, new Answers());
+        idle(500);
+        Answers login = new Answers();
+        YH_Platform.getInstance().login(activity, login);
+        await(() -> shown("login_dialog") != null);
+        view(shown("login_dialog"), "bn_btn_login").performClick();
+        await(() -> !login.codes.isEmpty());
+        org.robolectric.util.ReflectionHelpers.setStaticField(com.jaltano.sdk.utils.UIManager.class, "uiType", "4");
+        BnSdkData.getInstance().getInitData().close_reg_view = "1";
+        try {
+            loginRsp(login);
+            idle(1000);
+            click("绑定");
+            await(() -> shown("bingding_phone_dialog") != null);
+            assertFalse(login.has(6));
+        } finally {
+            org.robolectric.util.ReflectionHelpers.setStaticField(com.jaltano.sdk.utils.UIManager.class, "uiType", null);
+            BnSdkData.getInstance().getInitData().close_reg_view = "0";
+        }
+    }
 }
