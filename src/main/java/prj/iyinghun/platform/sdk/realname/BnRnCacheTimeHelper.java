@@ -224,9 +224,9 @@ public class BnRnCacheTimeHelper {
 
         for (int i = 0; i < tipmins.size(); i++) {
             // The tip fires exactly N minutes before the start, so with a start of 1320 and a tip
-            // of 10 it fires at 21:50. This does not wrap: a start of 00:30 with a tip of 60 gives
-            // -30, which never matches.
-            if (curHour * 60 + curMinute == (curfewEntity.curfewStartMin - tipmins.get(i))) {
+            // of 10 it fires at 21:50. It wraps past midnight: a start of 00:30 with a tip of 60
+            // fires at 23:30.
+            if (curHour * 60 + curMinute == (((curfewEntity.curfewStartMin - tipmins.get(i)) % (24 * 60)) + (24 * 60)) % (24 * 60)) {
                 if (callback != null) {
                     callback.weakTips();
                 }
