@@ -24,6 +24,29 @@ public class SessionTest extends SdkTestBase {
         assertEquals(login.data.get(0).getString("sid"), UserInfoService.getLastData().token);
     }
 
+    /** A call the game makes inside the verification's success callback finds the session verified. */
+    @Test
+    public void callsFromTheVerifiedCallbackAreAccepted() throws Exception {
+        LoginTest.init(activity);
+        Answers login = LoginTest.startLogin(activity);
+        LoginTest.submit(LoginTest.accountPage(activity), "register", "player06", "secret01");
+        await(() -> login.has(0));
+        String uid = com.jaltano.sdk.entity.BnSdkData.getInstance().getChannelLoginEntity().getUid();
+        Answers realName = new Answers();
+        Answers rsp = new Answers() {
+            @Override
+            public void onFinished(int code, org.json.JSONObject json) {
+                super.onFinished(code, json);
+                if (code == 7) {
+                    YH_Platform.getInstance().showRealName(activity, realName);
+                }
+            }
+        };
+        YH_Platform.getInstance().onLoginRsp(LoginTest.loginAnswer(uid, login.data.get(0).getString("sid")), rsp);
+        await(() -> rsp.has(7));
+        assertFalse(realName.data.toString().contains("当前未登录完成"));
+    }
+
     @Test
     public void kickedHeartbeatEndsTheSession() throws Exception {
         Answers login = LoginTest.loginFresh(activity, "player03");
