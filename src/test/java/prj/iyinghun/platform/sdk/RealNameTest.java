@@ -93,6 +93,28 @@ public class RealNameTest extends RealNameTestBase {
         assertEquals("limit allowed allowed ", got.toString());
     }
 
+    /** A curfew from 00:05 with a 10-minute tip warns at 23:55, the evening before. */
+    @Test
+    public void curfewWarningBeforeMidnight() {
+        java.util.TimeZone zone = java.util.TimeZone.getDefault();
+        // a clock that reads 23:55:15 now
+        long day = 24 * 3600000L;
+        long offset = ((23 * 60 + 55) * 60000L + 15000L - System.currentTimeMillis() % day + day) % day;
+        java.util.TimeZone.setDefault(new java.util.SimpleTimeZone((int) (offset > day / 2 ? offset - day : offset), "evening"));
+        StringBuilder got = new StringBuilder();
+        try {
+            com.jaltano.bn.verifyname.VerifyNameUtil.checkTimeWindow(java.util.Arrays.asList("00:05", "01:00"),
+                    java.util.Collections.singletonList(10), new com.jaltano.bn.verifyname.VerifyNameUtil.PlayTimeCallback() {
+                        public void onWarning() { got.append("warning"); }
+                        public void onLimitReached() { got.append("limit"); }
+                        public void onAllowed() { got.append("allowed"); }
+                    });
+        } finally {
+            java.util.TimeZone.setDefault(zone);
+        }
+        assertEquals("warning", got.toString());
+    }
+
     @Test
     public void outerRealName() throws Exception {
         login();
