@@ -45,7 +45,11 @@ public final class PeriodManager {
                 elapsedTicks++;
                 // upload resets elapsedTicks to 0, so uploads repeat every threshold.
                 if (elapsedTicks >= uploadThresholdTicks) {
-                    upload();
+                    try {
+                        upload();
+                    } catch (Throwable e) {
+                        BnLog.catchLog(e);
+                    }
                 }
 
                 handler.postDelayed(this, tickIntervalMillis);
