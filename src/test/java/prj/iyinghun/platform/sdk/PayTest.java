@@ -65,6 +65,22 @@ public class PayTest extends PayTestBase {
     }
 
     @Test
+    public void nativeCashierPageClosedWithAnotherCodeAnswers34OnceAndCloses() throws Exception {
+        meta("BN_CHANGE_PAY_PAGE", "true");
+        login();
+        Answers buy = new Answers();
+        YH_Platform.getInstance().buy(activity, order(), buy);
+        Fragment cashier = shown(activity.getFragmentManager(), "pay_dialog");
+        assertTrue(click(viewOf(cashier), "确认"));
+        pageOpens(shown(cashier.getChildFragmentManager(), "buyweb"), "f23ed13e://pclose/4");
+        await(() -> !buy.codes.isEmpty());
+        assertEquals(Integer.valueOf(34), buy.codes.get(0));
+        // the cashier closes with its answer, so no later close of it answers again
+        await(() -> activity.getFragmentManager().findFragmentByTag("pay_dialog") == null);
+        assertEquals(1, buy.codes.size());
+    }
+
+    @Test
     public void aPaidOrderWhoseResultWasLostComesToTheGamesNotifyAndIsFinished() throws Exception {
         meta("YH_IAP_GAME", "true");
         login();
