@@ -5,11 +5,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.webkit.WebView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
 
 import prj.iyinghun.platform.sdk.buy.BuyActivity;
 import prj.iyinghun.platform.sdk.manager.ChannelManager;
@@ -71,6 +75,20 @@ public class OuterPayTest extends PayTestBase {
         payPageLeftUnpaid(picker);
         await(() -> !buy.codes.isEmpty());
         assertEquals(Integer.valueOf(34), buy.codes.get(0));
+    }
+
+    @Test
+    public void leavingThePayCentreBeforeItHasLoadedSendsTheGameNoLaterFailure() throws Exception {
+        login();
+        Answers buy = new Answers();
+        PlatformSdkManager.getInstance().buy(activity, order(), buy);
+        ActivityController<WebViewActivity> centreScreen = Robolectric.buildActivity(WebViewActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup();
+        centreScreen.get().onBackPressed(); // the player leaves while the page still loads
+        ShadowDialog.getLatestDialog().findViewById(R.id.button_quit_sure).performClick();
+        centreScreen.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11)); // past the page's 10 s load timeout
+        assertTrue(buy.codes.toString(), buy.codes.isEmpty());
     }
 
     /** The screen opens the pay page for the server's order; the player leaves it unpaid and is back. */
