@@ -81,6 +81,25 @@ public class PayTest extends PayTestBase {
     }
 
     @Test
+    public void aCashierThatCouldNotOpenDoesNotRefuseTheNextPurchase() throws Exception {
+        login();
+        // the game asks to buy while its screen is in the background (its state saved): the cashier cannot open
+        org.robolectric.util.ReflectionHelpers.callInstanceMethod(android.app.Activity.class, activity, "performPause");
+        org.robolectric.util.ReflectionHelpers.callInstanceMethod(android.app.Activity.class, activity, "performSaveInstanceState",
+                org.robolectric.util.ReflectionHelpers.ClassParameter.from(android.os.Bundle.class, new android.os.Bundle()));
+        YH_Platform.getInstance().buy(activity, order(), new Answers());
+        long end = System.currentTimeMillis() + 3000;
+        await(() -> System.currentTimeMillis() > end);
+        assertEquals(null, activity.getFragmentManager().findFragmentByTag("pay_dialog"));
+        // back in front, the player buys again
+        org.robolectric.util.ReflectionHelpers.callInstanceMethod(android.app.Activity.class, activity, "performResume",
+                org.robolectric.util.ReflectionHelpers.ClassParameter.from(boolean.class, false),
+                org.robolectric.util.ReflectionHelpers.ClassParameter.from(String.class, "back"));
+        YH_Platform.getInstance().buy(activity, order(), new Answers());
+        shown(activity.getFragmentManager(), "pay_dialog");
+    }
+
+    @Test
     public void aPaidOrderWhoseResultWasLostComesToTheGamesNotifyAndIsFinished() throws Exception {
         meta("YH_IAP_GAME", "true");
         login();
