@@ -32,6 +32,7 @@ import com.jaltano.sdk.entity.InitEntity;
 import com.jaltano.sdk.entity.SqlDataEntity;
 import com.jaltano.sdk.ui.BoardDialogFragment;
 import com.jaltano.sdk.ui.DownloadDialog;
+import com.jaltano.sdk.ui.DownloadResult;
 import com.jaltano.sdk.ui.ErrorDialogFragment;
 import com.jaltano.sdk.ui.ExitGameDialogFragment;
 import com.jaltano.sdk.ui.GameSpiritFragment;
@@ -40,6 +41,7 @@ import com.jaltano.sdk.ui.webview.BnFullscreenWebDialog;
 import com.jaltano.sdk.ui.widget.BnHintDialog;
 import com.jaltano.sdk.ui.widget.BnLoadingDialog;
 import com.jaltano.sdk.utils.BnSdkStateManager;
+import com.jaltano.sdk.utils.HashUtils;
 import com.jaltano.sdk.utils.UIManager;
 
 import org.junit.Test;
@@ -49,6 +51,8 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+
+import stubserver.PlatformServer;
 
 /** Issues 8-10: each screen opens with its layout and the views its code looks up, on the UI types that pick their own. */
 public class ScreensTest extends SdkTestBase {
@@ -159,6 +163,24 @@ public class ScreensTest extends SdkTestBase {
         check(activity.getFragmentManager().findFragmentByTag("bn_loading_dialog"), "bn_loading_dialog", BnR.LayoutIds.tvContent);
         BnLoadingDialog.getInstance().dismiss();
         assertEquals("[]", missing.toString());
+    }
+
+    /** An update file the server answers with an error page fails: the page is not handed on as the update. */
+    @Test
+    public void updateDownloadOfAMissingFileFails() throws Exception {
+        uiType("1");
+        List<String> result = new ArrayList<>();
+        DownloadDialog download = DownloadDialog.newInstance();
+        // signed, so the stand-in answers its 404 page rather than a sign error
+        download.setUrl("http://127.0.0.1:" + server.getPort() + "/bn/update/none.apk?sign="
+                + HashUtils.md5(PlatformServer.DEFAULT_PAY_SIGN));
+        download.setResultListener(new DownloadResult() {
+            @Override public void dlSuccess(String filePath) { result.add("success"); }
+            @Override public void dlFail(String msg) { result.add("fail"); }
+        });
+        download.show(activity.getFragmentManager(), "updata_loading_dialog");
+        await(() -> !result.isEmpty());
+        assertEquals("[fail]", result.toString());
     }
 
     /** The native cashier (BN_CHANGE_PAY_PAGE true) shows the order's product; its H5 detail page (the H5 cashier is PayTest's). */
