@@ -168,6 +168,14 @@ public class ImageUtils {
             BnLog.catchLog(e);
         } catch (IOException e) {
             BnLog.catchLog(e);
+        } finally {
+            try {
+                if (fos != null) {
+                    fos.close();
+                }
+            } catch (IOException e) {
+                BnLog.catchLog(e);
+            }
         }
 
         // Reached when compression reports failure or an I/O exception was logged.
