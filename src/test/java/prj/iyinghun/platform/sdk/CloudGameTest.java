@@ -2,18 +2,23 @@ package prj.iyinghun.platform.sdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Fragment;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.jaltano.sdk.utils.AliYunGameManager;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -79,6 +84,23 @@ public class CloudGameTest extends SdkTestBase {
         await(() -> toGame.size() >= 2);
         assertEquals("sample", new JSONObject(toGame.get(0)).getString("channel"));
         assertEquals("bn_user", new JSONObject(toGame.get(1)).getString("type"));
+    }
+
+    @Test
+    public void leavingTheQueueShowsItsOutcome() throws Exception {
+        manifest("YH_IS_CLIENT_GAME");
+        ReflectionHelpers.setField(PlatformSdkManager.getInstance(), "aliGameView", null); // a new process has none yet
+        YH_Platform.getInstance().onStart(activity);
+        init();
+        await(() -> activity.getFragmentManager().findFragmentByTag("PromptViewFragment") != null);
+        // One player ahead: the player leaves the queue, the cloud confirms it.
+        activity.sendBroadcast(new Intent("ACTION_ACG_GAMEEVENT").putExtra("EVENT_TYPE", 40).putExtra("EVENT_CODE", "401020")
+                .putExtra("EVENT_MESSAGE", "{\"slotstate\":1,\"usersBefore\":1,\"timeToWait\":30000}"));
+        Player.tap(activity, "PromptViewFragment", "退出排队");
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment prompt = activity.getFragmentManager().findFragmentByTag("PromptViewFragment");
+        assertTrue(prompt != null && prompt.isAdded());
+        assertEquals("退出游戏", ((TextView) ((ViewGroup) prompt.getView()).getChildAt(1)).getText().toString());
     }
 
     @Test
