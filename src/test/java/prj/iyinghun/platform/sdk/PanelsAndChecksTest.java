@@ -105,6 +105,18 @@ public class PanelsAndChecksTest extends LoggedInTestBase {
     }
 
     @Test
+    public void twoImageChecksInARowLeaveNoLoading() throws Exception {
+        login();
+        String url = "http://127.0.0.1:" + server.getPort() + "/oauth/check/image/1";
+        sdk.checkImg(activity, 3, 1, url, ReportTest.role("5"), img);
+        sdk.checkImg(activity, 3, 1, url, ReportTest.role("5"), img);
+        await(() -> said.size() == 2);
+        shadowOf(Looper.getMainLooper()).idle();
+        android.app.Fragment loading = activity.getFragmentManager().findFragmentByTag("loading");
+        assertFalse(loading != null && loading.isAdded());
+    }
+
+    @Test
     public void checksRefuseEmptyInput() throws Exception {
         init();
         sdk.checkText(activity, 3, "", null, text);
