@@ -211,8 +211,9 @@ public final class ForgotPasswordFragment extends BaseFragment implements BnLogi
                 public void onClick(View v) {
                     if ("4".equals(UIManager.getSdkUiType())) {
                         UserProtocolDialogFragment2 dialog = UserProtocolDialogFragment2.newInstance();
-                        if (!dialog.isAdded()) {
+                        if (getChildFragmentManager().findFragmentByTag("user_agreement_dialog") == null) {
                             dialog.show(getChildFragmentManager(), "user_agreement_dialog");
+                            getChildFragmentManager().executePendingTransactions();
                         }
                     }
                 }
@@ -341,8 +342,9 @@ public final class ForgotPasswordFragment extends BaseFragment implements BnLogi
                 public void onClick(View v) {
                     if ("4".equals(UIManager.getSdkUiType())) {
                         UserProtocolDialogFragment2 dialog = UserProtocolDialogFragment2.newInstance();
-                        if (!dialog.isAdded()) {
+                        if (getChildFragmentManager().findFragmentByTag("user_agreement_dialog") == null) {
                             dialog.show(getChildFragmentManager(), "user_agreement_dialog");
+                            getChildFragmentManager().executePendingTransactions();
                         }
                     }
                 }
@@ -484,9 +486,10 @@ public final class ForgotPasswordFragment extends BaseFragment implements BnLogi
 
     @Override
     public void onResult(int errorCode, String message) {
-        // A result that arrives after destroy clears the flag again, and that lets a new countdown
-        // run.
-        destroyed = false;
+        // A result that arrives after destroy is ignored, so no new countdown runs.
+        if (destroyed) {
+            return;
+        }
         // Only errorCode 1 counts as success. Any other value re-enables the button with the
         // resend label and shows the server message inline.
         if (errorCode != 1) {
