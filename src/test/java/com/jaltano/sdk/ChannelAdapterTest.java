@@ -24,7 +24,7 @@ import prj.iyinghun.platform.sdk.SdkTestBase;
 import prj.iyinghun.platform.sdk.YH_Platform;
 
 /**
- * Jobs 20-21: a channel SDK's Instantializer, loaded by ChannelSdkManager and wrapped in
+ * A channel SDK's Instantializer, loaded by ChannelSdkManager and wrapped in
  * ChannelAdapter, gets init, login and the activity lifecycle. The test channel answers only while
  * this test turns it on, and the SDK's own channel is put back afterwards.
  */

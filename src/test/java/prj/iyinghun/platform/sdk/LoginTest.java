@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.PlatformServer;
 
-/** Job 4: login through the SDK's own dialog, from YH_Platform.init to the game's login callback. */
+/** Login through the SDK's own dialog, from YH_Platform.init to the game's login callback. */
 public class LoginTest extends SdkTestBase {
 
     // ------------------------------------------------------------------ driving the dialog

@@ -26,7 +26,7 @@ import prj.iyinghun.platform.sdk.iapi.CheckImgCallback;
 import prj.iyinghun.platform.sdk.iapi.CheckTextCallback;
 import prj.iyinghun.platform.sdk.iapi.IAdCallback;
 
-/** Jobs 13 (web panels), 14 (text and image checks, image upload, share) and 16 (reward ad). */
+/** Web panels; text and image checks, image upload, share; reward ad. */
 public class PanelsAndChecksTest extends LoggedInTestBase {
 
     private final YH_Platform sdk = YH_Platform.getInstance();

@@ -15,7 +15,7 @@ import java.util.HashMap;
 import prj.iyinghun.platform.sdk.buy.order.CheckOrderManager;
 import prj.iyinghun.platform.sdk.manager.YH_Common;
 
-/** Job 7: a game's purchase through the outer layer, the bingniao channel and its cashiers. */
+/** A game's purchase through the outer layer, the bingniao channel and its cashiers. */
 public class PayTest extends PayTestBase {
 
     @Test

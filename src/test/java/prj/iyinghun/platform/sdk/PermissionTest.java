@@ -24,7 +24,7 @@ import java.util.List;
 
 import prj.iyinghun.platform.sdk.ui.fragment.StartProtocolFragment;
 
-/** Job 3: the privacy prompt, then the runtime permissions, answered 66 when granted. */
+/** The privacy prompt, then the runtime permissions, answered 66 when granted. */
 public class PermissionTest extends SdkTestBase {
 
     private static final String MIC = Manifest.permission.RECORD_AUDIO;

@@ -10,7 +10,7 @@ import java.util.Arrays;
 
 import stubserver.PlatformServer;
 
-/** Job 12: the product list, the products a user owns, and redeem codes. */
+/** The product list, the products a user owns, and redeem codes. */
 public class ProductTest extends PayTestBase {
 
     @Override

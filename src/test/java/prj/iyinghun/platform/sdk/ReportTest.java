@@ -19,7 +19,7 @@ import java.util.HashMap;
 
 import prj.iyinghun.platform.sdk.statistics.UploadProto;
 
-/** Job 10: role, task, item and event reports of both layers, and the envelope's role report. */
+/** Role, task, item and event reports of both layers, and the envelope's role report. */
 public class ReportTest extends LoggedInTestBase {
 
     static HashMap<String, Object> role(String level) {

@@ -13,7 +13,7 @@ import java.time.Duration;
 
 import org.junit.Test;
 
-/** Jobs 5 and 6: login verification, the heartbeat that ends a session, logout. */
+/** Login verification, the heartbeat that ends a session, logout. */
 public class SessionTest extends SdkTestBase {
 
     @Test

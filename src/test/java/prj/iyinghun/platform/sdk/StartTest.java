@@ -48,7 +48,7 @@ import prj.iyinghun.platform.sdk.manager.ChannelManager;
 import prj.iyinghun.platform.sdk.manager.ProxyApplication;
 import prj.iyinghun.platform.sdk.manager.YH_Common;
 
-/** Jobs 1-2: the start-up chain, and init with each of the server's answers. */
+/** The start-up chain, and init with each of the server's answers. */
 public class StartTest extends SdkTestBase {
 
     @Test

@@ -24,7 +24,7 @@ import prj.iyinghun.platform.sdk.manager.ChannelManager;
 import prj.iyinghun.platform.sdk.manager.Instantializer;
 import prj.iyinghun.platform.sdk.test.TestInstantializer;
 
-/** Job 18: the test channel (the outer layer's fallback when no channel loads), driven through its own views. */
+/** The test channel (the outer layer's fallback when no channel loads), driven through its own views. */
 public class TestChannelTest extends SdkTestBase {
 
     private IAppStatus acme;
