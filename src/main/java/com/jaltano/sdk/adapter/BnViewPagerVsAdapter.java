@@ -46,9 +46,7 @@ public class BnViewPagerVsAdapter {
             viewPager = (BnViewPager) rootView.findViewById(
                     UIManager.getID(context, BnR.LayoutIds.vpContent));
         } else {
-            // The cast goes through Object so it compiles whatever BnViewPagerX's declared type
-            // is; a view of another class still throws ClassCastException at runtime.
-            viewPagerX = (BnViewPagerX) (Object) rootView
+            viewPagerX = (BnViewPagerX) rootView
                     .findViewById(UIManager.getID(context, BnR.LayoutIds.vpContentX));
         }
     }
