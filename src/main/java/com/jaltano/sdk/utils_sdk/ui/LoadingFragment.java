@@ -1,7 +1,6 @@
 package com.jaltano.sdk.utils_sdk.ui;
 
 import android.graphics.Color;
-import android.graphics.RectF;
 import android.graphics.drawable.ShapeDrawable;
 import android.graphics.drawable.shapes.RoundRectShape;
 import android.os.Bundle;
@@ -53,8 +52,8 @@ public class LoadingFragment extends BaseDialogFragment {
 
         int radius = DisplayUtils.dp2px(5F);
         ShapeDrawable shapeDrawable = new ShapeDrawable(
-                new RoundRectShape(new float[]{(float) radius, (float) radius, (float) radius, (float) radius, (float) radius, (float) radius, (float) radius, (float) radius},
-                        (RectF) null, (float[]) null));
+                new RoundRectShape(new float[]{radius, radius, radius, radius, radius, radius, radius, radius},
+                        null, null));
         // ARGB alpha 0xF2 is 242 of 255, about 95% opaque gray.
         shapeDrawable.getPaint().setColor(Color.parseColor("#F2808080"));
 
