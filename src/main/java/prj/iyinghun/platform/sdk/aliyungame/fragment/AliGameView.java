@@ -69,7 +69,7 @@ public class AliGameView extends LinearLayout {
 
     public void initView() {
         BnLog.d(TAG, "AliGameViewFragment start");
-        rootView = (View) LayoutInflater.from(mActivity)
+        rootView = LayoutInflater.from(mActivity)
                 .inflate(getLayoutResId(), null);
 
         mContentView = rootView
