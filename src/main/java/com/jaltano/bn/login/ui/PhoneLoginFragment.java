@@ -95,8 +95,8 @@ public final class PhoneLoginFragment extends BaseFragment implements BnLoginBas
         closeButton = (ImageView) mContentView.findViewById(UIManager.getID(getActivity(), BnR.LayoutIds.ivClose));
         phoneInput = (EditText) mContentView.findViewById(UIManager.getID(getActivity(), BnR.LayoutIds.edtPhone));
         loginButton = (Button) mContentView.findViewById(UIManager.getID(getActivity(), BnR.LayoutIds.btnNext));
-        fastLoginView = (View) mContentView.findViewById(UIManager.getID(getActivity(), BnR.LayoutIds.rlFast));
-        usernameLoginView = (View) mContentView.findViewById(UIManager.getID(getActivity(), BnR.LayoutIds.rlUser));
+        fastLoginView = mContentView.findViewById(UIManager.getID(getActivity(), BnR.LayoutIds.rlFast));
+        usernameLoginView = mContentView.findViewById(UIManager.getID(getActivity(), BnR.LayoutIds.rlUser));
         clearPhoneIcon = (ImageView) mContentView.findViewById(UIManager.getID(getActivity(), BnR.LayoutIds.ivClear));
         phoneOnlyHint = (TextView) mContentView.findViewById(UIManager.getID(getActivity(), BnR.LayoutIds.tvTitle));
         phoneLoginPanel = (RelativeLayout) mContentView.findViewById(UIManager.getID(getActivity(), BnR.LayoutIds.rlHint));
@@ -197,8 +197,8 @@ public final class PhoneLoginFragment extends BaseFragment implements BnLoginBas
         closeButton = (ImageView) mContentView.findViewById(UIManager.getID(getActivity(), BnR.LayoutIds.ivClose));
         phoneInput = (EditText) mContentView.findViewById(UIManager.getID(getActivity(), BnR.LayoutIds.edtPhone));
         loginButton = (Button) mContentView.findViewById(UIManager.getID(getActivity(), BnR.LayoutIds.btnNext));
-        fastLoginView = (View) mContentView.findViewById(UIManager.getID(getActivity(), BnR.LayoutIds.rlFast));
-        usernameLoginView = (View) mContentView.findViewById(UIManager.getID(getActivity(), BnR.LayoutIds.rlUser));
+        fastLoginView = mContentView.findViewById(UIManager.getID(getActivity(), BnR.LayoutIds.rlFast));
+        usernameLoginView = mContentView.findViewById(UIManager.getID(getActivity(), BnR.LayoutIds.rlUser));
         clearPhoneIcon = (ImageView) mContentView.findViewById(UIManager.getID(getActivity(), BnR.LayoutIds.ivClear));
         phoneOnlyHint = (TextView) mContentView.findViewById(UIManager.getID(getActivity(), BnR.LayoutIds.tvTitle));
         phoneLoginPanel = (RelativeLayout) mContentView.findViewById(UIManager.getID(getActivity(), BnR.LayoutIds.rlHint));
