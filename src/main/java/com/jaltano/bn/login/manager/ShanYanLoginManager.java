@@ -661,8 +661,8 @@ public final class ShanYanLoginManager {
 
         ImageView back = new ImageView(context);
         int p5 = DisplayUtils.dp2px(context, 5);
-        LayoutParams orgLayoutParams = new LayoutParams(DisplayUtils.dp2px(context, (float) 30), DisplayUtils.dp2px(context, (float) 30));
-        orgLayoutParams.setMargins(p5, DisplayUtils.dp2px(context, (float) 15), 0, 0);
+        LayoutParams orgLayoutParams = new LayoutParams(DisplayUtils.dp2px(context, 30), DisplayUtils.dp2px(context, 30));
+        orgLayoutParams.setMargins(p5, DisplayUtils.dp2px(context, 15), 0, 0);
         back.setLayoutParams(orgLayoutParams);
         back.setPadding(p5, p5, p5, p5);
         back.setImageDrawable(dlBack);
