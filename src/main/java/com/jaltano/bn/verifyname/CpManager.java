@@ -361,7 +361,7 @@ public class CpManager {
      * does not touch timerStarted.
      */
     public static void stopTimer() {
-        RnOnlineClockManager.getInstance().setListener((CountdownListener) null);
+        RnOnlineClockManager.getInstance().setListener(null);
         TimerFloatManager.getInstance().remove();
     }
 }

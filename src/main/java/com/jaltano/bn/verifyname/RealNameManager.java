@@ -291,7 +291,7 @@ public class RealNameManager {
      * Stops the visitor countdown: the clock no longer reaches it and the timer float goes.
      */
     public static void stopTime(int mode) {
-        RnOnlineClockManager.getInstance().setListener((CountdownListener) null);
+        RnOnlineClockManager.getInstance().setListener(null);
         TimerFloatManager.getInstance().remove();
         getInstance().countdownState = 0;
     }
