@@ -40,7 +40,7 @@ final class FxUnitySDK$2 implements Runnable {
                 Gson gson = new Gson();
                 Type type = (new FxUnitySDK$2$1(this)).getType();
                 // For example, ["p1","p2"] becomes a list of two strings.
-                productIdList = (List) gson.fromJson(jsonArray.toString(), type);
+                productIdList = gson.fromJson(jsonArray.toString(), type);
             }
         } catch (Throwable e) {
             e.printStackTrace();
