@@ -76,20 +76,20 @@ public final class RealNameView extends LinearLayout {
 
     private void buildLayout() {
 
-        int rootLayoutWidth = (int) dpToPx(context, 400);
-        int rootLayoutHeight = (int) dpToPx(context, 300);
+        int rootLayoutWidth = dpToPx(context, 400);
+        int rootLayoutHeight = dpToPx(context, 300);
 
-        int childLayoutWidth = (int) dpToPx(context, 400);
-        int childLayoutHeight = (int) dpToPx(context, 50);
+        int childLayoutWidth = dpToPx(context, 400);
+        int childLayoutHeight = dpToPx(context, 50);
         LinearLayout.LayoutParams chileParams = new LinearLayout.LayoutParams(
                 childLayoutWidth, childLayoutHeight);
 
-        int widegetWidth = (int) dpToPx(context, 340);
-        int widegetHeight = (int) dpToPx(context, 50);
+        int widegetWidth = dpToPx(context, 340);
+        int widegetHeight = dpToPx(context, 50);
         LinearLayout.LayoutParams widgetParams = new LinearLayout.LayoutParams(
                 widegetWidth, widegetHeight);
 
-        int widgetMarginBottom = (int) dpToPx(context, 10);
+        int widgetMarginBottom = dpToPx(context, 10);
 
         // title
         chileParams.bottomMargin = widgetMarginBottom;
@@ -127,19 +127,19 @@ public final class RealNameView extends LinearLayout {
 
 
         // button layout
-        int buttonLayoutWidth = (int) dpToPx(context, 340);
-        int buttonLayoutHeight = (int) dpToPx(context, 50);
+        int buttonLayoutWidth = dpToPx(context, 340);
+        int buttonLayoutHeight = dpToPx(context, 50);
         LinearLayout.LayoutParams buttonLayoutParams = new LinearLayout.LayoutParams(
                 buttonLayoutWidth, buttonLayoutHeight);
-        buttonLayoutParams.bottomMargin = (int) dpToPx(context, 10);
+        buttonLayoutParams.bottomMargin = dpToPx(context, 10);
 
         LinearLayout.LayoutParams okButtonParams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 1.0f);
-        okButtonParams.rightMargin = (int) dpToPx(context, 10);
+        okButtonParams.rightMargin = dpToPx(context, 10);
 
         LinearLayout.LayoutParams closeButtonParams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 1.0f);
-        closeButtonParams.leftMargin = (int) dpToPx(context, 10);
+        closeButtonParams.leftMargin = dpToPx(context, 10);
 
         LinearLayout buttonLayout = new LinearLayout(context);
         // Two buttons of weight 1 in a weight sum of 2 split the row evenly, with 10dp margins on
