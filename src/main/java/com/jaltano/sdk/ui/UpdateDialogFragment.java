@@ -14,6 +14,7 @@ import android.widget.FrameLayout;
 
 import com.jaltano.sdk.BnR;
 import com.jaltano.sdk.adapter.BnFunctionVsAdapter;
+import com.jaltano.sdk.entity.BnConstant;
 import com.jaltano.sdk.entity.InitEntity;
 import com.jaltano.sdk.statistics.BnLog;
 import com.jaltano.sdk.ui.webview.BnFullscreenWebDialog;
@@ -218,7 +219,7 @@ public final class UpdateDialogFragment extends BaseDialogFragment implements Do
                 intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             }
-            startActivityForResult(intent, 50);
+            startActivityForResult(intent, BnConstant.INSTALL_REQUEST);
         } catch (Throwable t) {
             BnLog.catchLog("UpdateDialogFragment", "into install error", t);
             try {
@@ -229,7 +230,7 @@ public final class UpdateDialogFragment extends BaseDialogFragment implements Do
                     String name = BnSdkStateManager.getInstance().initContext.getPackageName() + ".fileProvider";
                     Uri data = BnFunctionVsAdapter.getUriForFile(getActivity().getApplicationContext(), name, file);
                     intent.setDataAndType(data, "application/vnd.android.package-archive");
-                    startActivityForResult(intent, 50);
+                    startActivityForResult(intent, BnConstant.INSTALL_REQUEST);
                     return;
                 }
             } catch (Throwable tw) {
@@ -255,7 +256,7 @@ public final class UpdateDialogFragment extends BaseDialogFragment implements Do
 
         BnLog.d("UpdateDialogFragment", "installApk The result of install APK:" + resultCode);
         switch (requestCode) {
-            case 50:
+            case BnConstant.INSTALL_REQUEST:
                 if (resultCode == Activity.RESULT_FIRST_USER) {// 安装失败
                     showInstallErrorDialog("应用安装失败");
                 }
