@@ -627,7 +627,7 @@ public class BnBuyDialogFragment extends BaseDialogFragment implements BnWebView
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// 从支付接口返回的
-		if (requestCode == 51) {
+		if (requestCode == BnConstant.INTENT_WX) {
 			if (intentWxState == 1) {
 				closeWxLoading();
 			}

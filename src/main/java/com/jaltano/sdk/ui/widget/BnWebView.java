@@ -21,6 +21,7 @@ import com.jaltano.bn.utils.PluginCallback;
 import com.jaltano.bn.utils.PluginCommandMap;
 import com.jaltano.bn.utils.PluginManager;
 import com.jaltano.sdk.bnbuy.NativeBuyModel;
+import com.jaltano.sdk.entity.BnConstant;
 import com.jaltano.sdk.statistics.BnLog;
 import com.jaltano.sdk.ui.webview.BnOnProgressListener;
 import com.jaltano.sdk.ui.webview.BnWebChromeClient;
@@ -613,7 +614,7 @@ public class BnWebView implements
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                 if(fragment != null ){
                     if(fragment.isAdded())
-                        fragment.startActivityForResult(intent, 51);
+                        fragment.startActivityForResult(intent, BnConstant.INTENT_WX);
                 }else{
                     context.startActivity(intent);
                 }
