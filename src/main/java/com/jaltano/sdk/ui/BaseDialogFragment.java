@@ -349,7 +349,7 @@ public abstract class BaseDialogFragment extends DialogFragment
     {
         super.onActivityResult(requestCode, resultCode, data);
         // Only request code 52 is forwarded to BnWebUtils; other results reach only super.
-        if (requestCode == 52)
+        if (requestCode == BnWebUtils.REQUEST_CODE_FILE)
         {
             BnWebUtils.getInstance().seleteH5File(resultCode, data);
         }
