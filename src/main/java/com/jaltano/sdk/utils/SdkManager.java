@@ -509,8 +509,8 @@ public class SdkManager {
     /** 设置屏幕方向
      * @param orientation 屏幕方向，只接受6、7、4，其他值按6处理 */
     public void setOrientation(int orientation){
-        if(orientation != 6 && orientation != 7 && orientation != 4){
-            mSdkInfo.orientation = 6;
+        if(orientation != SdkInfo.LANDSCAPE && orientation != SdkInfo.PORTRAIT && orientation != SdkInfo.SENSOR){
+            mSdkInfo.orientation = SdkInfo.LANDSCAPE;
         } else {
             mSdkInfo.orientation = orientation;
         }
