@@ -13,6 +13,7 @@ import java.util.List;
 import org.json.JSONObject;
 
 import prj.iyinghun.platform.sdk.UserInfo;
+import prj.iyinghun.platform.sdk.YH_Platform;
 import prj.iyinghun.platform.sdk.common.Log;
 import prj.iyinghun.platform.sdk.iapi.ICallback;
 import prj.iyinghun.platform.sdk.manager.ChannelAPI;
@@ -46,7 +47,7 @@ public class BN_YingHunSDK extends ChannelAPI {
         Log.d("Platform init ,  gameVersion : " + serial);
         ChannelManager.getInstance().setPlatform("bingniao");
         // Any orientation other than 6 is passed as 7.
-        int orient = orientation == 6 ? 6 : 7;
+        int orient = orientation == YH_Platform.LANDSCAPE ? BnChannelSDK.LANDSCAPE : BnChannelSDK.PORTRAIT;
         BnChannelSDK.getInstance().init(activity, orient, isDebug, serial, (code, jsonObject) -> {
             if (code == 64) {
                 Log.d("Platform Init Success");
