@@ -26,6 +26,7 @@ import org.json.JSONObject;
 import prj.iyinghun.adsdk.TopOnAdManager;
 import prj.iyinghun.platform.sdk.UserInfo;
 import prj.iyinghun.platform.sdk.YH_Application;
+import prj.iyinghun.platform.sdk.YH_Platform;
 import prj.iyinghun.platform.sdk.advert.GdtLogSDK;
 import prj.iyinghun.platform.sdk.advert.entity.AdvertEntity;
 import prj.iyinghun.platform.sdk.aliyungame.YH_CloudSdk;
@@ -86,7 +87,7 @@ public class YH_Common implements IAppStatus, IAppStatus.AdSdk, IAppStatus.Permi
     /**
      * Default orientation. Replaced by each init call and read when the channel init runs.
      */
-    int orientation = 6;
+    int orientation = YH_Platform.LANDSCAPE;
 
     private ProgressDialog progressDialog;
     /**
