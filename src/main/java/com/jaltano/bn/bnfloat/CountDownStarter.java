@@ -20,7 +20,7 @@ final class CountDownStarter implements RedDotMsgHelper.RequestDoneListener {
         BnLog.d("BnFloatMsgHelper", "start count down");
         if (helper.handler == null) {
             helper.handler = new Handler();
-            helper.handler.postDelayed(helper.countDownTask, 5 * 60 * 1000);
+            helper.handler.postDelayed(helper.countDownTask, RedDotMsgHelper.countdownMillis);
         }
     }
 }

@@ -20,7 +20,7 @@ import org.json.JSONObject;
  */
 public class RedDotMsgHelper {
     /** 定时器时间，单位毫秒 */
-    private static final int countdownMillis = 5 * 60 * 1000;
+    static final int countdownMillis = 5 * 60 * 1000;
 
     /** 定时器 */
     Handler handler;
