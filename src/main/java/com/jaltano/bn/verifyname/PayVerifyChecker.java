@@ -26,7 +26,7 @@ public final class PayVerifyChecker {
     private HashMap<String, String> params;
 
     public interface ResultCallback {
-        void onResult(int i, String str);
+        void onResult(int code, String msg);
     }
 
     public PayVerifyChecker(Context context, HashMap<String, String> hashMap) {
@@ -38,16 +38,16 @@ public final class PayVerifyChecker {
      * Asks the server for the verification limit using the params given at construction. The
      * outcome arrives in LimitCheckCallback, which keeps the type passed here.
      */
-    private void checkVerifyLimit(int i) {
-        new UserInfoModel().checkVerifyNameLimit(this.params, new LimitCheckCallback(i));
+    private void checkVerifyLimit(int type) {
+        new UserInfoModel().checkVerifyNameLimit(this.params, new LimitCheckCallback(type));
     }
 
     /**
      * Type 3 runs local account checks first and may finish without contacting the server. Every
      * other type goes straight to the server limit check.
      */
-    public final void checkPayVerify(int i) {
-        if (i == 3) {
+    public final void checkPayVerify(int type) {
+        if (type == 3) {
             AccountInfoEntity accountInfo = BnSdkData.getInstance().getAccountInfo();
             if (accountInfo != null && accountInfo.verify_v3 != null) {
                 // When the payment limit is switched off, type 3 passes without any further
@@ -62,15 +62,15 @@ public final class PayVerifyChecker {
                 }
                 // The value stays -1 when visitor_free_day is missing or not a number, so the
                 // visitor shortcut below is skipped instead of throwing.
-                int i2 = -1;
+                int visitorFreeDays = -1;
                 try {
-                    i2 = Integer.parseInt(accountInfo.verify_v3.visitor_free_day);
+                    visitorFreeDays = Integer.parseInt(accountInfo.verify_v3.visitor_free_day);
                 } catch (Throwable th) {
                     BnLog.catchLog(th);
                 }
                 // A visitor with free days left and no real-name data yet may pay. For example,
                 // "3" parses to 3, which is greater than 0.
-                if (!RealNameManager.getInstance().hasRealNameData() && "1".equals(accountInfo.verify_v3.is_visitor) && i2 > 0) {
+                if (!RealNameManager.getInstance().hasRealNameData() && "1".equals(accountInfo.verify_v3.is_visitor) && visitorFreeDays > 0) {
                     notifySuccess();
                     return;
                 }
@@ -82,7 +82,7 @@ public final class PayVerifyChecker {
                         @Override
                         public final void onCountdown(int result) {
                             if (result == 1) {
-                                PayVerifyChecker.this.checkVerifyLimit(i);
+                                PayVerifyChecker.this.checkVerifyLimit(type);
                             } else {
                                 PayVerifyChecker.this.notifyFailure("支付失败");
                             }
@@ -97,14 +97,14 @@ public final class PayVerifyChecker {
             }
         }
         // Reached for non-3 types, and for type 3 when real-name data already exists.
-        checkVerifyLimit(i);
+        checkVerifyLimit(type);
     }
 
     private class LimitCheckCallback implements UserInfoModel.VerifiNameLimitCallBack {
         private int type;
 
-        LimitCheckCallback(int i) {
-            this.type = i;
+        LimitCheckCallback(int type) {
+            this.type = type;
         }
 
         /**
@@ -113,36 +113,36 @@ public final class PayVerifyChecker {
          * unless the result is 1 and a helper is present.
          */
         @Override
-        public final void finish(int i, String str, VerifyNameV3Helper verifyNameV3Helper) {
+        public final void finish(int result, String msg, VerifyNameV3Helper verifyNameV3Helper) {
             if (this.type == 3) {
-                if (i == 1) {
+                if (result == 1) {
                     PayVerifyChecker.this.notifySuccess();
-                } else if (i == 2) {
+                } else if (result == 2) {
                     // The hint uses the payment context held by BnSdkStateManager, not the context
                     // given to this checker.
                     BnHintDialog bnHintDialog = new BnHintDialog(BnSdkStateManager.getInstance().payContext);
-                    bnHintDialog.setData(str, "暂不充值");
-                    bnHintDialog.setOnClickListener(new RechargeHintClickListener(this, bnHintDialog, str));
+                    bnHintDialog.setData(msg, "暂不充值");
+                    bnHintDialog.setOnClickListener(new RechargeHintClickListener(this, bnHintDialog, msg));
                     bnHintDialog.show();
                 } else {
-                    PayVerifyChecker.this.notifyFailure("充值失败，" + str + "。");
+                    PayVerifyChecker.this.notifyFailure("充值失败，" + msg + "。");
                 }
-            } else if (i != 1 || verifyNameV3Helper == null) {
+            } else if (result != 1 || verifyNameV3Helper == null) {
                 PayVerifyChecker.this.notifyFailure("支付失败");
             } else if ("1".equals(verifyNameV3Helper.verifyMode)) {
                 VerifyNameFragment newInstance = VerifyNameFragment.newInstance();
                 if (!newInstance.isAdded()) {
                     newInstance.setFlag(1);
-                    String string = !TextUtils.isEmpty(str) ? str : "根据国家相关法规，网游用户必须先进行实名认证后，方可进行游戏充值以及安全登录游戏，请使用有效身份证件进行实名认证。";
-                    String string2 = !"1".equals(verifyNameV3Helper.verifyMode) ? "暂不实名" : "暂不充值";
-                    newInstance.storeTitleText(string);
-                    newInstance.setExtraData(string2);
+                    String titleText = !TextUtils.isEmpty(msg) ? msg : "根据国家相关法规，网游用户必须先进行实名认证后，方可进行游戏充值以及安全登录游戏，请使用有效身份证件进行实名认证。";
+                    String buttonText = !"1".equals(verifyNameV3Helper.verifyMode) ? "暂不实名" : "暂不充值";
+                    newInstance.storeTitleText(titleText);
+                    newInstance.setExtraData(buttonText);
                     newInstance.setDismissListener(new LimitDismissListener(this, verifyNameV3Helper));
                     newInstance.show(((Activity) BnSdkStateManager.getInstance().loginContext).getFragmentManager(), "verifi_name_dialog");
                 }
             } else {
-                if (!TextUtils.isEmpty(str)) {
-                    ToastUtils.show(str);
+                if (!TextUtils.isEmpty(msg)) {
+                    ToastUtils.show(msg);
                 }
                 PayVerifyChecker.this.onPayResult(0, verifyNameV3Helper.verifyMode);
             }
@@ -156,8 +156,8 @@ public final class PayVerifyChecker {
             }
 
             @Override
-            public final void dismiss(int i) {
-                PayVerifyChecker.this.onPayResult(i, this.helper.verifyMode);
+            public final void dismiss(int result) {
+                PayVerifyChecker.this.onPayResult(result, this.helper.verifyMode);
             }
         }
 
@@ -165,9 +165,9 @@ public final class PayVerifyChecker {
             private BnHintDialog dialog;
             private String message;
 
-            RechargeHintClickListener(LimitCheckCallback limitCheckCallback, BnHintDialog bnHintDialog, String str) {
+            RechargeHintClickListener(LimitCheckCallback limitCheckCallback, BnHintDialog bnHintDialog, String message) {
                 this.dialog = bnHintDialog;
-                this.message = str;
+                this.message = message;
             }
 
             /**
@@ -186,13 +186,13 @@ public final class PayVerifyChecker {
     }
 
     /**
-     * The value of i only matters when str is "1". Then i of 1 marks and refreshes the verified
-     * state before reporting success, and any other i fails. Any other str reports success
-     * whatever i is.
+     * The value of result only matters when verifyMode is "1". Then result 1 marks and refreshes
+     * the verified state before reporting success, and any other result fails. Any other
+     * verifyMode reports success whatever result is.
      */
-    private void onPayResult(int i, String str) {
-        if ("1".equals(str)) {
-            if (i != 1) {
+    private void onPayResult(int result, String verifyMode) {
+        if ("1".equals(verifyMode)) {
+            if (result != 1) {
                 notifyFailure("支付失败");
                 return;
             }
@@ -209,10 +209,10 @@ public final class PayVerifyChecker {
         }
     }
 
-    private void notifyFailure(String str) {
+    private void notifyFailure(String msg) {
         ResultCallback resultCallback = this.callback;
         if (resultCallback != null) {
-            resultCallback.onResult(2, str);
+            resultCallback.onResult(2, msg);
         }
     }
 
