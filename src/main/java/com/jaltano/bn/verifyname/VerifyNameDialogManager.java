@@ -106,32 +106,32 @@ public final class VerifyNameDialogManager {
         }
     }
 
-    private synchronized void showHintDialog(boolean z, VerifyNameData verifyNameData) {
+    private synchronized void showHintDialog(boolean update, VerifyNameData verifyNameData) {
         this.currentParams = verifyNameData;
-        String str = null;
-        if (z) {
-            String str2 = "";
-            String str3 = "取消";
+        String rightHint = null;
+        if (update) {
+            String contentHint = "";
+            String leftHint = "取消";
             if (this.hintDialog == null) {
                 this.hintDialog = new BnHintDialog(verifyNameData.context);
-                str3 = "根据国家相关法规，请进行实名认证。未实名认证的玩家相关游戏功能将受到限制。";
+                leftHint = "根据国家相关法规，请进行实名认证。未实名认证的玩家相关游戏功能将受到限制。";
             }
             if (!TextUtils.isEmpty(null)) {
-                str2 = null;
+                contentHint = null;
             }
             if (!TextUtils.isEmpty(null)) {
-                str3 = null;
+                leftHint = null;
             }
             if (TextUtils.isEmpty(null)) {
-                str = "";
+                rightHint = "";
             }
-            if (TextUtils.isEmpty(str2)) {
+            if (TextUtils.isEmpty(contentHint)) {
                 logDebug("cover hint dialog show error, contentHint is null");
                 return;
-            } else if (!TextUtils.isEmpty(str)) {
-                this.hintDialog.setData(str2, str3, str);
+            } else if (!TextUtils.isEmpty(rightHint)) {
+                this.hintDialog.setData(contentHint, leftHint, rightHint);
             } else {
-                this.hintDialog.setData(str2, str3);
+                this.hintDialog.setData(contentHint, leftHint);
             }
         } else {
             // An existing hint dialog is reused; only when none exists is one created with this
@@ -139,23 +139,23 @@ public final class VerifyNameDialogManager {
             if (this.hintDialog == null) {
                 this.hintDialog = new BnHintDialog(verifyNameData.context);
             }
-            String string = "根据国家相关法规，请进行实名认证。未实名认证的玩家相关游戏功能将受到限制。";
-            String string2 = "";
-            String string3 = null;
+            String content = "根据国家相关法规，请进行实名认证。未实名认证的玩家相关游戏功能将受到限制。";
+            String leftText = "";
+            String rightText = null;
             if (!TextUtils.isEmpty(null)) {
-                string = null;
+                content = null;
             }
             if (!TextUtils.isEmpty(null)) {
-                string2 = null;
+                leftText = null;
             }
             if (TextUtils.isEmpty(null)) {
-                string3 = "";
+                rightText = "";
             }
             // When the third text is empty, the two-argument setData is used.
-            if (!TextUtils.isEmpty(string3)) {
-                this.hintDialog.setData(string, string2, string3);
+            if (!TextUtils.isEmpty(rightText)) {
+                this.hintDialog.setData(content, leftText, rightText);
             } else {
-                this.hintDialog.setData(string, string2);
+                this.hintDialog.setData(content, leftText);
             }
             // Left dismisses the hint without opening verification. Right clears both priorities
             // and opens the verification dialog for the stored request.
@@ -183,24 +183,24 @@ public final class VerifyNameDialogManager {
     }
 
     /**
-     * When z is true and a dialog exists, it is updated in place; otherwise a fragment is created
-     * if needed and shown. Priority above 1 makes it non-closable with the exit-game text, and a
-     * non-empty label overrides either button text.
+     * When update is true and a dialog exists, it is updated in place; otherwise a fragment is
+     * created if needed and shown. Priority above 1 makes it non-closable with the exit-game
+     * text, and a non-empty label overrides either button text.
      */
-    private void showVerifyDialog(boolean z, VerifyNameData verifyNameData) {
+    private void showVerifyDialog(boolean update, VerifyNameData verifyNameData) {
         this.currentParams = verifyNameData;
-        if (z && this.verifyDialog != null) {
-            String string = this.currentParams.priority > 1 ? "退出游戏" : "下次再说";
-            String string2 = "";
+        if (update && this.verifyDialog != null) {
+            String buttonText = this.currentParams.priority > 1 ? "退出游戏" : "下次再说";
+            String titleText = "";
             if (!TextUtils.isEmpty(null)) {
-                string2 = null;
+                titleText = null;
             }
             if (!TextUtils.isEmpty(this.currentParams.label)) {
-                string = this.currentParams.label;
+                buttonText = this.currentParams.label;
             }
-            this.verifyDialog.updateExtraData(string);
-            if (!TextUtils.isEmpty(string2)) {
-                this.verifyDialog.setTitleText(string2);
+            this.verifyDialog.updateExtraData(buttonText);
+            if (!TextUtils.isEmpty(titleText)) {
+                this.verifyDialog.setTitleText(titleText);
             }
             // An in-place update also re-enables closing when the priority is 1 or less. A first
             // show only ever disables it.
@@ -215,17 +215,17 @@ public final class VerifyNameDialogManager {
             }
             // A fragment that is already added is not shown a second time.
             if (!this.verifyDialog.isAdded()) {
-                String string3 = this.currentParams.priority > 1 ? "退出游戏" : "下次再说";
-                String string4 = "";
+                String buttonText = this.currentParams.priority > 1 ? "退出游戏" : "下次再说";
+                String titleText = "";
                 if (!TextUtils.isEmpty(null)) {
-                    string4 = null;
+                    titleText = null;
                 }
                 if (!TextUtils.isEmpty(this.currentParams.label)) {
-                    string3 = this.currentParams.label;
+                    buttonText = this.currentParams.label;
                 }
-                this.verifyDialog.setExtraData(string3);
-                if (!TextUtils.isEmpty(string4)) {
-                    this.verifyDialog.storeTitleText(string4);
+                this.verifyDialog.setExtraData(buttonText);
+                if (!TextUtils.isEmpty(titleText)) {
+                    this.verifyDialog.storeTitleText(titleText);
                 }
                 if (this.currentParams.priority > 1) {
                     this.verifyDialog.setCancelable(false);
