@@ -70,7 +70,7 @@ public class FxUnitySDK {
         showLog("init Start , Orientation : " + appDirect + " , isDebug : " + isDebug + " , gameVersion : " + gameVersion);
         // Platform init runs on the UI thread. back gets the platform code and the "msg" field as
         // its message.
-        UnityPlayer.currentActivity.runOnUiThread(new FxUnitySDK$1(this, appDirect, back));
+        UnityPlayer.currentActivity.runOnUiThread(new FxUnityInitTask(this, appDirect, back));
     }
 
     /**

@@ -8,11 +8,11 @@ import prj.iyinghun.platform.sdk.iapi.ICallback;
  * Relays the init result: the code is unchanged, the message is "msg" or empty, and the data is
  * the whole object.
  */
-final class FxUnitySDK$1$1 implements ICallback {
+final class FxUnityInitCallback implements ICallback {
 
-    private FxUnitySDK$1 owner;
+    private FxUnityInitTask owner;
 
-    FxUnitySDK$1$1(FxUnitySDK$1 runnable) {
+    FxUnityInitCallback(FxUnityInitTask runnable) {
         owner = runnable;
     }
 

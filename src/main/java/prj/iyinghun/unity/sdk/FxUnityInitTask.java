@@ -12,13 +12,13 @@ import prj.iyinghun.unity.sdk.iapi.FxUnityCallBack;
  * Runs platform init on the UI thread, using the orientation given to FxUnitySDK.init and the
  * callback passed with it.
  */
-final class FxUnitySDK$1 implements Runnable {
+final class FxUnityInitTask implements Runnable {
 
     private FxUnitySDK sdk;
     private int orientation;
     final FxUnityCallBack back;
 
-    FxUnitySDK$1(FxUnitySDK sdk, int orientation, FxUnityCallBack back) {
+    FxUnityInitTask(FxUnitySDK sdk, int orientation, FxUnityCallBack back) {
         this.sdk = sdk;
         this.orientation = orientation;
         this.back = back;
@@ -30,6 +30,6 @@ final class FxUnitySDK$1 implements Runnable {
         // The permission list is always passed empty.
         ArrayList permissions = new ArrayList();
         config.setPermissions(permissions);
-        YH_Platform.getInstance().init(UnityPlayer.currentActivity, config, new FxUnitySDK$1$1(this));
+        YH_Platform.getInstance().init(UnityPlayer.currentActivity, config, new FxUnityInitCallback(this));
     }
 }
