@@ -183,7 +183,7 @@ public class FxUnitySDK {
     public void queryProduct(String productIds, FxUnityCallBack back) {
 
         showLog("queryProduct Start, productIds: " + productIds);
-        UnityPlayer.currentActivity.runOnUiThread(new FxUnitySDK$2(this, productIds, back));
+        UnityPlayer.currentActivity.runOnUiThread(new FxUnityQueryProductsTask(this, productIds, back));
     }
 
     public void logout(FxUnityCallBack back) {

@@ -17,13 +17,13 @@ import prj.iyinghun.unity.sdk.iapi.FxUnityCallBack;
 /**
  * Parses the product id array and queries the platform on the UI thread.
  */
-final class FxUnitySDK$2 implements Runnable {
+final class FxUnityQueryProductsTask implements Runnable {
 
     private FxUnitySDK sdk;
     private String productIdsJson;
     final FxUnityCallBack back;
 
-    FxUnitySDK$2(FxUnitySDK sdk, String productIdsJson, FxUnityCallBack back) {
+    FxUnityQueryProductsTask(FxUnitySDK sdk, String productIdsJson, FxUnityCallBack back) {
         this.sdk = sdk;
         this.productIdsJson = productIdsJson;
         this.back = back;
@@ -38,7 +38,7 @@ final class FxUnitySDK$2 implements Runnable {
             JSONArray jsonArray = new JSONArray(this.productIdsJson);
             if (jsonArray.length() > 0) {
                 Gson gson = new Gson();
-                Type type = (new FxUnitySDK$2$1(this)).getType();
+                Type type = (new FxUnityStringListType(this)).getType();
                 // For example, ["p1","p2"] becomes a list of two strings.
                 productIdList = gson.fromJson(jsonArray.toString(), type);
             }
@@ -48,7 +48,7 @@ final class FxUnitySDK$2 implements Runnable {
 
         YH_Platform.getInstance().queryProduct(UnityPlayer.currentActivity, productIdList, new ICallback() {
 
-            private FxUnitySDK$2 owner = FxUnitySDK$2.this;
+            private FxUnityQueryProductsTask owner = FxUnityQueryProductsTask.this;
 
             @Override
             public final void onFinished(int code, JSONObject object) {

@@ -7,10 +7,10 @@ import java.util.List;
 /**
  * Subclassing TypeToken keeps the List<String> element type, which Gson needs to read the array.
  */
-final class FxUnitySDK$2$1 extends TypeToken<List<String>> {
-    private FxUnitySDK$2 owner;
+final class FxUnityStringListType extends TypeToken<List<String>> {
+    private FxUnityQueryProductsTask owner;
 
-    FxUnitySDK$2$1(FxUnitySDK$2 runnable) {
+    FxUnityStringListType(FxUnityQueryProductsTask runnable) {
         owner = runnable;
     }
 }
