@@ -190,7 +190,7 @@ public class FxUnitySDK {
 
         showLog("logout Start");
 
-        UnityPlayer.currentActivity.runOnUiThread(new FxUnitySDK$3(this, back));
+        UnityPlayer.currentActivity.runOnUiThread(new FxUnityLogoutTask(this, back));
 
     }
 

@@ -8,11 +8,11 @@ import prj.iyinghun.platform.sdk.iapi.ICallback;
  * Relays the logout result: the code is unchanged, the message is "msg" or empty, and the data is
  * the whole object.
  */
-final class FxUnitySDK$3$1 implements ICallback {
+final class FxUnityLogoutCallback implements ICallback {
 
-    private FxUnitySDK$3 owner;
+    private FxUnityLogoutTask owner;
 
-    FxUnitySDK$3$1(FxUnitySDK$3 runnable) {
+    FxUnityLogoutCallback(FxUnityLogoutTask runnable) {
         owner = runnable;
     }
 

@@ -8,18 +8,18 @@ import prj.iyinghun.unity.sdk.iapi.FxUnityCallBack;
 /**
  * Runs platform logout on the UI thread. The result is relayed unchanged to back.
  */
-final class FxUnitySDK$3 implements Runnable {
+final class FxUnityLogoutTask implements Runnable {
 
     private FxUnitySDK sdk;
     final FxUnityCallBack back;
 
-    FxUnitySDK$3(FxUnitySDK sdk, FxUnityCallBack back) {
+    FxUnityLogoutTask(FxUnitySDK sdk, FxUnityCallBack back) {
         this.sdk = sdk;
         this.back = back;
     }
 
     @Override
     public final void run() {
-        YH_Platform.getInstance().logout(UnityPlayer.currentActivity, new FxUnitySDK$3$1(this));
+        YH_Platform.getInstance().logout(UnityPlayer.currentActivity, new FxUnityLogoutCallback(this));
     }
 }
