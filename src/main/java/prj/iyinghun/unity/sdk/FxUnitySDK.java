@@ -224,7 +224,7 @@ public class FxUnitySDK {
 
             // Only the map built above reaches the platform; any other keys in orderInfo are
             // dropped.
-            UnityPlayer.currentActivity.runOnUiThread(new FxUnitySDK$4(this, orderParams, back));
+            UnityPlayer.currentActivity.runOnUiThread(new FxUnityPayTask(this, orderParams, back));
 
         } catch (Throwable ex) {
             showLog("pay Fail , Msg :  " + ex.getMessage());

@@ -11,13 +11,13 @@ import prj.iyinghun.unity.sdk.iapi.FxUnityCallBack;
  * Passes the order map built in pay to the platform buy call on the UI thread. The result is
  * relayed unchanged.
  */
-final class FxUnitySDK$4 implements Runnable {
+final class FxUnityPayTask implements Runnable {
 
     private FxUnitySDK sdk;
     private HashMap orderParams;
     final FxUnityCallBack back;
 
-    FxUnitySDK$4(FxUnitySDK sdk, HashMap orderParams, FxUnityCallBack back) {
+    FxUnityPayTask(FxUnitySDK sdk, HashMap orderParams, FxUnityCallBack back) {
         this.sdk = sdk;
         this.orderParams = orderParams;
         this.back = back;
@@ -25,6 +25,6 @@ final class FxUnitySDK$4 implements Runnable {
 
     @Override
     public final void run() {
-        YH_Platform.getInstance().buy(UnityPlayer.currentActivity, orderParams, new FxUnitySDK$4$1(this));
+        YH_Platform.getInstance().buy(UnityPlayer.currentActivity, orderParams, new FxUnityPayCallback(this));
     }
 }

@@ -8,11 +8,11 @@ import prj.iyinghun.platform.sdk.iapi.ICallback;
  * Relays the buy result: the code is unchanged, the message is "msg" or empty, and the data is the
  * whole object.
  */
-final class FxUnitySDK$4$1 implements ICallback {
+final class FxUnityPayCallback implements ICallback {
 
-    private FxUnitySDK$4 owner;
+    private FxUnityPayTask owner;
 
-    FxUnitySDK$4$1(FxUnitySDK$4 runnable) {
+    FxUnityPayCallback(FxUnityPayTask runnable) {
         owner = runnable;
     }
 
