@@ -9,18 +9,18 @@ import prj.iyinghun.unity.sdk.iapi.FxUnityCallBack;
  * Sets the platform's real-name listener on the UI thread; each real-name result is relayed
  * unchanged to back.
  */
-final class FxUnitySDK$7 implements Runnable {
+final class FxUnitySetRealNameListenerTask implements Runnable {
 
     private FxUnitySDK sdk;
     final FxUnityCallBack back;
 
-    FxUnitySDK$7(FxUnitySDK sdk, FxUnityCallBack back) {
+    FxUnitySetRealNameListenerTask(FxUnitySDK sdk, FxUnityCallBack back) {
         this.sdk = sdk;
         this.back = back;
     }
 
     @Override
     public final void run() {
-        YH_Platform.getInstance().setOnRnListener(UnityPlayer.currentActivity, new FxUnitySDK$7$1(this));
+        YH_Platform.getInstance().setOnRnListener(UnityPlayer.currentActivity, new FxUnityRealNameListenerCallback(this));
     }
 }

@@ -8,11 +8,11 @@ import prj.iyinghun.platform.sdk.iapi.ICallback;
  * Relays the result: the code is unchanged, the message is "msg" or empty, and the data is the
  * whole object.
  */
-final class FxUnitySDK$7$1 implements ICallback {
+final class FxUnityRealNameListenerCallback implements ICallback {
 
-    private FxUnitySDK$7 owner;
+    private FxUnitySetRealNameListenerTask owner;
 
-    FxUnitySDK$7$1(FxUnitySDK$7 runnable) {
+    FxUnityRealNameListenerCallback(FxUnitySetRealNameListenerTask runnable) {
         owner = runnable;
     }
 
