@@ -9,7 +9,7 @@ import prj.iyinghun.unity.sdk.iapi.FxUnityCallBack;
  * Text check before sending a text (e.g. chat): like FxUnitySDK$10, and a refused text also shows
  * a toast.
  */
-final class FxUnitySDK$8 implements Runnable {
+final class FxUnitySendTextCheckTask implements Runnable {
 
     final FxUnitySDK sdk;
     private int scene;
@@ -17,7 +17,7 @@ final class FxUnitySDK$8 implements Runnable {
     private String roleInfoJson;
     final FxUnityCallBack back;
 
-    FxUnitySDK$8(FxUnitySDK sdk, int scene, String text, String roleInfoJson, FxUnityCallBack back) {
+    FxUnitySendTextCheckTask(FxUnitySDK sdk, int scene, String text, String roleInfoJson, FxUnityCallBack back) {
         this.sdk = sdk;
         this.scene = scene;
         this.text = text;
@@ -27,6 +27,6 @@ final class FxUnitySDK$8 implements Runnable {
 
     @Override
     public final void run() {
-        YH_Platform.getInstance().checkText(UnityPlayer.currentActivity, scene, text, this.sdk.getRoleInfo(roleInfoJson), new FxUnitySDK$8$1(this));
+        YH_Platform.getInstance().checkText(UnityPlayer.currentActivity, scene, text, this.sdk.getRoleInfo(roleInfoJson), new FxUnitySendTextCheckCallback(this));
     }
 }

@@ -8,11 +8,11 @@ import prj.iyinghun.platform.sdk.iapi.CheckTextCallback;
  * Same codes as the text check: 1 passed, 2 offensive, 0 failed. Offensive and failed results also
  * show a toast "文本发送失败, " followed by msg.
  */
-final class FxUnitySDK$8$1 implements CheckTextCallback {
+final class FxUnitySendTextCheckCallback implements CheckTextCallback {
 
-    private FxUnitySDK$8 owner;
+    private FxUnitySendTextCheckTask owner;
 
-    FxUnitySDK$8$1(FxUnitySDK$8 runnable) {
+    FxUnitySendTextCheckCallback(FxUnitySendTextCheckTask runnable) {
         owner = runnable;
     }
 
