@@ -301,7 +301,7 @@ public class FxUnitySDK {
     public void uploadImg(String imgPath, FxUnityCallBack back) {
 
         showLog("uploadImg Start");
-        UnityPlayer.currentActivity.runOnUiThread(new FxUnitySDK$9(this, imgPath, back));
+        UnityPlayer.currentActivity.runOnUiThread(new FxUnityUploadImgTask(this, imgPath, back));
 
     }
 

@@ -8,11 +8,11 @@ import prj.iyinghun.platform.sdk.iapi.ICallback;
  * Relays the upload result: the code is unchanged, the message is "msg" or empty, and the data is
  * the whole object.
  */
-final class FxUnitySDK$9$1 implements ICallback {
+final class FxUnityUploadImgCallback implements ICallback {
 
-    private FxUnitySDK$9 owner;
+    private FxUnityUploadImgTask owner;
 
-    FxUnitySDK$9$1(FxUnitySDK$9 runnable) {
+    FxUnityUploadImgCallback(FxUnityUploadImgTask runnable) {
         owner = runnable;
     }
 

@@ -9,13 +9,13 @@ import prj.iyinghun.unity.sdk.iapi.FxUnityCallBack;
  * Uploads the image at imagePath on the UI thread. The platform result is relayed unchanged to
  * back.
  */
-final class FxUnitySDK$9 implements Runnable {
+final class FxUnityUploadImgTask implements Runnable {
 
     private FxUnitySDK sdk;
     private String imagePath;
     final FxUnityCallBack back;
 
-    FxUnitySDK$9(FxUnitySDK sdk, String imagePath, FxUnityCallBack back) {
+    FxUnityUploadImgTask(FxUnitySDK sdk, String imagePath, FxUnityCallBack back) {
         this.sdk = sdk;
         this.imagePath = imagePath;
         this.back = back;
@@ -23,6 +23,6 @@ final class FxUnitySDK$9 implements Runnable {
 
     @Override
     public final void run() {
-        YH_Platform.getInstance().uploadImg(UnityPlayer.currentActivity, imagePath, new FxUnitySDK$9$1(this));
+        YH_Platform.getInstance().uploadImg(UnityPlayer.currentActivity, imagePath, new FxUnityUploadImgCallback(this));
     }
 }
