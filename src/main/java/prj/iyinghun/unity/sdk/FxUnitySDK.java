@@ -311,7 +311,7 @@ public class FxUnitySDK {
      */
     public void checkText(int scene, String text, String roleInfoJsonObj, FxUnityCallBack back) {
         showLog("checkText Start");
-        UnityPlayer.currentActivity.runOnUiThread(new FxUnitySDK$10(this, scene, text, roleInfoJsonObj, back));
+        UnityPlayer.currentActivity.runOnUiThread(new FxUnityCheckTextTask(this, scene, text, roleInfoJsonObj, back));
     }
 
 

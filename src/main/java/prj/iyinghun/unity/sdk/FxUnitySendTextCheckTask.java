@@ -6,7 +6,7 @@ import prj.iyinghun.platform.sdk.YH_Platform;
 import prj.iyinghun.unity.sdk.iapi.FxUnityCallBack;
 
 /**
- * Text check before sending a text (e.g. chat): like FxUnitySDK$10, and a refused text also shows
+ * Text check before sending a text (e.g. chat): like FxUnityCheckTextTask, and a refused text also shows
  * a toast.
  */
 final class FxUnitySendTextCheckTask implements Runnable {

@@ -8,7 +8,7 @@ import prj.iyinghun.unity.sdk.iapi.FxUnityCallBack;
 /**
  * type holds the scene value given to checkText.
  */
-final class FxUnitySDK$10 implements Runnable {
+final class FxUnityCheckTextTask implements Runnable {
 
     final FxUnitySDK sdk;
     private int type;
@@ -16,7 +16,7 @@ final class FxUnitySDK$10 implements Runnable {
     private String roleInfoJson;
     final FxUnityCallBack back;
 
-    FxUnitySDK$10(FxUnitySDK sdk, int type, String text, String roleInfoJson, FxUnityCallBack back) {
+    FxUnityCheckTextTask(FxUnitySDK sdk, int type, String text, String roleInfoJson, FxUnityCallBack back) {
         this.sdk = sdk;
         this.type = type;
         this.text = text;
@@ -28,6 +28,6 @@ final class FxUnitySDK$10 implements Runnable {
     public final void run() {
         // Role JSON is parsed here on the UI thread. Invalid JSON gives an empty role map rather
         // than an error.
-        YH_Platform.getInstance().checkText(UnityPlayer.currentActivity, type, text, this.sdk.getRoleInfo(roleInfoJson), new FxUnitySDK$10$1(this));
+        YH_Platform.getInstance().checkText(UnityPlayer.currentActivity, type, text, this.sdk.getRoleInfo(roleInfoJson), new FxUnityCheckTextCallback(this));
     }
 }

@@ -6,11 +6,11 @@ import prj.iyinghun.platform.sdk.iapi.CheckTextCallback;
  * Maps text-check outcomes to Unity codes: 1 passed, 2 offensive, 0 failed. The platform's own
  * code is dropped.
  */
-final class FxUnitySDK$10$1 implements CheckTextCallback {
+final class FxUnityCheckTextCallback implements CheckTextCallback {
 
-    private FxUnitySDK$10 owner;
+    private FxUnityCheckTextTask owner;
 
-    FxUnitySDK$10$1(FxUnitySDK$10 runnable) {
+    FxUnityCheckTextCallback(FxUnityCheckTextTask runnable) {
         owner = runnable;
     }
 
