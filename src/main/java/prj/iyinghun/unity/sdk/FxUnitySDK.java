@@ -321,7 +321,7 @@ public class FxUnitySDK {
      */
     public void checkImg(int scene, int type, String imgPath, String roleInfoJsonObj, FxUnityCallBack back) {
         showLog("checkText Start");
-        UnityPlayer.currentActivity.runOnUiThread(new FxUnitySDK$11(this, scene, type, imgPath, roleInfoJsonObj, back));
+        UnityPlayer.currentActivity.runOnUiThread(new FxUnityCheckImgTask(this, scene, type, imgPath, roleInfoJsonObj, back));
     }
 
 

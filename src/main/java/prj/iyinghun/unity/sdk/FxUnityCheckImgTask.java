@@ -8,7 +8,7 @@ import prj.iyinghun.unity.sdk.iapi.FxUnityCallBack;
 /**
  * checkType comes from checkImg's scene, and imageType from its type argument.
  */
-final class FxUnitySDK$11 implements Runnable {
+final class FxUnityCheckImgTask implements Runnable {
 
     final FxUnitySDK sdk;
     private int checkType;
@@ -17,7 +17,7 @@ final class FxUnitySDK$11 implements Runnable {
     private String roleInfoJson;
     final FxUnityCallBack back;
 
-    FxUnitySDK$11(FxUnitySDK sdk, int checkType, int imageType, String imagePath, String roleInfoJson, FxUnityCallBack back) {
+    FxUnityCheckImgTask(FxUnitySDK sdk, int checkType, int imageType, String imagePath, String roleInfoJson, FxUnityCallBack back) {
         this.sdk = sdk;
         this.checkType = checkType;
         this.imageType = imageType;
@@ -29,6 +29,6 @@ final class FxUnitySDK$11 implements Runnable {
     @Override
     public final void run() {
         // Invalid role JSON still runs the check, with an empty role map.
-        YH_Platform.getInstance().checkImg(UnityPlayer.currentActivity, checkType, imageType, imagePath, this.sdk.getRoleInfo(roleInfoJson), new FxUnitySDK$11$1(this));
+        YH_Platform.getInstance().checkImg(UnityPlayer.currentActivity, checkType, imageType, imagePath, this.sdk.getRoleInfo(roleInfoJson), new FxUnityCheckImgCallback(this));
     }
 }

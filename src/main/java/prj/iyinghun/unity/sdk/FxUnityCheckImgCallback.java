@@ -10,11 +10,11 @@ import prj.iyinghun.platform.sdk.iapi.CheckImgCallback;
  * Shows a toast, then reports code 1 for success, 2 for an offensive image and 0 for failure, with
  * empty JSON data.
  */
-final class FxUnitySDK$11$1 implements CheckImgCallback {
+final class FxUnityCheckImgCallback implements CheckImgCallback {
 
-    private FxUnitySDK$11 owner;
+    private FxUnityCheckImgTask owner;
 
-    FxUnitySDK$11$1(FxUnitySDK$11 runnable) {
+    FxUnityCheckImgCallback(FxUnityCheckImgTask runnable) {
         owner = runnable;
     }
 
