@@ -103,7 +103,7 @@ public class FxUnitySDK {
     public void login(FxUnityCallBack back) {
 
         showLog("login Start");
-        UnityPlayer.currentActivity.runOnUiThread(new FxUnitySDK$12(this, back));
+        UnityPlayer.currentActivity.runOnUiThread(new FxUnityLoginTask(this, back));
     }
 
     /**

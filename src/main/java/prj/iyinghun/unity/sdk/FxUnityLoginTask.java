@@ -6,19 +6,19 @@ import prj.iyinghun.platform.sdk.YH_Platform;
 import prj.iyinghun.unity.sdk.iapi.FxUnityCallBack;
 
 /**
- * Starts platform login on the UI thread. The result reaches back through FxUnitySDK$12$1.
+ * Starts platform login on the UI thread. The result reaches back through FxUnityLoginCallback.
  */
-final class FxUnitySDK$12 implements Runnable {
+final class FxUnityLoginTask implements Runnable {
 
     private FxUnitySDK sdk;
     final FxUnityCallBack back;
-    FxUnitySDK$12(FxUnitySDK sdk, FxUnityCallBack back) {
+    FxUnityLoginTask(FxUnitySDK sdk, FxUnityCallBack back) {
         this.sdk = sdk;
         this.back = back;
     }
 
     @Override
     public final void run() {
-        YH_Platform.getInstance().login(UnityPlayer.currentActivity, new FxUnitySDK$12$1(this));
+        YH_Platform.getInstance().login(UnityPlayer.currentActivity, new FxUnityLoginCallback(this));
     }
 }

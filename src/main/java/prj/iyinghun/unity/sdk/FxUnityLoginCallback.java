@@ -8,11 +8,11 @@ import prj.iyinghun.platform.sdk.iapi.ICallback;
  * Relays the login result: the code is unchanged, the message is "msg" or empty, and the data is
  * the whole object.
  */
-final class FxUnitySDK$12$1 implements ICallback {
+final class FxUnityLoginCallback implements ICallback {
 
-    private FxUnitySDK$12 owner;
+    private FxUnityLoginTask owner;
 
-    FxUnitySDK$12$1(FxUnitySDK$12 runnable) {
+    FxUnityLoginCallback(FxUnityLoginTask runnable) {
         owner = runnable;
     }
 
