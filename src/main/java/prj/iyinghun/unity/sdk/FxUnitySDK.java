@@ -328,7 +328,7 @@ public class FxUnitySDK {
     public void share(String shareTitle, String shareContent, FxUnityCallBack back) {
 
         showLog("share Start");
-        UnityPlayer.currentActivity.runOnUiThread(new FxUnitySDK$13(this, shareTitle, shareContent, back));
+        UnityPlayer.currentActivity.runOnUiThread(new FxUnityShareTask(this, shareTitle, shareContent, back));
 
     }
 

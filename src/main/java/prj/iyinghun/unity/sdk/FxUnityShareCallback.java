@@ -8,11 +8,11 @@ import prj.iyinghun.platform.sdk.iapi.ICallback;
  * Relays the share result: the code is unchanged, the message is "msg" or empty, and the data is
  * the whole object.
  */
-final class FxUnitySDK$13$1 implements ICallback {
+final class FxUnityShareCallback implements ICallback {
 
-    private FxUnitySDK$13 owner;
+    private FxUnityShareTask owner;
 
-    FxUnitySDK$13$1(FxUnitySDK$13 runnable) {
+    FxUnityShareCallback(FxUnityShareTask runnable) {
         owner = runnable;
     }
 

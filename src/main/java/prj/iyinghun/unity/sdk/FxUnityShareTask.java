@@ -9,14 +9,14 @@ import prj.iyinghun.unity.sdk.iapi.FxUnityCallBack;
  * Starts a platform share of the given content on the UI thread (the title has no place in it). The result is relayed
  * unchanged to back.
  */
-final class FxUnitySDK$13 implements Runnable {
+final class FxUnityShareTask implements Runnable {
 
     private FxUnitySDK sdk;
     private String shareTitle;
     private String shareContent;
     final FxUnityCallBack back;
 
-    FxUnitySDK$13(FxUnitySDK sdk, String shareTitle, String shareContent, FxUnityCallBack back) {
+    FxUnityShareTask(FxUnitySDK sdk, String shareTitle, String shareContent, FxUnityCallBack back) {
         this.sdk = sdk;
         this.shareTitle = shareTitle;
         this.shareContent = shareContent;
@@ -26,6 +26,6 @@ final class FxUnitySDK$13 implements Runnable {
     @Override
     public final void run() {
         // share takes (text, image path): the content is the text to share, with no image.
-        YH_Platform.getInstance().share(UnityPlayer.currentActivity, shareContent, null, new FxUnitySDK$13$1(this));
+        YH_Platform.getInstance().share(UnityPlayer.currentActivity, shareContent, null, new FxUnityShareCallback(this));
     }
 }
