@@ -336,7 +336,7 @@ public class FxUnitySDK {
     public void showRewardAd(String placementID, String gaExtraData, FxUnityCallBack back) {
 
         showLog("showRewardAd Start");
-        UnityPlayer.currentActivity.runOnUiThread(new FxUnitySDK$14(this, placementID, gaExtraData, back));
+        UnityPlayer.currentActivity.runOnUiThread(new FxUnityShowRewardAdTask(this, placementID, gaExtraData, back));
 
     }
 

@@ -8,11 +8,11 @@ import prj.iyinghun.platform.sdk.iapi.IAdCallback;
  * Ad outcomes go to Unity as 1 rewarded, 2 closed and 0 display failure, with errorInfo as the
  * message. Data always holds pname and gameData.
  */
-final class FxUnitySDK$14$1 implements IAdCallback {
+final class FxUnityRewardAdCallback implements IAdCallback {
 
-    private FxUnitySDK$14 owner;
+    private FxUnityShowRewardAdTask owner;
 
-    FxUnitySDK$14$1(FxUnitySDK$14 runnable) {
+    FxUnityRewardAdCallback(FxUnityShowRewardAdTask runnable) {
         owner = runnable;
     }
 

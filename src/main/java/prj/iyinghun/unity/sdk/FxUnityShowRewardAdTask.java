@@ -9,14 +9,14 @@ import prj.iyinghun.unity.sdk.iapi.FxUnityCallBack;
  * Shows the reward ad for this placement on the UI thread. extraData is passed through and comes
  * back as gameData.
  */
-final class FxUnitySDK$14 implements Runnable {
+final class FxUnityShowRewardAdTask implements Runnable {
 
     private FxUnitySDK sdk;
     private String placement;
     private String extraData;
     final FxUnityCallBack back;
 
-    FxUnitySDK$14(FxUnitySDK sdk, String placement, String extraData, FxUnityCallBack back) {
+    FxUnityShowRewardAdTask(FxUnitySDK sdk, String placement, String extraData, FxUnityCallBack back) {
         this.sdk = sdk;
         this.placement = placement;
         this.extraData = extraData;
@@ -25,6 +25,6 @@ final class FxUnitySDK$14 implements Runnable {
 
     @Override
     public final void run() {
-        YH_Platform.getInstance().showRewardAd(UnityPlayer.currentActivity, this.placement, this.extraData, new FxUnitySDK$14$1(this));
+        YH_Platform.getInstance().showRewardAd(UnityPlayer.currentActivity, this.placement, this.extraData, new FxUnityRewardAdCallback(this));
     }
 }
