@@ -347,7 +347,7 @@ public class FxUnitySDK {
     public void exit() {
 
         showLog("exit Start");
-        UnityPlayer.currentActivity.runOnUiThread(new FxUnitySDK$15(this));
+        UnityPlayer.currentActivity.runOnUiThread(new FxUnityExitTask(this));
 
     }
 

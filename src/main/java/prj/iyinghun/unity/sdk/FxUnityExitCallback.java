@@ -11,11 +11,11 @@ import prj.iyinghun.platform.sdk.iapi.ICallback;
  * Only exit code 27 ends the app. It finishes the activity, kills this process by pid, and then
  * calls System.exit. Other codes are ignored.
  */
-final class FxUnitySDK$15$1 implements ICallback {
+final class FxUnityExitCallback implements ICallback {
 
-    private FxUnitySDK$15 owner;
+    private FxUnityExitTask owner;
 
-    FxUnitySDK$15$1(FxUnitySDK$15 runnable) {
+    FxUnityExitCallback(FxUnityExitTask runnable) {
         owner = runnable;
     }
 
