@@ -111,7 +111,7 @@ public class FxUnitySDK {
      */
     public void loginRsp(String data, FxUnityCallBack back) {
         showLog("loginRsp Start , Data : " + data);
-        UnityPlayer.currentActivity.runOnUiThread(new FxUnitySDK$16(this, data, back));
+        UnityPlayer.currentActivity.runOnUiThread(new FxUnityLoginRspTask(this, data, back));
     }
 
     public void showUserCenter() {

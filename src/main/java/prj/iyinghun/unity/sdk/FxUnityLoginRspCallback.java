@@ -8,11 +8,11 @@ import prj.iyinghun.platform.sdk.iapi.ICallback;
  * Relays the loginRsp result: the code is unchanged, the message is "msg" or empty, and the data
  * is the whole object.
  */
-final class FxUnitySDK$16$1 implements ICallback {
+final class FxUnityLoginRspCallback implements ICallback {
 
-    private FxUnitySDK$16 owner;
+    private FxUnityLoginRspTask owner;
 
-    FxUnitySDK$16$1(FxUnitySDK$16 runnable) {
+    FxUnityLoginRspCallback(FxUnityLoginRspTask runnable) {
         owner = runnable;
     }
 
