@@ -128,7 +128,7 @@ public class FxUnitySDK {
     public void getUserInfo(FxUnityCallBack back) {
 
         showLog("getUserInfo Start");
-        UnityPlayer.currentActivity.runOnUiThread(new FxUnitySDK$18(this, back));
+        UnityPlayer.currentActivity.runOnUiThread(new FxUnityGetUserInfoTask(this, back));
 
     }
 

@@ -8,18 +8,18 @@ import prj.iyinghun.unity.sdk.iapi.FxUnityCallBack;
 /**
  * Requests user info from the platform on the UI thread. The result is relayed unchanged to back.
  */
-final class FxUnitySDK$18 implements Runnable {
+final class FxUnityGetUserInfoTask implements Runnable {
 
     private FxUnitySDK sdk;
     final FxUnityCallBack back;
 
-    FxUnitySDK$18(FxUnitySDK sdk, FxUnityCallBack back) {
+    FxUnityGetUserInfoTask(FxUnitySDK sdk, FxUnityCallBack back) {
         this.sdk = sdk;
         this.back = back;
     }
 
     @Override
     public final void run() {
-        YH_Platform.getInstance().getUserInfo(UnityPlayer.currentActivity, new FxUnitySDK$18$1(this));
+        YH_Platform.getInstance().getUserInfo(UnityPlayer.currentActivity, new FxUnityGetUserInfoCallback(this));
     }
 }

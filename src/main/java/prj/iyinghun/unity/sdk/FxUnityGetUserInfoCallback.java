@@ -8,11 +8,11 @@ import prj.iyinghun.platform.sdk.iapi.ICallback;
  * Relays the user info result: the code is unchanged, the message is "msg" or empty, and the data
  * is the whole object.
  */
-final class FxUnitySDK$18$1 implements ICallback {
+final class FxUnityGetUserInfoCallback implements ICallback {
 
-    private FxUnitySDK$18 owner;
+    private FxUnityGetUserInfoTask owner;
 
-    FxUnitySDK$18$1(FxUnitySDK$18 runnable) {
+    FxUnityGetUserInfoCallback(FxUnityGetUserInfoTask runnable) {
         owner = runnable;
     }
 
