@@ -8,11 +8,11 @@ import prj.iyinghun.platform.sdk.iapi.ICallback;
  * Relays the result: the code is unchanged, the message is "msg" or empty, and the data is the
  * whole object.
  */
-final class FxUnitySDK$19$1 implements ICallback {
+final class FxUnityRequestPermissionCallback implements ICallback {
 
-    private FxUnitySDK$19 owner;
+    private FxUnityRequestPermissionTask owner;
 
-    FxUnitySDK$19$1(FxUnitySDK$19 runnable) {
+    FxUnityRequestPermissionCallback(FxUnityRequestPermissionTask runnable) {
         owner = runnable;
     }
 

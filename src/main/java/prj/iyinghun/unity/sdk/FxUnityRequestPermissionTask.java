@@ -11,13 +11,13 @@ import prj.iyinghun.unity.sdk.iapi.FxUnityCallBack;
  * Asks for the given runtime permissions on the UI thread; the result is relayed unchanged to
  * back.
  */
-final class FxUnitySDK$19 implements Runnable {
+final class FxUnityRequestPermissionTask implements Runnable {
 
     private FxUnitySDK sdk;
     private List<String> permissions;
     final FxUnityCallBack back;
 
-    FxUnitySDK$19(FxUnitySDK sdk, List<String> permissions, FxUnityCallBack back) {
+    FxUnityRequestPermissionTask(FxUnitySDK sdk, List<String> permissions, FxUnityCallBack back) {
         this.sdk = sdk;
         this.permissions = permissions;
         this.back = back;
@@ -25,6 +25,6 @@ final class FxUnitySDK$19 implements Runnable {
 
     @Override
     public final void run() {
-        YH_Platform.getInstance().onRequestRunPermission(UnityPlayer.currentActivity, permissions, new FxUnitySDK$19$1(this));
+        YH_Platform.getInstance().onRequestRunPermission(UnityPlayer.currentActivity, permissions, new FxUnityRequestPermissionCallback(this));
     }
 }
