@@ -161,7 +161,7 @@ public class FxUnitySDK {
     public void showRealName(FxUnityCallBack back) {
 
         showLog("showRealName Start");
-        UnityPlayer.currentActivity.runOnUiThread(new FxUnitySDK$20(this, back));
+        UnityPlayer.currentActivity.runOnUiThread(new FxUnityShowRealNameTask(this, back));
     }
 
     public void getProductList(FxUnityCallBack back) {

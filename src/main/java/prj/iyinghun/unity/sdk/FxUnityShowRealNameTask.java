@@ -8,17 +8,17 @@ import prj.iyinghun.unity.sdk.iapi.FxUnityCallBack;
 /**
  * Opens the platform real-name flow on the UI thread. The result is relayed unchanged to back.
  */
-final class FxUnitySDK$20 implements Runnable {
+final class FxUnityShowRealNameTask implements Runnable {
 
     private FxUnitySDK sdk;
     final FxUnityCallBack back;
-    FxUnitySDK$20(FxUnitySDK sdk, FxUnityCallBack back) {
+    FxUnityShowRealNameTask(FxUnitySDK sdk, FxUnityCallBack back) {
         this.sdk = sdk;
         this.back = back;
     }
 
     @Override
     public final void run() {
-        YH_Platform.getInstance().showRealName(UnityPlayer.currentActivity, new FxUnitySDK$20$1(this));
+        YH_Platform.getInstance().showRealName(UnityPlayer.currentActivity, new FxUnityShowRealNameCallback(this));
     }
 }

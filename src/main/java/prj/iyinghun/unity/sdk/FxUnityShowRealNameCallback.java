@@ -8,11 +8,11 @@ import prj.iyinghun.platform.sdk.iapi.ICallback;
  * Relays the real-name result: the code is unchanged, the message is "msg" or empty, and the data
  * is the whole object.
  */
-final class FxUnitySDK$20$1 implements ICallback {
+final class FxUnityShowRealNameCallback implements ICallback {
 
-    private FxUnitySDK$20 owner;
+    private FxUnityShowRealNameTask owner;
 
-    FxUnitySDK$20$1(FxUnitySDK$20 runnable) {
+    FxUnityShowRealNameCallback(FxUnityShowRealNameTask runnable) {
         this.owner = runnable;
     }
 
