@@ -167,7 +167,7 @@ public class FxUnitySDK {
     public void getProductList(FxUnityCallBack back) {
 
         showLog("getProductList Start");
-        UnityPlayer.currentActivity.runOnUiThread(new FxUnitySDK$21(this, back));
+        UnityPlayer.currentActivity.runOnUiThread(new FxUnityGetProductListTask(this, back));
     }
 
     public void exchangeProduct(String productID, FxUnityCallBack back) {

@@ -8,11 +8,11 @@ import prj.iyinghun.platform.sdk.iapi.ICallback;
  * Relays the product list: the code is unchanged, the message is "msg" or empty, and the data is
  * the whole object.
  */
-final class FxUnitySDK$21$1 implements ICallback {
+final class FxUnityGetProductListCallback implements ICallback {
 
-    private FxUnitySDK$21 owner;
+    private FxUnityGetProductListTask owner;
 
-    FxUnitySDK$21$1(FxUnitySDK$21 runnable) {
+    FxUnityGetProductListCallback(FxUnityGetProductListTask runnable) {
         this.owner = runnable;
     }
 

@@ -8,18 +8,18 @@ import prj.iyinghun.unity.sdk.iapi.FxUnityCallBack;
 /**
  * Requests the product list on the UI thread. The result is relayed unchanged to back.
  */
-final class FxUnitySDK$21 implements Runnable {
+final class FxUnityGetProductListTask implements Runnable {
 
     private FxUnitySDK sdk;
     final FxUnityCallBack back;
 
-    FxUnitySDK$21(FxUnitySDK sdk, FxUnityCallBack back) {
+    FxUnityGetProductListTask(FxUnitySDK sdk, FxUnityCallBack back) {
         this.sdk = sdk;
         this.back = back;
     }
 
     @Override
     public final void run() {
-        YH_Platform.getInstance().getProductList(UnityPlayer.currentActivity, new FxUnitySDK$21$1(this));
+        YH_Platform.getInstance().getProductList(UnityPlayer.currentActivity, new FxUnityGetProductListCallback(this));
     }
 }
