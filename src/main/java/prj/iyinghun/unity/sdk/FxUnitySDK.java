@@ -173,7 +173,7 @@ public class FxUnitySDK {
     public void exchangeProduct(String productID, FxUnityCallBack back) {
 
         showLog("exchangeProduct Start");
-        UnityPlayer.currentActivity.runOnUiThread(new FxUnitySDK$22(this, productID, back));
+        UnityPlayer.currentActivity.runOnUiThread(new FxUnityExchangeProductTask(this, productID, back));
     }
 
     /**

@@ -8,11 +8,11 @@ import prj.iyinghun.platform.sdk.iapi.ICallback;
  * Relays the exchange result: the code is unchanged, the message is "msg" or empty, and the data
  * is the whole object.
  */
-final class FxUnitySDK$22$1 implements ICallback {
+final class FxUnityExchangeProductCallback implements ICallback {
 
-    private FxUnitySDK$22 owner;
+    private FxUnityExchangeProductTask owner;
 
-    FxUnitySDK$22$1(FxUnitySDK$22 runnable) {
+    FxUnityExchangeProductCallback(FxUnityExchangeProductTask runnable) {
         owner = runnable;
     }
 

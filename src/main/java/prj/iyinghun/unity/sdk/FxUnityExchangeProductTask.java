@@ -9,13 +9,13 @@ import prj.iyinghun.unity.sdk.iapi.FxUnityCallBack;
  * Asks the platform to exchange one product id on the UI thread. The result is relayed unchanged
  * to back.
  */
-final class FxUnitySDK$22 implements Runnable {
+final class FxUnityExchangeProductTask implements Runnable {
 
     private FxUnitySDK sdk;
     private String productId;
     final FxUnityCallBack back;
 
-    FxUnitySDK$22(FxUnitySDK sdk, String productId, FxUnityCallBack back) {
+    FxUnityExchangeProductTask(FxUnitySDK sdk, String productId, FxUnityCallBack back) {
         this.sdk = sdk;
         this.productId = productId;
         this.back = back;
@@ -23,6 +23,6 @@ final class FxUnitySDK$22 implements Runnable {
 
     @Override
     public final void run() {
-        YH_Platform.getInstance().exchangeProduct(UnityPlayer.currentActivity, productId, new FxUnitySDK$22$1(this));
+        YH_Platform.getInstance().exchangeProduct(UnityPlayer.currentActivity, productId, new FxUnityExchangeProductCallback(this));
     }
 }
