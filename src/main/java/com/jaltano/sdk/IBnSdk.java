@@ -1747,7 +1747,7 @@ public class IBnSdk implements BnSDK, BnSDK.SdkInfoProvider, BnSDK.ActivityLifec
     @Override
     public void onRequestRunPermission(final Activity activity, final List<String> list, final ChannelCallback callback) {
         //展示用户协议，协议处理完成后继续后续流程
-        getInstance().showProtocol(activity, new IBnSdk$8(this, activity, list, callback));
+        getInstance().showProtocol(activity, new IBnSdkAfterProtocolCallback(this, activity, list, callback));
     }
 
     @Override

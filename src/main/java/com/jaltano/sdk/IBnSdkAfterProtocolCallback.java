@@ -23,14 +23,14 @@ import prj.iyinghun.platform.sdk.manager.ProxyApplication;
  * Runs after the privacy protocol step. It starts the components that must wait for consent, then
  * requests runtime permissions. statusCode and data are ignored.
  */
-final class IBnSdk$8
+final class IBnSdkAfterProtocolCallback
                 implements ICallback {
 
             final Activity activity;
             final List list;
             final ChannelCallback callback;
 
-            IBnSdk$8(IBnSdk sdk, Activity activity, List list, ChannelCallback callback) {
+            IBnSdkAfterProtocolCallback(IBnSdk sdk, Activity activity, List list, ChannelCallback callback) {
                 this.sdk = sdk;
                 this.activity = activity;
                 this.list = list;
