@@ -43,9 +43,7 @@ import com.jaltano.sdk.utils.ToastUtils;
 import com.jaltano.sdk.utils.UIManager;
 
 import java.net.URLDecoder;
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 public class BnBuyDialogFragment extends BaseDialogFragment implements BnWebView.OnBnInterceptListener,
@@ -58,7 +56,6 @@ public class BnBuyDialogFragment extends BaseDialogFragment implements BnWebView
 	private ImageView ivClose;
 	private ImageView ivRefresh;
 	private BnWebView bnWebView;
-	private final List<BnWebView> hiddenWebViews = new ArrayList<BnWebView>();
 
 	private OnBuyDialogResult onBuyDialogResult;
 	private SendCpData sendCpData;
@@ -373,8 +370,7 @@ public class BnBuyDialogFragment extends BaseDialogFragment implements BnWebView
 	public void interceptGo(String url, String postdata) {
 		// A new hidden WebView is built on every call and never added to the layout. postdata is
 		// sent as a decoded Referer header, not as a request body.
-		BnWebView webView = new BnWebView(BnBuyDialogFragment.this.getActivity(), "hide");
-		hiddenWebViews.add(webView);
+		BnWebView webView = newHiddenWebView();
 		webView.setOnBnInterceptListener(BnBuyDialogFragment.this);
 		webView.setScrollShow(false);
 		if (!TextUtils.isEmpty(url)) {
@@ -603,12 +599,6 @@ public class BnBuyDialogFragment extends BaseDialogFragment implements BnWebView
 		if (intentWxState == 1) {
 			closeWxLoading();
 		}
-		for (BnWebView hidden : hiddenWebViews) {
-			if (hidden.getWebView() != null) {
-				hidden.getWebView().destroy();
-			}
-		}
-		hiddenWebViews.clear();
 
 		// Listeners are detached last so late page callbacks cannot close or reload a dismissed
 		// dialog.

@@ -29,9 +29,7 @@ import com.jaltano.sdk.utils.ToastUtils;
 import com.jaltano.sdk.utils.UIManager;
 
 import java.net.URLDecoder;
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 /**
@@ -63,7 +61,6 @@ public class BnH5BDialogFragment extends BaseDialogFragment implements BnWebView
     private ImageView ivBack, ivClose, ivRefresh;
     private TextView tvTitle;
     private BnWebView bnWebView;
-    private final List<BnWebView> hiddenWebViews = new ArrayList<BnWebView>();
 
     /**
      * 交易结果回调
@@ -294,8 +291,7 @@ public class BnH5BDialogFragment extends BaseDialogFragment implements BnWebView
      */
     @Override
     public void interceptGo(String gourl, String field) {
-        BnWebView temWebView = new BnWebView(getActivity(), "hide");
-        hiddenWebViews.add(temWebView);
+        BnWebView temWebView = newHiddenWebView();
         temWebView.setOnBnInterceptListener(this);
         temWebView.setScrollShow(false);
         if (!TextUtils.isEmpty(gourl)) {
@@ -454,12 +450,6 @@ public class BnH5BDialogFragment extends BaseDialogFragment implements BnWebView
             showLog("the onBuyDialogResult is null");
             ToastUtils.show(new String(Base64.decode("5pSv5LuY5byC5bi4".getBytes(), Base64.DEFAULT)));
         }
-        for (BnWebView hidden : hiddenWebViews) {
-            if (hidden.getWebView() != null) {
-                hidden.getWebView().destroy();
-            }
-        }
-        hiddenWebViews.clear();
         bnWebView.cancelAllListener();
     }
 

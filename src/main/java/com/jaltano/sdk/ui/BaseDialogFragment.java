@@ -16,9 +16,13 @@ import android.view.WindowManager;
 import com.jaltano.sdk.BnR;
 import com.jaltano.sdk.statistics.BnLog;
 import com.jaltano.sdk.ui.widget.BnDialog;
+import com.jaltano.sdk.ui.widget.BnWebView;
 import com.jaltano.sdk.utils.BnDialogFragmentManager;
 import com.jaltano.sdk.utils.BnWebUtils;
 import com.jaltano.sdk.utils.UIManager;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * SDK 对话框的基类，显示时登记到 BnDialogFragmentManager，关闭时移除。
@@ -29,6 +33,7 @@ public abstract class BaseDialogFragment extends DialogFragment
 
     protected View    contentView;
     protected Bundle  mSavedInstanceState;
+    private final List<BnWebView> hiddenWebViews = new ArrayList<BnWebView>();
 
     @Override
     public void onCreate(Bundle savedInstanceState)
@@ -290,6 +295,25 @@ public abstract class BaseDialogFragment extends DialogFragment
         super.onDismiss(dialog);
         // Each dismissal pops once, matching the single push made by a successful show.
         BnDialogFragmentManager.getInstance().pop();
+        for (BnWebView hidden : hiddenWebViews)
+        {
+            if (hidden.getWebView() != null)
+            {
+                hidden.getWebView().destroy();
+            }
+        }
+        hiddenWebViews.clear();
+    }
+
+    /**
+     * A web view that is added to no layout, for a page's "go" requests. It is destroyed when the
+     * dialog is dismissed.
+     */
+    protected BnWebView newHiddenWebView()
+    {
+        BnWebView webView = new BnWebView(getActivity(), "hide");
+        hiddenWebViews.add(webView);
+        return webView;
     }
 
     @Override

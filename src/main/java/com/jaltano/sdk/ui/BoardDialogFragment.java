@@ -17,9 +17,7 @@ import com.jaltano.sdk.utils.StringUtils;
 import com.jaltano.sdk.utils.UIManager;
 
 import java.net.URLDecoder;
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 /**
@@ -39,7 +37,6 @@ public final class BoardDialogFragment extends BaseDialogFragment implements BnW
     private ImageView closeImage;
     private BnWebView webView;
     private FrameLayout webContainer;
-    private final List<BnWebView> hiddenWebViews = new ArrayList<BnWebView>();
 
     /**
      * The arguments bundle stays empty, and the board arrives only through setBoard.
@@ -126,12 +123,6 @@ public final class BoardDialogFragment extends BaseDialogFragment implements BnW
         if (webView != null && webView.getWebView() != null) {
             webView.getWebView().destroy();
         }
-        for (BnWebView hidden : hiddenWebViews) {
-            if (hidden.getWebView() != null) {
-                hidden.getWebView().destroy();
-            }
-        }
-        hiddenWebViews.clear();
         if (dismissListener != null) {
             dismissListener.dismiss();
         }
@@ -179,8 +170,7 @@ public final class BoardDialogFragment extends BaseDialogFragment implements BnW
     public final void interceptGo(String url, String href) {
         // Loads the decoded URL in a web view that is added to no container. An empty url does
         // nothing. A non-empty href is decoded and sent as the Referer header.
-        final BnWebView webView = new BnWebView(getActivity(), "hide");
-        hiddenWebViews.add(webView);
+        final BnWebView webView = newHiddenWebView();
         webView.setOnBnInterceptListener(this);
         webView.setScrollShow(false);
         webView.setOnHttpInterceptListener(this);

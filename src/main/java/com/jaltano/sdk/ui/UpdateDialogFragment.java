@@ -30,9 +30,7 @@ import com.jaltano.sdk.utils.UIManager;
 
 import java.io.File;
 import java.net.URLDecoder;
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 /**
@@ -42,7 +40,6 @@ public final class UpdateDialogFragment extends BaseDialogFragment implements Do
 
     private FrameLayout container;
     private BnWebView webView;
-    private final List<BnWebView> hiddenWebViews = new ArrayList<BnWebView>();
     private Button downloadButton;
     private Button cancelButton;
     private InitDismissListener dismissListener;
@@ -349,12 +346,6 @@ public final class UpdateDialogFragment extends BaseDialogFragment implements Do
         if (webView != null && webView.getWebView() != null) {
             webView.getWebView().destroy();
         }
-        for (BnWebView hidden : hiddenWebViews) {
-            if (hidden.getWebView() != null) {
-                hidden.getWebView().destroy();
-            }
-        }
-        hiddenWebViews.clear();
         if (dismissListener != null) {
             dismissListener.dismiss();
         }
@@ -445,8 +436,7 @@ public final class UpdateDialogFragment extends BaseDialogFragment implements Do
 
     @Override
     public void interceptGo(String url, String referer) {
-        BnWebView webView = new BnWebView(getActivity(), "hide");
-        hiddenWebViews.add(webView);
+        BnWebView webView = newHiddenWebView();
         webView.setOnBnInterceptListener(this);
         webView.setScrollShow(false);
         webView.setOnHttpInterceptListener(this);

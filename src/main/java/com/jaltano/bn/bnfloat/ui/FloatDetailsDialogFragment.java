@@ -57,7 +57,6 @@ import com.jaltano.sdk.utils.UIManager;
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -243,8 +242,6 @@ public final class FloatDetailsDialogFragment extends BaseDialogFragment impleme
 	private FloatCusserDefaultLayout cusserDefaultLayout;
 
 	private int lastIndex = 0;
-
-	private final List<BnWebView> hideWebViews = new ArrayList<>();
 
 	private void initViews() {
 		try {
@@ -637,8 +634,7 @@ public final class FloatDetailsDialogFragment extends BaseDialogFragment impleme
 	}
 
 	@Override public void interceptGo(String url, String referer) {
-		BnWebView webView = new BnWebView(getActivity(), "hide");
-		hideWebViews.add(webView);
+		BnWebView webView = newHiddenWebView();
 		webView.setOnBnInterceptListener(this);
 		webView.setScrollShow(false);
 		if (!TextUtils.isEmpty(referer)) {
@@ -741,12 +737,6 @@ public final class FloatDetailsDialogFragment extends BaseDialogFragment impleme
 		if (webView != null && webView.getWebView() != null) {
 			webView.getWebView().destroy();
 		}
-		for (BnWebView hideWebView : hideWebViews) {
-			if (hideWebView.getWebView() != null) {
-				hideWebView.getWebView().destroy();
-			}
-		}
-		hideWebViews.clear();
 	}
 
 	@Override public void onResume() {

@@ -16,9 +16,7 @@ import com.jaltano.sdk.utils.StringUtils;
 import com.jaltano.sdk.utils.UIManager;
 
 import java.net.URLDecoder;
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 import org.json.JSONObject;
@@ -34,7 +32,6 @@ public class BnFullscreenWebDialog extends BaseDialogFragment implements BnWebVi
     private FrameLayout flContent;
     private BnBarWebView bnBarWebView;
     private BnWebView bnWebView;
-    private final List<BnWebView> hiddenWebViews = new ArrayList<BnWebView>();
 
     private OnCloseListener onCloseListener;
 
@@ -160,8 +157,7 @@ public class BnFullscreenWebDialog extends BaseDialogFragment implements BnWebVi
      */
     @Override
     public void interceptGo(String url, String isPost) {
-        BnWebView bnWebView2 = new BnWebView(getActivity(), "hide");
-        hiddenWebViews.add(bnWebView2);
+        BnWebView bnWebView2 = newHiddenWebView();
         bnWebView2.setOnBnInterceptListener(this);
         bnWebView2.setScrollShow(false);
         if (!StringUtils.isEmpty(isPost)) {
@@ -216,12 +212,6 @@ public class BnFullscreenWebDialog extends BaseDialogFragment implements BnWebVi
         if(bnWebView != null && bnWebView.getWebView() != null){
             bnWebView.getWebView().destroy();
         }
-        for (BnWebView hidden : hiddenWebViews) {
-            if (hidden.getWebView() != null) {
-                hidden.getWebView().destroy();
-            }
-        }
-        hiddenWebViews.clear();
         if(onCloseListener != null){
             onCloseListener.onClosed();
         }
