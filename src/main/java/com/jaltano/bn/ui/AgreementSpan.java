@@ -26,12 +26,9 @@ final class AgreementSpan extends ClickableSpan{
         try {
             UserProtocolDialogFragment2 fragment2 = UserProtocolDialogFragment2.newInstance();
             fragment2.setProtocolType("agreement");
-            if (fragment.getChildFragmentManager().findFragmentByTag("user_agreement_dialog") == null){
-                // The dialog is shown through the prompt's child fragment manager, so it is
-                // attached to that prompt. All three spans use the same tag.
-                fragment2.show(fragment.getChildFragmentManager(), "user_agreement_dialog");
-                fragment.getChildFragmentManager().executePendingTransactions();
-            }
+            // The dialog is shown through the prompt's child fragment manager, so it is
+            // attached to that prompt. All three spans use the same tag.
+            fragment2.showOnce(fragment.getChildFragmentManager(), "user_agreement_dialog");
         } catch (Throwable e) {
             BnLog.catchLog(e);
         }

@@ -27,11 +27,8 @@ final class PrivacySpan extends ClickableSpan{
         try {
             UserProtocolDialogFragment2 fragment2 = UserProtocolDialogFragment2.newInstance();
             fragment2.setProtocolType("privacy");
-            if (fragment.getChildFragmentManager().findFragmentByTag("user_agreement_dialog") == null){
-                // Uses the same "user_agreement_dialog" tag as the other two links.
-                fragment2.show(fragment.getChildFragmentManager(), "user_agreement_dialog");
-                fragment.getChildFragmentManager().executePendingTransactions();
-            }
+            // Uses the same "user_agreement_dialog" tag as the other two links.
+            fragment2.showOnce(fragment.getChildFragmentManager(), "user_agreement_dialog");
         } catch (Throwable e) {
             BnLog.catchLog(e);
         }

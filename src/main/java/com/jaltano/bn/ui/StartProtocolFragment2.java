@@ -160,10 +160,7 @@ public final class StartProtocolFragment2 extends BaseDialogFragment {
         try {
             UserProtocolDialogFragment2 fragment = UserProtocolDialogFragment2.newInstance();
             fragment.setProtocolType(type);
-            if (getChildFragmentManager().findFragmentByTag("user_agreement_dialog") == null){
-                fragment.show(getChildFragmentManager(), "user_agreement_dialog");
-                getChildFragmentManager().executePendingTransactions();
-            }
+            fragment.showOnce(getChildFragmentManager(), "user_agreement_dialog");
         } catch (Throwable e) {
             BnLog.catchLog(e);
         }

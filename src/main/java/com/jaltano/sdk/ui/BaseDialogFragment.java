@@ -264,6 +264,19 @@ public abstract class BaseDialogFragment extends DialogFragment
     }
 
     /**
+     * Shows this dialog only when the manager holds no fragment with the tag yet. The show runs at
+     * once, so a second tap right after the first finds the dialog and shows no other.
+     */
+    public void showOnce(FragmentManager manager, String tag)
+    {
+        if (manager.findFragmentByTag(tag) == null)
+        {
+            show(manager, tag);
+            manager.executePendingTransactions();
+        }
+    }
+
+    /**
      * While the activity is alive, dismissAllowingStateLoss is used so closing after state is
      * saved does not throw. When the activity is gone or finishing, plain dismiss is tried and any
      * exception is logged.

@@ -74,13 +74,9 @@ public final class AgreementManager {
     static void showProtocolDialog(String protocol_type, final ICallback callback) {
         try {
             UserProtocolDialogFragment protocolDialog = UserProtocolDialogFragment.newInstance();
-            Activity activity = (Activity) BnSdkStateManager.getInstance().loginContext;
-            if (activity.getFragmentManager().findFragmentByTag("protocol_2") == null) {
-                protocolDialog.setProtocolType(protocol_type);
-                protocolDialog.setCallback(callback);
-                protocolDialog.show(activity.getFragmentManager(), "protocol_2");
-                activity.getFragmentManager().executePendingTransactions();
-            }
+            protocolDialog.setProtocolType(protocol_type);
+            protocolDialog.setCallback(callback);
+            protocolDialog.showOnce(((Activity) BnSdkStateManager.getInstance().loginContext).getFragmentManager(), "protocol_2");
         } catch (Throwable throwable) {
             BnLog.catchLog(throwable);
             BnBugCrashUtils.uploadEvent("显示协议页面异常", BnBugCrashUtils.getErrorStack(throwable));

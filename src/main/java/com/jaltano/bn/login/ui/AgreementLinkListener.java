@@ -22,9 +22,6 @@ final class AgreementLinkListener implements View.OnClickListener {
             return;
         }
         UserProtocolDialogFragment2 protocolDialog = UserProtocolDialogFragment2.newInstance();
-        if (fragment.getChildFragmentManager().findFragmentByTag("user_agreement_dialog") == null) {
-            protocolDialog.show(fragment.getChildFragmentManager(), "user_agreement_dialog");
-            fragment.getChildFragmentManager().executePendingTransactions();
-        }
+        protocolDialog.showOnce(fragment.getChildFragmentManager(), "user_agreement_dialog");
     }
 }

@@ -211,10 +211,7 @@ public final class ForgotPasswordFragment extends BaseFragment implements BnLogi
                 public void onClick(View v) {
                     if ("4".equals(UIManager.getSdkUiType())) {
                         UserProtocolDialogFragment2 dialog = UserProtocolDialogFragment2.newInstance();
-                        if (getChildFragmentManager().findFragmentByTag("user_agreement_dialog") == null) {
-                            dialog.show(getChildFragmentManager(), "user_agreement_dialog");
-                            getChildFragmentManager().executePendingTransactions();
-                        }
+                        dialog.showOnce(getChildFragmentManager(), "user_agreement_dialog");
                     }
                 }
             });
@@ -342,10 +339,7 @@ public final class ForgotPasswordFragment extends BaseFragment implements BnLogi
                 public void onClick(View v) {
                     if ("4".equals(UIManager.getSdkUiType())) {
                         UserProtocolDialogFragment2 dialog = UserProtocolDialogFragment2.newInstance();
-                        if (getChildFragmentManager().findFragmentByTag("user_agreement_dialog") == null) {
-                            dialog.show(getChildFragmentManager(), "user_agreement_dialog");
-                            getChildFragmentManager().executePendingTransactions();
-                        }
+                        dialog.showOnce(getChildFragmentManager(), "user_agreement_dialog");
                     }
                 }
             });

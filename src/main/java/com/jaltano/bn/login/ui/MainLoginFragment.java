@@ -162,11 +162,8 @@ public final class MainLoginFragment extends BaseFragment implements BnLoginBase
         agreementText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (getChildFragmentManager().findFragmentByTag("user_agreement_dialog") == null) {
-                    UserProtocolDialogFragment2 userProtocolDialogFragment2 = UserProtocolDialogFragment2.newInstance();
-                    userProtocolDialogFragment2.show(getChildFragmentManager(), "user_agreement_dialog");
-                    getChildFragmentManager().executePendingTransactions();
-                }
+                UserProtocolDialogFragment2 userProtocolDialogFragment2 = UserProtocolDialogFragment2.newInstance();
+                userProtocolDialogFragment2.showOnce(getChildFragmentManager(), "user_agreement_dialog");
             }
         });
     }

@@ -234,10 +234,7 @@ public final class UsernameLoginFragment extends BaseFragment implements BnLogin
                 public void onClick(View view){
                     UserProtocolDialogFragment2 dialog = UserProtocolDialogFragment2.newInstance();
                     // The dialog is shown only when none is showing yet.
-                    if(getChildFragmentManager().findFragmentByTag("user_agreement_dialog") == null){
-                        dialog.show(getChildFragmentManager(),"user_agreement_dialog");
-                        getChildFragmentManager().executePendingTransactions();
-                    }
+                    dialog.showOnce(getChildFragmentManager(),"user_agreement_dialog");
                 }
             });
         }
