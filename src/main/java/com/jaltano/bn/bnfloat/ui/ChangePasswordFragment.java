@@ -98,7 +98,7 @@ public final class ChangePasswordFragment extends BaseFragment {
             oldPasswordInput.setFocusable(true);
         } else {
             oldPasswordInput.setFocusable(false);
-            oldPasswordInput.setText(loginData.password + " (旧密码)");
+            oldPasswordInput.setText("******" + " (旧密码)");
             hasOldPassword = true;
         }
     }
