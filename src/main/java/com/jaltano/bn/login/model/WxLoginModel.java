@@ -84,6 +84,9 @@ public class WxLoginModel extends BaseModel {
             isLogin = false;
             if (TextUtils.isEmpty(code)) {
                 BnLog.d(TAG, "wx login fail");
+                if (loginCallBack != null) {
+                    loginCallBack.onFinished(-1, new JSONObject());
+                }
             } else {
                 BnLog.d(TAG, "wx login success");
                 if (loginCallBack != null) {
