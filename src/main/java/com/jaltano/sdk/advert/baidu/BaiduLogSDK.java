@@ -73,16 +73,15 @@ public class BaiduLogSDK {
             // Long.parseLong throws on a non-numeric UserActionSetID. The Throwable catch below
             // absorbs it and leaves isInit false.
             BaiduAction.init(context, Long.parseLong(userActionSetId), appSecretKey);
+            // Set once the Baidu SDK is initialised: every reporting method and setProtocol check
+            // this flag first.
+            isInit = true;
 
             boolean showStartProtocol = SharePreUtils.getBoolean(StartProtocolFragment2.showStartProtocolKey);
             setProtocol(showStartProtocol);
             // 静默 60 s 上报
             BaiduAction.setActivateInterval(context, 60);
 
-
-            // Set only after every earlier step succeeded. All reporting methods check this flag
-            // first.
-            isInit = true;
             showLog("init success");
         } catch (Throwable e) {
             BnLog.catchLog(e);
