@@ -1,6 +1,7 @@
 package prj.iyinghun.platform.sdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -22,6 +23,7 @@ import com.jaltano.bn.BnPlatformSdk;
 import com.jaltano.channel.ChannelSdkManager;
 import com.jaltano.sdk.BnChannelSDK;
 import com.jaltano.sdk.IBnSdk;
+import com.jaltano.sdk.network_sdk.network.manager.OkHttpManager;
 import com.jaltano.sdk.utils.BnFileUtils;
 import com.jaltano.sdk.utils.BnSdkStateManager;
 import com.jaltano.sdk.utils.SdkManager;
@@ -90,6 +92,8 @@ public class StartTest extends SdkTestBase {
         Answers init = init();
         await(() -> !init.codes.isEmpty());
         assertEquals(Integer.valueOf(65), init.codes.get(0));
+        // the server's address lies in none of the domain groups, so no group's domain is charged with the failure
+        assertFalse(OkHttpManager.getInstance().getFailData().toString().contains("example"));
     }
 
     @Test

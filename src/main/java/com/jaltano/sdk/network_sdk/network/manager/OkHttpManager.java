@@ -91,8 +91,7 @@ public class OkHttpManager {
             for (String[] mDomainNameGroups : mDomainNameGroupList) {
 
                 String mainUrl = mDomainNameGroups[0];
-                // Set before the match test, so if no group matches this holds the first domain of
-                // the last group checked.
+                // Set before the match test; cleared below when no group matches.
                 okHttpInfo.setDomainName(mainUrl);
                 // Only each group's first domain is compared, so a request on a secondary domain
                 // matches only through the first retry URL.
@@ -145,6 +144,7 @@ public class OkHttpManager {
                 return requestUrl;
             }
         }
+        okHttpInfo.setDomainName("");
         return requestUrl;
     }
 
