@@ -62,6 +62,7 @@ import com.jaltano.sdk.utils.BnDialogFragmentManager;
 import com.jaltano.sdk.utils.BnMiitHelper;
 import com.jaltano.sdk.utils.BnPackgeManager;
 import com.jaltano.sdk.utils.BnSdkStateManager;
+import com.jaltano.sdk.utils.BnWebUtils;
 import com.jaltano.sdk.utils.FinishApplicationManager;
 import com.jaltano.sdk.utils.ManifestUtils;
 import com.jaltano.sdk.utils.SdkManager;
@@ -1599,6 +1600,9 @@ public class IBnSdk implements BnSDK, BnSDK.SdkInfoProvider, BnSDK.ActivityLifec
 
     @Override
     public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
+        if (requestCode == BnWebUtils.REQUEST_CODE_FILE) {
+            BnWebUtils.getInstance().seleteH5File(resultCode, data);
+        }
         channelSdk.onActivityResult(activity, requestCode, resultCode, data);
     }
 

@@ -1,5 +1,6 @@
 package com.jaltano.sdk.utils;
 
+import android.app.Activity;
 import android.app.Fragment;
 import android.content.Intent;
 import android.net.Uri;
@@ -10,8 +11,8 @@ import android.webkit.ValueCallback;
 import com.jaltano.sdk.statistics.BnLog;
 
 /**
- * File choosing for H5 pages: opens the system chooser from a fragment (request code 52) and
- * hands the result to the page's callback.
+ * File choosing for H5 pages: opens the system chooser from a fragment or an activity (request
+ * code 52) and hands the result to the page's callback.
  */
 public class BnWebUtils {
     public static final int REQUEST_CODE_FILE = 52;
@@ -25,14 +26,29 @@ public class BnWebUtils {
     public void fragmentToFile(Fragment fragment, String acceptType, ValueCallback uploadMsg) {
         this.uploadMsg = uploadMsg;
         try {
-            Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
-            intent.addCategory(Intent.CATEGORY_OPENABLE);
-            intent.setType(TextUtils.isEmpty(acceptType) ? "*/*" : acceptType);
-            fragment.startActivityForResult(Intent.createChooser(intent, "选择文件"), REQUEST_CODE_FILE);
+            fragment.startActivityForResult(chooser(acceptType), REQUEST_CODE_FILE);
         } catch (Throwable e) {
             BnLog.catchLog(e);
             seleteH5File(0, null);
         }
+    }
+
+    /** The same from an activity; its result comes back through the SDK's onActivityResult. */
+    public void activityToFile(Activity activity, String acceptType, ValueCallback uploadMsg) {
+        this.uploadMsg = uploadMsg;
+        try {
+            activity.startActivityForResult(chooser(acceptType), REQUEST_CODE_FILE);
+        } catch (Throwable e) {
+            BnLog.catchLog(e);
+            seleteH5File(0, null);
+        }
+    }
+
+    private static Intent chooser(String acceptType) {
+        Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
+        intent.addCategory(Intent.CATEGORY_OPENABLE);
+        intent.setType(TextUtils.isEmpty(acceptType) ? "*/*" : acceptType);
+        return Intent.createChooser(intent, "选择文件");
     }
 
     /** Gives the chosen file (or nothing, when cancelled) to the waiting page. */
