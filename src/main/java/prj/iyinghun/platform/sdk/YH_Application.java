@@ -19,9 +19,9 @@ public class YH_Application extends ProxyApplication {
 
     @Override
     public void attachBaseContext(Context base) {
+        super.attachBaseContext(base);
         MultiDex.install(this);
         Log.i("init MultiDex Success"); // init MultiDex Success
-        super.attachBaseContext(base);
     }
 
 
