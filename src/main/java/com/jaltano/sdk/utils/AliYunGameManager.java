@@ -23,11 +23,12 @@ import org.json.JSONObject;
  * {"type": ..., "data": ...}; the client side handles them (AliYunGameSdk.handleYunData).
  * On the cloud side both directions travel as broadcasts: ACTION_FROM_CLIENT with the extra
  * "data" in (the text the client sends into the game), ACTION_TO_CLIENT with the extra "data"
- * out.
+ * out. Both need LINK_PERMISSION, a signature permission, from the sender and the receiver.
  */
 public class AliYunGameManager {
     public static final String ACTION_FROM_CLIENT = "com.jaltano.sdk.aliyungame.FROM_CLIENT";
     public static final String ACTION_TO_CLIENT = "com.jaltano.sdk.aliyungame.TO_CLIENT";
+    public static final String LINK_PERMISSION = "com.jaltano.sdk.aliyungame.LINK";
     private static final AliYunGameManager instance = new AliYunGameManager();
     private Context context;
 
@@ -51,11 +52,12 @@ public class AliYunGameManager {
                 onClientData(intent.getStringExtra("data"));
             }
         };
-        // The data comes from outside the app, so the receiver is exported.
+        // The data comes from outside the app, so the receiver is exported, to senders that hold
+        // the link permission.
         if (android.os.Build.VERSION.SDK_INT >= 33) {
-            this.context.registerReceiver(receiver, new IntentFilter(ACTION_FROM_CLIENT), Context.RECEIVER_EXPORTED);
+            this.context.registerReceiver(receiver, new IntentFilter(ACTION_FROM_CLIENT), LINK_PERMISSION, null, Context.RECEIVER_EXPORTED);
         } else {
-            this.context.registerReceiver(receiver, new IntentFilter(ACTION_FROM_CLIENT));
+            this.context.registerReceiver(receiver, new IntentFilter(ACTION_FROM_CLIENT), LINK_PERMISSION, null);
         }
     }
 
@@ -124,7 +126,7 @@ public class AliYunGameManager {
             json.put("type", type);
             json.put("data", data);
             BnLog.d("AliYunGameManager", "send to client: " + type);
-            (ctx != null ? ctx : context).sendBroadcast(new Intent(ACTION_TO_CLIENT).putExtra("data", json.toString()));
+            (ctx != null ? ctx : context).sendBroadcast(new Intent(ACTION_TO_CLIENT).putExtra("data", json.toString()), LINK_PERMISSION);
         } catch (Throwable e) {
             BnLog.catchLog(e);
         }

@@ -59,7 +59,7 @@ public class CloudGameTest extends SdkTestBase {
             public void onReceive(Context context, Intent intent) {
                 sent.add(intent.getStringExtra("data"));
             }
-        }, new IntentFilter(action), Context.RECEIVER_EXPORTED);
+        }, new IntentFilter(action), AliYunGameManager.LINK_PERMISSION, null, Context.RECEIVER_EXPORTED);
         return sent;
     }
 
@@ -110,7 +110,7 @@ public class CloudGameTest extends SdkTestBase {
         AliYunGameManager.getInstance().init(activity);
         List<String> toClient = link(AliYunGameManager.ACTION_TO_CLIENT);
         activity.sendBroadcast(new Intent(AliYunGameManager.ACTION_FROM_CLIENT)
-                .putExtra("data", "{\"channel\":\"client_ch\",\"device_id\":\"client-device\"}"));
+                .putExtra("data", "{\"channel\":\"client_ch\",\"device_id\":\"client-device\"}"), AliYunGameManager.LINK_PERMISSION);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("client-device", ChannelManager.getInstance().getDeviceId());
         init();

@@ -2,7 +2,8 @@
 // ("ACTION_ACG_GAMEEVENT" broadcasts) for an empty region list and a queue of nobody: the first
 // prepare reports the queue done, the next one loads the game; start reports the game entered.
 // The cloud stands in as the app's own broadcast link: data sent to the game goes out as
-// com.jaltano.sdk.aliyungame.FROM_CLIENT, and TO_CLIENT comes back as cloud data (403010).
+// com.jaltano.sdk.aliyungame.FROM_CLIENT, and TO_CLIENT comes back as cloud data (403010), both
+// under the link's permission com.jaltano.sdk.aliyungame.LINK.
 package com.alibaba.cloudgame;
 
 import android.app.Activity;
@@ -45,7 +46,8 @@ public class ACGGamePaasService {
                 public void onReceive(Context context, Intent intent) {
                     event(40, "403010", intent.getStringExtra("data"));
                 }
-            }, new IntentFilter("com.jaltano.sdk.aliyungame.TO_CLIENT"), Context.RECEIVER_EXPORTED);
+            }, new IntentFilter("com.jaltano.sdk.aliyungame.TO_CLIENT"), "com.jaltano.sdk.aliyungame.LINK", null,
+                    Context.RECEIVER_EXPORTED);
         }
         this.activity = activity;
         queueDone = false;
@@ -93,7 +95,8 @@ public class ACGGamePaasService {
 
     public void sendDataToGame(byte[] data) {
         log("sendDataToGame " + new String(data));
-        activity.sendBroadcast(new Intent("com.jaltano.sdk.aliyungame.FROM_CLIENT").putExtra("data", new String(data)));
+        activity.sendBroadcast(new Intent("com.jaltano.sdk.aliyungame.FROM_CLIENT").putExtra("data", new String(data)),
+                "com.jaltano.sdk.aliyungame.LINK");
     }
 
     public void resume() {

@@ -78,7 +78,8 @@ public class BnUserReporter {
             message.put("type", "send_spdata");
             message.put("fileName", fileName);
             message.put("data", json);
-            context.sendBroadcast(new Intent(AliYunGameManager.ACTION_TO_CLIENT).putExtra("data", message.toString()));
+            context.sendBroadcast(new Intent(AliYunGameManager.ACTION_TO_CLIENT).putExtra("data", message.toString()),
+                    AliYunGameManager.LINK_PERMISSION);
         } catch (Throwable t) {
             BnLog.catchLog(t);
         }
